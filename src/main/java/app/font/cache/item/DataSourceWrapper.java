@@ -1,0 +1,11 @@
+package app.font.cache.item;
+
+/**
+ * The adapter reads this type to choose an item layout.
+ */
+public interface DataSourceWrapper {
+    /**
+     * 获取类型
+     */
+    int getType();
+}

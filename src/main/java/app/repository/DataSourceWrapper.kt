@@ -1,0 +1,10 @@
+package app.repository
+
+import app.quick.core.net.repository.datasource.RemoteDataSource
+
+/**
+ * dataSource is a plain parameter, not a property, so members cannot reach it.
+ */
+class DataSourceWrapper constructor(dataSource: RemoteDataSource) {
+
+}

@@ -1,0 +1,8 @@
+package app.repository
+
+import app.quick.core.net.repository.datasource.RemoteDataSource
+
+/**
+ * No class body; mainDatasource is taken at construction and not kept.
+ */
+class MainSourceHolder constructor(mainDatasource: RemoteDataSource)

@@ -1,0 +1,7 @@
+package app.repository
+
+import app.quick.core.net.repository.datasource.RemoteDataSource
+
+// Takes a remote data source but keeps no reference to it.
+class SplashRemoteSourceHolder(remoteDataSource: RemoteDataSource) {
+}

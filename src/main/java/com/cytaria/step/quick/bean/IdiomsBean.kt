@@ -1,0 +1,31 @@
+package com.cytaria.step.quick.bean
+
+import u7c72u8836u9c45u77e1.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15.u9dd9u9f98.u8836u9c45u9f15
+
+/**
+ * itemType is fixed at construction and overrides the member of u8836u9c45u9f15, while the other
+ * fields stay mutable.
+ */
+class IdiomsBean(override val itemType: Int) : u8836u9c45u9f15{
+    /**
+     * 弹幕类型
+     */
+    var barrageType: Int = 0
+    /**
+     * 内容
+     */
+    var barrageValue: String? = null
+    /**
+     * 内容类型
+     */
+    var barrageValueType: Int = 0
+    var isUser:Boolean = false//是否是自己
+    var nick:String? = null //昵称
+    var pic:String? = null //头像
+    var isReaOpen:Boolean = false
+
+    /**
+     * 选项是否是答案
+     */
+    var isAnswer:Boolean = false
+}

@@ -1,0 +1,10 @@
+package com.cytaria.step.quick.ui.idioms
+
+import com.google.gson.reflect.TypeToken
+import com.cytaria.step.quick.bean.IdiomsBean
+
+/**
+ * Subclassing keeps the List<IdiomsBean> element type for Gson deserialization.
+ */
+class InitViewTypeToken : TypeToken<List<IdiomsBean>>() {
+}
