@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.cytaria.step.quick.R
-import app.common.view.ext.click.onViewClick
+import com.cytaria.step.quick.util.onViewClick
 
 class DeleteDialog(context: Context, val content: String) :
     BaseDialog(context, 2131427403) {

@@ -34,7 +34,7 @@ object RxUtils {
     /**
      * Called once for each click that passes the throttle.
      */
-    interface OnEvent {
+    fun interface OnEvent {
         fun onEventClick()
     }
 }

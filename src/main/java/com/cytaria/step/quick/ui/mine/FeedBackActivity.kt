@@ -13,11 +13,11 @@ import android.widget.TextView
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.bean.FeedbackBean
 import com.cytaria.step.quick.ui.base.BaseVMActivity
-import com.cytaria.step.quick.util.AppUtils
-import com.cytaria.step.quick.util.DeviceUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.cytaria.step.quick.util.StatusBarUtil
-import com.cytaria.step.quick.util.StringUtils
-import com.cytaria.step.quick.util.ToastUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.cytaria.step.quick.vm.FeedbackViewModel
 
 import org.jetbrains.anko.textColor

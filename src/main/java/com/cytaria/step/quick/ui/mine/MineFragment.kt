@@ -19,22 +19,23 @@ import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.ui.base.BaseVMFragment
 import com.cytaria.step.quick.ui.withdraw.WithdrawRecordActivity
 import com.cytaria.step.quick.util.AppSizeUtils
-import com.cytaria.step.quick.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.cytaria.step.quick.util.ChannelUtil
-import com.cytaria.step.quick.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.StatusBarUtil
-import com.cytaria.step.quick.util.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.cytaria.step.quick.vm.UserViewModel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
-import base.lib.app.core.config.AppDataHolder
+import com.app.data.holder.AppDataHolder
 import base.lib.app.core.config.MainSourceHolder
-import base.lib.app.core.ext.checkBox
+import com.cytaria.step.quick.util.onViewClick
 import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -51,14 +52,14 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
         // The switch uses the selected state, not the checked state. It starts from the stored
         // push flag.
         requireView().findViewById<CheckBox>(R.id.check_push).setSelected(MainSourceHolder.isPushEnabled)
-        checkBox(requireView().findViewById<CheckBox>(R.id.check_push)) {
+        onViewClick(requireView().findViewById<CheckBox>(R.id.check_push)) {
             // Each tap flips the selected state and writes it straight back, so the stored flag
             // always matches the UI.
             requireView().findViewById<CheckBox>(R.id.check_push).setSelected(!requireView().findViewById<CheckBox>(R.id.check_push).isSelected())
             MainSourceHolder.isPushEnabled = requireView().findViewById<CheckBox>(R.id.check_push).isSelected()
         }
         // This is the first fetch. Later refreshes come from onHiddenChanged.
-        mViewModel.fetchUserInfo()
+        mViewModel.getAccount()
     }
 
     override fun setLayoutResId(): Int = 2131427440
@@ -178,12 +179,15 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
                                                     // The non-null assertions throw if versionBody,
                                                     // downloadUrl or mustUpdate is missing. The catch
                                                     // below then turns that into the up-to-date toast.
+                                                    // A dialog is built and shown on the main thread.
+                                                    withContext(Dispatchers.Main) {
                                                     versionDialog = NewVersionDialog(requireActivity(),
                                                                                      versionBean.versionId!!,
                                                                                      versionBean.versionBody!!,
                                                                                      versionBean.downloadUrl!!,
                                                                                      versionBean.mustUpdate!!)
                                                     versionDialog!!.show()
+                                                    }
                                                 }
                                                 else -> {
                                                     ToastUtils.showShort("您已是最新版本")
@@ -212,14 +216,14 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
         // Refetch whenever the fragment becomes visible again, since switching tabs hides it
         // without running initData.
         if (!hidden) {
-            mViewModel.fetchUserInfo()
+            mViewModel.getAccount()
         }
     }
 
     override fun startObserve() {
         // Null user values are ignored. A non-null one is also stored in AppDataHolder for use
         // outside this screen.
-        mViewModel.getUserLiveData().observe(this, Observer<UserBean> {
+        mViewModel.userLiveData.observe(this, Observer<UserBean> {
             if (it != null) {
 
                 AppDataHolder.getInstance().userBean = it

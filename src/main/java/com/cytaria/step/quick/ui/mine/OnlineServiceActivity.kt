@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.common.base.base.holder.AppDataHolder
+import com.app.data.holder.AppDataHolder
 import com.m7.imkfsdk.KfStartHelper
 import com.moor.imkf.requesturl.RequestUrl
 import com.cytaria.step.quick.R
@@ -67,7 +67,7 @@ class OnlineServiceActivity : BaseActivity(){
   private fun initSdk(helper: KfStartHelper) {
     // The third argument is a new random number from 0 to 10000 inclusive on every tap, for
     // example "4821", so it can change between sessions.
-    helper.initSdkChat(accessId, AppDataHolder.instance().session.checkNick, (0..10000).random().toString()
+    helper.initSdkChat(accessId, AppDataHolder.getInstance().userBean?.checkNick, (0..10000).random().toString()
     )
   }
 

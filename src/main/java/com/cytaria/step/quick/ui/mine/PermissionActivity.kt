@@ -21,18 +21,18 @@ import com.cytaria.step.quick.dialog.PermissionDialog
 import com.cytaria.step.quick.ui.base.BaseActivity
 import com.cytaria.step.quick.util.ActivityUtil
 import com.cytaria.step.quick.util.AppRomutils
-import com.cytaria.step.quick.util.DeviceUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.cytaria.step.quick.util.LockUtil
 import com.cytaria.step.quick.util.MmkvUtil
 import com.cytaria.step.quick.util.NotificationsUtils
 import com.cytaria.step.quick.util.RxUtils
-import com.cytaria.step.quick.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.cytaria.step.quick.util.StatusBarUtil
-import framework.bus.core.api.event.Bus
-import framework.permissions.core.api.PermissionRequester
-import framework.permissions.core.api.listener.PermissionListener
-import framework.permissions.core.api.model.PermissionsBuilder
-import framework.permissions.core.api.model.RxPermissionsEnum
+import app.common.base.base.holder.SessionConfig
+import com.qw.soul.permission.SoulPermission
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
+import com.qw.soul.permission.bean.Permissions
+import com.qw.soul.permission.bean.Permission
 
 /**
  * Settings screen that lists permission rows. Each row shows "去开启"/"去修复"/"去设置" and stays clickable
@@ -70,13 +70,13 @@ class PermissionActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.pro_bz).setOnClickListener {
             // A granted result changes nothing here. The wallpaper row is updated by getWallpaper
             // in onResume and onActivityResult. A refusal shows PermissionDialog.
-            PermissionRequester.getInstance().request(PermissionsBuilder.create("android.permission.READ_EXTERNAL_STORAGE")
-                    , object : PermissionListener {
-                override fun onAllPermissionOk(allPermissions: Array<RxPermissionsEnum>) {
+            SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build("android.permission.READ_EXTERNAL_STORAGE")
+                    , object : CheckRequestPermissionsListener {
+                override fun onAllPermissionOk(allPermissions: Array<Permission>) {
 
                 }
 
-                override fun onPermissionDenied(refusedPermissions: Array<RxPermissionsEnum>) {
+                override fun onPermissionDenied(refusedPermissions: Array<Permission>) {
                     PermissionDialog(this@PermissionActivity).show()
                 }
             })
@@ -173,8 +173,8 @@ class PermissionActivity : BaseActivity() {
         // Clears every pending task on mHandler2. If the user confirmed more than once, several
         // copies were queued, and this keeps the reset from running again.
         mHandler2.removeCallbacksAndMessages(null)
-        Bus.setUnlockLoading(false)
-        Bus.setUnlockState(false)
+        SessionConfig.setLoggedIn(false)
+        SessionConfig.setSigned(false)
         MmkvUtil.setInt("Idioms_Integral", 0)
         MmkvUtil.set("idioms", "")
         ActivityUtil.getInstance().popAllActivity()

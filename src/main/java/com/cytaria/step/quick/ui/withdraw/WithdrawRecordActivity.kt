@@ -14,11 +14,11 @@ import com.cytaria.step.quick.ui.base.BaseVMActivity
 import com.cytaria.step.quick.util.isInternetAvailable
 import com.cytaria.step.quick.util.StatusBarUtil
 import com.cytaria.step.quick.vm.WithdrawConfigViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-import u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7c72u8836u9c45u77e1.u7c72u8836u9c45u77e1_2
-import app.refresh.header.u9f15u8836u9c45u7229u9b1au8836u9b1a_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class WithdrawRecordActivity : BaseVMActivity<WithdrawConfigViewModel>() {
     private var page = 1
@@ -50,17 +50,17 @@ class WithdrawRecordActivity : BaseVMActivity<WithdrawConfigViewModel>() {
         }
         adapter!!.setEmptyView(emptyView)
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.竈爩癵籲(object : u7c72u8836u9c45u77e1_2 {
-            override fun onLoadMore(refreshLayout: u9f15u8836u9c45u7229u9b1au8836u9b1a_2) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 page++
                 getTxRecord()
-                refreshLayout.蠶鱅鼕()
+                refreshLayout.finishLoadMore()
             }
 
-            override fun onRefresh(refreshLayout: u9f15u8836u9c45u7229u9b1au8836u9b1a_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 page = 1
                 getTxRecord()
-                refreshLayout.鬚鬚鷙貜籲()
+                refreshLayout.finishRefresh()
             }
 
         })
@@ -87,7 +87,7 @@ class WithdrawRecordActivity : BaseVMActivity<WithdrawConfigViewModel>() {
         map["pageNum"] = page
         map["pageSize"] = 10
         map["amountTypes"] = 2
-        mViewModel.loadWithdrawList(map)
+        mViewModel.getWithdrawList(map)
 
     }
 

@@ -1,0 +1,19 @@
+// Stand-in for SoulPermission (com.qw:soulpermission, not served here): the names of the permissions
+// asked for together.
+package com.qw.soul.permission.bean;
+
+public class Permissions {
+    private final String[] names;
+
+    private Permissions(String[] names) {
+        this.names = names;
+    }
+
+    public static Permissions build(String... names) {
+        return new Permissions(names);
+    }
+
+    public String[] getPermissionsString() {
+        return names;
+    }
+}
