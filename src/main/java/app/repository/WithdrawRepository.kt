@@ -16,15 +16,15 @@ class WithdrawRepository constructor(private val remoteDataSource: RemoteDataSou
     /**
      * The map is passed on as the same instance, with no entries added here.
      */
-    suspend fun getWithdrawList(map: MutableMap<String, Any>): ResultData<List<WithdrawBean>> {
+    suspend fun getWithdrawList(map: Map<String, Any>): ResultData<List<WithdrawBean>> {
         return remoteDataSource.getWithdrawList(map)
     }
 
-    suspend fun getWeChatBind(map: MutableMap<String, Any>): ResultData<WeChatBean> {
+    suspend fun getWeChatBind(map: Map<String, Any>): ResultData<WeChatBean> {
       return  remoteDataSource.getWeChatBind(map)
     }
 
-    suspend fun getWithdrawResult (map: MutableMap<String, Any>): ResultData<WithdrawResult> {
+    suspend fun getWithdrawResult (map: Map<String, Any>): ResultData<WithdrawResult> {
         return remoteDataSource.getWithdrawResult(map)
     }
 

@@ -12,7 +12,7 @@ import com.cytaria.step.quick.vm.SplashViewModel
 import com.cytaria.step.quick.vm.TurnViewModel
 import com.cytaria.step.quick.vm.UserViewModel
 import com.cytaria.step.quick.vm.WithdrawConfigViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 
 /**
@@ -25,10 +25,10 @@ object ViewModelModule : (Module) -> Unit {
             // Each get() resolves the constructor argument by type when the ViewModel is first
             // requested, so a missing definition fails then, not at startup.
             viewModel { FeedbackViewModel(get()) }
-            viewModel { MainViewModel() }
+            viewModel { MainViewModel(get()) }
             viewModel { HourCoinViewModel(get()) }
-            viewModel { SplashViewModel() }
-            viewModel { UserViewModel() }
+            viewModel { SplashViewModel(get()) }
+            viewModel { UserViewModel(get()) }
             viewModel { WithdrawConfigViewModel(get()) }
             viewModel { HomeVideModel(get()) }
             viewModel { TurnViewModel(get()) }

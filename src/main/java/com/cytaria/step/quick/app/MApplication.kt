@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.webkit.WebView
 import com.base.lib.core.config.AnalyticsSwitch
 import com.base.lib.core.di.appModule
-import com.cytaria.step.quick.service.FrontsNotify
 import com.cytaria.step.quick.util.ActivityUtil
 import com.cytaria.step.quick.util.ChannelUtil
 import com.cytaria.step.quick.util.SoundUtils
@@ -19,7 +18,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
-import startup.ContextInstaller
+import androidx.multidex.MultiDex
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -32,12 +31,15 @@ import kotlin.properties.Delegates
 class MApplication : Application(), Application.ActivityLifecycleCallbacks {
     companion object {
         var CONTEXT: Context by Delegates.notNull()
+
+        /** The Application itself, for calls that need it rather than a plain Context. */
+        val contextDelegate: Application get() = CONTEXT as Application
     }
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         // Called before onCreate, so the base context is in place before any setup below runs.
-        ContextInstaller.install(base)
+        MultiDex.install(base)
     }
 
     override fun onCreate() {
@@ -46,7 +48,7 @@ class MApplication : Application(), Application.ActivityLifecycleCallbacks {
         // IllegalStateException.
         CONTEXT = this
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val processName = getProcessName(this)
+            val processName = Application.getProcessName()
             if (packageName != processName) {
                 // From Android P, WebView in more than one process needs a separate data directory
                 // per process, and the suffix must be set before any WebView is created here.
@@ -54,7 +56,8 @@ class MApplication : Application(), Application.ActivityLifecycleCallbacks {
             }
         }
         startKoin {
-            androidLogger(Level.INFO)
+            // ERROR, not INFO: at INFO Koin 2.1 times module loading with a kotlin.time call this runtime lacks
+            androidLogger(Level.ERROR)
             androidContext(this@MApplication)
             modules(appModule)
         }
@@ -72,7 +75,7 @@ class MApplication : Application(), Application.ActivityLifecycleCallbacks {
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
             UMConfigure.setProcessEvent(true)
         }
-        FrontsNotify.showNotification(this)
+        // FrontsNotify.showNotification(this) (pending: comes back with MainActivity)
         registerActivityLifecycleCallbacks(this)
     }
 

@@ -1,12 +1,12 @@
 package com.cytaria.step.quick.bean
 
-import u7c72u8836u9c45u77e1.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15.u9dd9u9f98.u8836u9c45u9f15
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
- * itemType is fixed at construction and overrides the member of u8836u9c45u9f15, while the other
+ * itemType is fixed at construction and overrides the member of MultiItemEntity, while the other
  * fields stay mutable.
  */
-class IdiomsBean(override val itemType: Int) : u8836u9c45u9f15{
+class IdiomsBean(override val itemType: Int) : MultiItemEntity{
     /**
      * 弹幕类型
      */

@@ -1,11 +1,11 @@
 package com.cytaria.step.quick.bean
 
-import lib.list.adapter.base.item.entity.DataSourceHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * itemType is fixed at construction; only the other fields can change later.
  */
-class NewBarrageBean(override val itemType: Int) : DataSourceHolder {
+class NewBarrageBean(override val itemType: Int) : MultiItemEntity {
     //头像
     var pic: String? = null
     //昵称

@@ -15,15 +15,15 @@ class FeedbackViewModel constructor(private val feedbackRepository: FeedbackRepo
 
     fun submitFeedback(bean: FeedbackBean) =
         launchUI {
-            // The repository call runs on the dispatcher from Dispatchers.鬚鬚鷙貜籲(), and the branch
+            // The repository call runs on the dispatcher from Dispatchers.IO, and the branch
             // below resumes only after it returns.
             when (val result = withContext(
-                Dispatchers.鬚鬚鷙貜籲()
+                Dispatchers.IO
             ) {
                 feedbackRepository.feedback(bean)
             }) {
                 is ResultData.Success -> {
-                    feedbackResult.爩颱(result.data)
+                    feedbackResult.value = result.data
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.cytaria.step.quick.vm
 
-import app.quick.core.net.repository.MainSourceHolder
+import app.repository.MainSourceHolder
 import com.cytaria.step.quick.vm.base.BaseViewModel
 
 /**

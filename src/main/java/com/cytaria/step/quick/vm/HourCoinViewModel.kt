@@ -2,7 +2,7 @@ package com.cytaria.step.quick.vm
 
 import androidx.lifecycle.MutableLiveData
 import app.repository.HourCoinRepository
-import app.quick.core.net.repository.datasource.DataSourceHolder
+import app.quick.core.net.repository.datasource.RemoteDataSource
 import com.cytaria.step.quick.bean.HourCoinRecordBean
 import com.cytaria.step.quick.bean.HourCoinRewardBean
 import com.cytaria.step.quick.bean.RobCoinBean
@@ -11,7 +11,7 @@ import com.cytaria.step.quick.vm.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class HourCoinViewModel(private val hourCoinRepository: HourCoinRepository) : BaseViewModel(DataSourceHolder()) {
+class HourCoinViewModel(private val hourCoinRepository: HourCoinRepository) : BaseViewModel(RemoteDataSource()) {
 
     val robCoinList = MutableLiveData<List<RobCoinBean>>()
     val rewardData = MutableLiveData<HourCoinRewardBean>()

@@ -1,13 +1,13 @@
 package com.cytaria.step.quick.vm
 
-import app.repository.IdiomsRepository
+import app.repository.DataSourceWrapper
 import com.cytaria.step.quick.vm.base.BaseViewModel
 
 /**
  * Builds a fresh RemoteDataSource per instance; idiomsRepository is a plain parameter, never
  * stored.
  */
-class IdiomsViewModel(idiomsRepository: IdiomsRepository): BaseViewModel(
+class IdiomsViewModel(idiomsRepository: DataSourceWrapper): BaseViewModel(
     app.quick.core.net.repository.datasource.RemoteDataSource()
 ) {
 }

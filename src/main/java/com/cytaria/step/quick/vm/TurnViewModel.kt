@@ -2,7 +2,7 @@ package com.cytaria.step.quick.vm
 
 import androidx.lifecycle.MutableLiveData
 import app.repository.TurnRepository
-import app.quick.core.net.repository.datasource.holder.DataSourceHolder
+import app.quick.core.net.repository.datasource.RemoteDataSource
 import com.cytaria.step.quick.bean.TurnAwardBean
 import com.cytaria.step.quick.bean.TurnDetailBean
 import com.cytaria.step.quick.bean.base.ResultData
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-class TurnViewModel(val turnRepository: TurnRepository) : BaseViewModel(DataSourceHolder()) {
+class TurnViewModel(val turnRepository: TurnRepository) : BaseViewModel(RemoteDataSource()) {
     val turnDetail = MutableLiveData<TurnDetailBean>()
     fun getTurnDetail(map: Map<String, Any>): Job {
         return launchUI {

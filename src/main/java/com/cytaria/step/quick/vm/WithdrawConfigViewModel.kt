@@ -7,7 +7,7 @@ import com.cytaria.step.quick.bean.WithdrawConfig
 import com.cytaria.step.quick.bean.WithdrawResult
 import com.cytaria.step.quick.bean.base.ResultData
 import com.cytaria.step.quick.vm.base.BaseViewModel
-import app.quick.core.net.repository.WithdrawRepository
+import app.repository.WithdrawRepository
 import app.quick.core.net.repository.datasource.RemoteDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,21 +28,21 @@ class WithdrawConfigViewModel(
     fun getWithdrawList(map: Map<String, Any>) = launchUI {
         // The repository call runs on Dispatchers.IO, but the assignment stays outside withContext
         // because LiveData.value may only be set on the main thread.
-        val result = withContext(Dispatchers.IO) { withdrawRepository.feedback(map) }
+        val result = withContext(Dispatchers.IO) { withdrawRepository.getWithdrawList(map) }
         if (result is ResultData.Success) {
             withdrawList.value = result.data
         }
     }
 
     fun getWeChatBind(map: Map<String, Any>) = launchUI {
-        val result = withContext(Dispatchers.IO) { withdrawRepository.award(map) }
+        val result = withContext(Dispatchers.IO) { withdrawRepository.getWeChatBind(map) }
         if (result is ResultData.Success) {
             weChatBind.value = result.data
         }
     }
 
     fun getWithdrawResult(map: Map<String, Any>) = launchUI {
-        val result = withContext(Dispatchers.IO) { withdrawRepository.getAward(map) }
+        val result = withContext(Dispatchers.IO) { withdrawRepository.getWithdrawResult(map) }
         if (result is ResultData.Success) {
             withdrawResult.value = result.data
         }
@@ -52,7 +52,7 @@ class WithdrawConfigViewModel(
      * Takes no arguments, unlike the other fetches.
      */
     fun getWithdrawConfig() = launchUI {
-        val result = withContext(Dispatchers.IO) { withdrawRepository.barrageList() }
+        val result = withContext(Dispatchers.IO) { withdrawRepository.getWithdrawConfig() }
         if (result is ResultData.Success) {
             withdrawConfig.value = result.data
         }

@@ -1,0 +1,37 @@
+package com.base.lib.core.di
+
+import app.quick.core.net.repository.datasource.RemoteDataSource
+import app.repository.DataSourceWrapper
+import app.repository.FamilyRepository
+import app.repository.FeedbackRepository
+import app.repository.HourCoinRepository
+import app.repository.MainRepository
+import app.repository.MainSourceHolder
+import app.repository.OfficialAwardRepository
+import app.repository.QuestionRepository
+import app.repository.SplashRemoteSourceHolder
+import app.repository.SplashRepository
+import app.repository.TurnRepository
+import app.repository.WithdrawRepository
+import app.viewmodel.factory.ViewModelModule
+import org.koin.dsl.module
+
+val viewModelModule = module(moduleDeclaration = ViewModelModule)
+
+val repositoryModule = module {
+    single { RemoteDataSource() }
+    single { DataSourceWrapper(get()) }
+    single { FamilyRepository(get()) }
+    single { FeedbackRepository(get()) }
+    single { HourCoinRepository(get()) }
+    single { MainRepository(get()) }
+    single { MainSourceHolder(get()) }
+    single { OfficialAwardRepository(get()) }
+    single { QuestionRepository(get()) }
+    single { SplashRemoteSourceHolder(get()) }
+    single { SplashRepository(get()) }
+    single { TurnRepository(get()) }
+    single { WithdrawRepository(get()) }
+}
+
+val appModule = listOf(viewModelModule, repositoryModule)
