@@ -16,7 +16,7 @@ import com.cytaria.step.quick.ui.question.QuestionFragment
 
 import kotlinx.android.synthetic.main.activity_main.*
 
-import statusbar.config.app.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar as StatusBarConfig
 
 class MainActivity : BaseActivity() {
 

@@ -15,13 +15,14 @@ import android.widget.TextView
 import com.base.lib.app.config.AppDataHolder
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.app.MApplication
+import com.cytaria.step.quick.dialog.PermissionDialog
 import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.ui.MainActivity
 import com.cytaria.step.quick.ui.base.BaseVMActivity
 import com.cytaria.step.quick.util.ChannelUtil
-import com.cytaria.step.quick.util.DeviceUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.cytaria.step.quick.util.MmkvUtil
-import com.cytaria.step.quick.util.ThreadUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.cytaria.step.quick.vm.SplashViewModel
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
@@ -149,7 +150,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
         RxPermissions(this).request(*ss2)
             .subscribe { permission ->
                 premissDia?.dismiss()
-                if (permission.granted) {
+                if (permission) {
                     next()
                 } else {
                     next()
