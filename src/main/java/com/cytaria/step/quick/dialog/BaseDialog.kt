@@ -4,6 +4,7 @@ import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import com.cytaria.step.quick.R
 
@@ -21,6 +22,9 @@ abstract class BaseDialog(val mcontext: Context, private val layoutId: Int) :
     open fun setEnterAnim(): Any? = null
 
     open fun setExitAnim(): Any? = null
+
+    /** The layout's views are always there, so lookups in init() are not null. */
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
