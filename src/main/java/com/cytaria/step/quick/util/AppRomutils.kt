@@ -85,7 +85,12 @@ object AppRomutils {
         return pm.isIgnoringBatteryOptimizations(context.packageName)
     }
 
-    /** True when the current (live) wallpaper is this app's. */
-    fun isWallpaperSet(context: Context): Boolean =
-        WallpaperManager.getInstance(context).wallpaperInfo?.packageName == context.packageName
+    /** True when the current (live) wallpaper is this app's; a phone that cannot tell counts as not set. */
+    fun isWallpaperSet(context: Context): Boolean {
+        return try {
+            WallpaperManager.getInstance(context).wallpaperInfo?.packageName == context.packageName
+        } catch (e: Throwable) {
+            false
+        }
+    }
 }

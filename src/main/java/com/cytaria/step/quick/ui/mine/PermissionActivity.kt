@@ -68,7 +68,7 @@ class PermissionActivity : BaseActivity() {
             finish()
         }
         findViewById<LinearLayout>(R.id.pro_bz).setOnClickListener {
-            // A granted result changes nothing here. The wallpaper row is updated by getWallpaper
+            // A granted result changes nothing here. The wallpaper row is updated by getWallpaperStatu
             // in onResume and onActivityResult. A refusal shows PermissionDialog.
             SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build("android.permission.READ_EXTERNAL_STORAGE")
                     , object : CheckRequestPermissionsListener {
@@ -215,7 +215,7 @@ class PermissionActivity : BaseActivity() {
             } else if (requestCode == REQUEST_BACKRUN) {
                 getWhite()
             } else if (requestCode == REQUEST_CODE_SET_WALLPAPER) {
-                getWallpaper()
+                getWallpaperStatu()
             } else if (requestCode == RESULT_ACTION_USAGE_ACCESS_SETTINGS) {
                 getUsage()
             }
@@ -260,7 +260,7 @@ class PermissionActivity : BaseActivity() {
             getVivoSp()
         }
         getWhite()
-        getWallpaper()
+        getWallpaperStatu()
     }
 
     /**
@@ -451,7 +451,7 @@ class PermissionActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun getWallpaper() {
+    private fun getWallpaperStatu() {
         if (AppRomutils.isWallpaperSet(this)) {
             findViewById<TextView>(R.id.tv_bz).text = "已设置"
             findViewById<LinearLayout>(R.id.pro_bz).isEnabled = false
