@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.bean.IdiomsQuestionBean
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 
 /**
  * 描述：成语接龙问题

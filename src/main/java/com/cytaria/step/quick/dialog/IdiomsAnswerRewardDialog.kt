@@ -51,7 +51,7 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
                 ) {
                     //弹窗
                     FrontsNotify.showNotification(
-                        MApplication.instance() as Application,
+                        MApplication.contextDelegate as Application,
                         it.coinRMB,
                         it.progress
 

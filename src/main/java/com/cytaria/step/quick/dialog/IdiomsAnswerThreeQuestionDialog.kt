@@ -58,7 +58,7 @@ class IdiomsAnswerThreeQuestionDialog(activity: Activity): BaseDialog(activity, 
             if (it.redPacketType == 29 ) {
                 //弹窗
                 FrontsNotify.showNotification(
-                    MApplication.instance() as Application,
+                    MApplication.contextDelegate as Application,
                     it.coinRMB,
                     it.progress
 

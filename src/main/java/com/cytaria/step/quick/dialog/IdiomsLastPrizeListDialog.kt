@@ -34,7 +34,7 @@ class IdiomsLastPrizeListDialog(val questionFragment: QuestionFragment) : BaseDi
         // return value.
         val params: MutableMap<String, Any> = mutableMapOf()
         params["rankType"] = 1
-        ((questionFragment.mViewModel as QuestionViewModel).loadRankList(params))
+        ((questionFragment.mViewModel as QuestionViewModel).getRankList(params))
 
         (questionFragment.mViewModel as QuestionViewModel).rankList.observe(questionFragment,  object :
             Observer<List<QuestionRank>> {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cytaria.step.quick.R
-import com.cytaria.step.quick.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 /**
  * Exit confirmation telling the player that num more levels remain before the next rank.

@@ -128,7 +128,7 @@ class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, 2
                     when (bean.redPacketType) {
                         32, 22, 23, 24, 25,26,27 -> {
                             FrontsNotify.showNotification(
-                                MApplication.getContextDelegate() as Application,
+                                MApplication.contextDelegate as Application,
                                 bean.coinRMB, bean.progress
                             )
                             IdiomsFengluDialog(

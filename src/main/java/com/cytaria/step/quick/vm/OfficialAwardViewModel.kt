@@ -13,6 +13,13 @@ class OfficialAwardViewModel(private val officialAwardRepository: OfficialAwardR
 
     val awardInfo = MutableLiveData<OfficialAwardInfo>()
 
+    // The last award info received
+    val officialAwardInfo: OfficialAwardInfo?
+        get() = awardInfo.value
+
+    // Asks the server again, e.g. after a round changed the score and rank
+    fun refreshData() = getOfficialAwardInfo()
+
     fun getOfficialAwardInfo() = launchUI {
 
         // Fetch off the main thread, then publish the result back on the caller's context

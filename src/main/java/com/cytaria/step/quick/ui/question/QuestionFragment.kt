@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import u7229u98b1.u8836u9c45u9f15.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u8836u9c45u9f15
+import org.jetbrains.anko.internals.AnkoInternals
 
-import u7229u98b1.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.鬚鬚鷙貜籲
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-import u7c72u8836u9c45u77e1.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.chad.library.adapter.base.BaseQuickAdapter
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u7229u7ac8u7cf4u9b1au7c72u9b1a.u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45
+import androidx.lifecycle.Observer
 
 class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
     /**
@@ -50,7 +50,7 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
      */
     private val BODY_POWER = 1
     private var REWARD_COUNTDOWN = 0
-    private var questionPankAdapter: u9b1au9b1au9dd9u8c9cu7c72<QuestionRank, BaseViewHolder>? = null
+    private var questionPankAdapter: BaseQuickAdapter<QuestionRank, BaseViewHolder>? = null
     private var mCleanTh: Thread? = null
     private var idiomsLastPrizeListDialog: IdiomsLastPrizeListDialog? = null
 
@@ -77,7 +77,8 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
             requireView().findViewById<TextView>(R.id.tv_my_score_no_tag).text = score.toString()
             // On a new day, power below 100 is raised to 100. Values above 100 are left as they
             // are.
-            if (DateUtils.isNotDay(System.currentTimeMillis(), MmkvUtil.getLong("time"))) {
+            if (DateUtils.isNotDay(System.currentTimeMillis(), MmkvUtil.getLong("power_time"))) {
+                MmkvUtil.set("power_time", System.currentTimeMillis())
                 if (MmkvUtil.getInt("BodyPower", 100) < 100) {
                     MmkvUtil.setInt("BodyPower", 100)
                 }
@@ -94,7 +95,7 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
             }
             val params = mutableMapOf<String, Any>()
             params["rankType"] = 0
-            mViewModel.loadRankList(params)
+            mViewModel.getRankList(params)
         } else {
             requireView().findViewById<View>(R.id.item_mine).visibility = View.INVISIBLE
             requireView().findViewById<View>(R.id.item_mine_no_tag).visibility = View.INVISIBLE
@@ -127,12 +128,12 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
                         power -= 5
                         MmkvUtil.setInt("BodyPower", power)
                         setPower(power)
-                        u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾(requireActivity(), IdiomsGameActivity::class.java, arrayOf())
+                        AnkoInternals.internalStartActivity(requireActivity(), IdiomsGameActivity::class.java, arrayOf())
                     } else {
                         power += 10
                         MmkvUtil.setInt("BodyPower", power)
                         setPower(power)
-                        u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾(requireActivity(), IdiomsGameActivity::class.java, arrayOf())
+                        AnkoInternals.internalStartActivity(requireActivity(), IdiomsGameActivity::class.java, arrayOf())
                     }
                 }
             }
@@ -176,13 +177,13 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
     private fun countDownTime() {
         val now = System.currentTimeMillis()
         val millisPerDay = 24 * 60 * 60 * 1000
-        // Floors now to a UTC day start, then shifts by the zone's raw offset to get local
-        // midnight. Example at UTC+8: now at 10:00 UTC floors to 00:00 UTC, minus 8 h gives 16:00
-        // UTC of the day before, which is 00:00 local.
-        val begin = now / millisPerDay * millisPerDay - TimeZone.getDefault().rawOffset
+        // Floors the local time to its day start, then shifts back by the zone's raw offset to get
+        // local midnight. Example at UTC+8: now at 10:00 UTC is 18:00 local, which floors to 00:00
+        // local, i.e. 16:00 UTC of the day before.
+        val rawOffset = TimeZone.getDefault().rawOffset
+        val begin = (now + rawOffset) / millisPerDay * millisPerDay - rawOffset
         // Seconds left until the next local midnight. Continuing the example, 16:00 UTC plus 24 h
-        // minus 10:00 UTC gives 21600 s. If this comes out zero or negative, the loop never runs
-        // and no message is sent.
+        // minus 10:00 UTC gives 21600 s.
         val initTime = (begin + millisPerDay - now) / 1000
         var time = initTime
         while (time > 0) {
@@ -249,19 +250,19 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.rankList.龘鱅籲糴貜鱅(this, u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45 {
+        mViewModel.rankList.observe(this, Observer {
             // A null or empty result leaves the current list in place.
             if (it.isNullOrEmpty()) {
-                return@u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45
+                return@Observer
             }
             // While the last-prize dialog is showing, the new list is dropped rather than
             // deferred.
-            if (idiomsLastPrizeListDialog != null && idiomsLastPrizeListDialog!!.isShowing) return@u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45
+            if (idiomsLastPrizeListDialog != null && idiomsLastPrizeListDialog!!.isShowing) return@Observer
             questionPankAdapter?.setNewInstance(it as MutableList<QuestionRank>)
         })
     }
 
     override fun initVM(): QuestionViewModel {
-        return 鬚鬚鷙貜籲(QuestionViewModel::class, null, null)
+        return getViewModel(QuestionViewModel::class, null, null)
     }
 }
