@@ -13,7 +13,8 @@ class OfficialAwardViewModel(private val officialAwardRepository: OfficialAwardR
 
     val awardInfo = MutableLiveData<OfficialAwardInfo>()
 
-    // The last award info received
+    // The last award info received (its JVM getter would clash with the fetch getOfficialAwardInfo())
+    @get:JvmName("lastOfficialAwardInfo")
     val officialAwardInfo: OfficialAwardInfo?
         get() = awardInfo.value
 

@@ -1,0 +1,205 @@
+package com.cytaria.step.quick;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytaria.step.quick.bean.IdiomQuestion;
+import com.cytaria.step.quick.bean.MessageEvent;
+import com.cytaria.step.quick.adapter.QuestionRankNoTagAdapter;
+import com.cytaria.step.quick.dialog.*;
+import com.cytaria.step.quick.ui.question.IdiomsGameActivity;
+import com.cytaria.step.quick.ui.question.QuestionFragment;
+import com.cytaria.step.quick.util.MmkvUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Question tab: score, stamina, countdown and ranking; last prizes; rules; the idiom quiz. */
+public class QuestionTabTest extends AppTestBase {
+    private final List<String> events = new ArrayList<>();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Subscribe
+    public void onEvent(MessageEvent e) {
+        events.add(e.getEvent());
+    }
+
+    @After
+    public void restore() {
+        TimeZone.setDefault(zone);
+        EventBus.getDefault().unregister(this);
+    }
+
+    private QuestionFragment hostTab() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        QuestionFragment fragment = new QuestionFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(getMainLooper()).idle();
+        return fragment;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int count(View root, int id) {
+        RecyclerView.Adapter<?> a = ((RecyclerView) root.findViewById(id)).getAdapter();
+        return a == null ? 0 : a.getItemCount();
+    }
+
+    @Test
+    public void tabShowsScoreStaminaCountdownRankingAndStartsTheQuiz() throws Exception {
+        // a zone where the old UTC-day arithmetic would miss today's local midnight
+        TimeZone.setDefault(TimeZone.getTimeZone(Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                .get(Calendar.HOUR_OF_DAY) >= 10 ? "GMT+14:00" : "GMT-12:00"));
+        MmkvUtil.INSTANCE.setInt("Idioms_Integral", 12);
+        MmkvUtil.INSTANCE.setInt("BodyPower", 60);
+        MmkvUtil.INSTANCE.set("power_time", System.currentTimeMillis());
+        View v = hostTab().requireView();
+        assertEquals("12", text(v, R.id.tv_my_score_no_tag));
+        assertEquals("体力:60", text(v, R.id.tv_power));
+        int pool = Integer.parseInt(text(v, R.id.tv_all_cash).replace("元", ""));
+        assertTrue(pool >= 5500 && pool <= 8000);
+        waitFor(() -> count(v, R.id.rcv_pank) > 0);
+
+        Thread.sleep(1200);
+        shadowOf(getMainLooper()).idle();
+        String[] hms = text(v, R.id.tv_countdown_v).split(":");
+        long shown = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
+        Calendar midnight = Calendar.getInstance();
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        long left = (midnight.getTimeInMillis() - System.currentTimeMillis()) / 1000;
+        assertTrue(shown + " vs " + left, Math.abs(shown - left) <= 3);
+
+        v.findViewById(R.id.btn_start).performClick();
+        assertEquals(55, MmkvUtil.INSTANCE.getInt("BodyPower", 0));
+        assertEquals("体力:55", text(v, R.id.tv_power));
+        assertEquals(IdiomsGameActivity.class.getName(),
+                shadowOf((android.app.Activity) v.getContext()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewDayTopsStaminaUp() {
+        MmkvUtil.INSTANCE.setInt("BodyPower", 30);
+        MmkvUtil.INSTANCE.set("power_time", System.currentTimeMillis() - 2 * 86400000L);
+        View v = hostTab().requireView();
+        assertEquals("体力:100", text(v, R.id.tv_power));
+        assertEquals(100, MmkvUtil.INSTANCE.getInt("BodyPower", 0));
+    }
+
+    @Test
+    public void lastPrizeListShowsYesterdaysWinners() {
+        View v = hostTab().requireView();
+        waitFor(() -> count(v, R.id.rcv_pank) > 0);
+        v.findViewById(R.id.btn_winner_list).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof IdiomsLastPrizeListDialog && dialog.isShowing());
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        RecyclerView list = dialog.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0
+                && yesterday.equals(((QuestionRankNoTagAdapter) list.getAdapter()).getData().get(0).getDateStr()));
+    }
+
+    @Test
+    public void rulesDialogOpensAndCloses() {
+        View v = hostTab().requireView();
+        v.findViewById(R.id.btn_all_cash).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof IdiomsAnswerRulesDialog && dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_rules)).getText().toString().contains("体力"));
+        dialog.findViewById(R.id.iv_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private IdiomsGameActivity startQuiz(int power) {
+        MmkvUtil.INSTANCE.setInt("BodyPower", power);
+        MmkvUtil.INSTANCE.setInt("Idioms_Integral", 0);
+        MmkvUtil.INSTANCE.setInt("Idioms_score", 0);
+        EventBus.getDefault().register(this);
+        IdiomsGameActivity game = Robolectric.buildActivity(IdiomsGameActivity.class).setup().get();
+        waitFor(() -> game.getMViewModel().getAwardInfo().getValue() != null);
+        return game;
+    }
+
+    private static IdiomQuestion question(IdiomsGameActivity game, int i) {
+        return game.getMViewModel().getAwardInfo().getValue().getIdiomQuestionList().get(i);
+    }
+
+    private static final int[] ANSWERS = {R.id.tv_answer_1, R.id.tv_answer_2, R.id.tv_answer_3, R.id.tv_answer_4};
+
+    @Test
+    public void fiveRightAnswersPassALevelAndRankUp() {
+        IdiomsGameActivity game = startQuiz(50);
+        for (int i = 0; i < 5; i++) {
+            game.findViewById(ANSWERS[question(game, i).getAnswerPos()]).performClick();
+            assertEquals(i + 1, MmkvUtil.INSTANCE.getInt("Idioms_Integral", 0));
+            if (i == 2) assertTrue(ShadowDialog.getLatestDialog() instanceof IdiomsAnswerThreeQuestionDialog);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(50, MmkvUtil.INSTANCE.getInt("BodyPower", 0));
+        assertTrue(events.contains("getIdiomsSuccess"));
+        assertEquals(1, MmkvUtil.INSTANCE.getInt("Idioms_score", 0));
+        Dialog five = ShadowDialog.getLatestDialog();
+        assertTrue(five instanceof IdiomsAnswerFiveQuestionDialog);
+        five.findViewById(R.id.iv_five_chai).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdiomsAnswerFiveResultDialog);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("150", ((TextView) result.findViewById(R.id.tv_1)).getText().toString());
+        result.findViewById(R.id.tv_happy).performClick();
+        Dialog rankUp = ShadowDialog.getLatestDialog();
+        assertTrue(rankUp instanceof IdiomsShengGuanSuccessDialog && rankUp.isShowing());
+        assertEquals("秀才", ((TextView) rankUp.findViewById(R.id.tv_title)).getText().toString());
+        rankUp.findViewById(R.id.iv_close).performClick();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aWrongAnswerEndsTheRound() {
+        IdiomsGameActivity game = startQuiz(50);
+        game.findViewById(ANSWERS[(question(game, 0).getAnswerPos() + 1) % 4]).performClick();
+        Dialog wrong = ShadowDialog.getLatestDialog();
+        assertTrue(wrong instanceof IdiomsAnswerWrongDialog);
+        assertEquals(0, MmkvUtil.INSTANCE.getInt("Idioms_Integral", 0));
+        assertEquals(50, MmkvUtil.INSTANCE.getInt("BodyPower", 0));
+        wrong.findViewById(R.id.iv_close).performClick();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void noStaminaBlocksTheStartUntilTenAreTaken() {
+        IdiomsGameActivity game = startQuiz(0);
+        Dialog power = ShadowDialog.getLatestDialog();
+        assertTrue(power instanceof PowerNotEnoughDialog);
+        assertEquals("", ((TextView) game.findViewById(R.id.tv_answer_1)).getText().toString());
+        power.findViewById(R.id.tv_sure).performClick();
+        assertEquals(10, MmkvUtil.INSTANCE.getInt("BodyPower", 0));
+        assertTrue(events.contains("getPowerSuccess"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IdiomsPowerCoinRewardDialog);
+        assertFalse(((TextView) game.findViewById(R.id.tv_answer_1)).getText().toString().isEmpty());
+    }
+}
