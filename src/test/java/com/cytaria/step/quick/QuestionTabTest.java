@@ -179,6 +179,25 @@ public class QuestionTabTest extends AppTestBase {
     }
 
     @Test
+    public void rankSalaryIsClaimedFromTheLadderAndLeavingAsksFirst() {
+        IdiomsGameActivity game = startQuiz(50);
+        game.findViewById(R.id.iv_reward).performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView ladder = ShadowDialog.getLatestDialog().findViewById(R.id.rv_idioms_reward);
+        assertEquals(8, ladder.getAdapter().getItemCount());
+        ladder.getChildAt(0).findViewById(R.id.tv_get).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdiomsFengluDialog);
+        assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_1)).getText().toString());
+
+        game.onBackPressed();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertTrue(reminder instanceof IdiomsRewardReminderDialog);
+        assertTrue(((TextView) reminder.findViewById(R.id.tv_title)).getText().toString().contains("1关"));
+        reminder.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
     public void aWrongAnswerEndsTheRound() {
         IdiomsGameActivity game = startQuiz(50);
         game.findViewById(ANSWERS[(question(game, 0).getAnswerPos() + 1) % 4]).performClick();
