@@ -2,14 +2,14 @@ package app.viewmodel.factory
 
 import com.cytaria.step.quick.vm.HomeVideModel
 import app.repository.MainSourceHolder
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Fits Koin's Scope.(ParametersHolder) -> T definition shape, so it registers directly as one.
  */
-object HomeVideModelFactory : Function2<Scope, ParametersHolder, HomeVideModel> {
-    override fun invoke(scope: Scope, it: ParametersHolder): HomeVideModel {
+object HomeVideModelFactory : Function2<Scope, DefinitionParameters, HomeVideModel> {
+    override fun invoke(scope: Scope, it: DefinitionParameters): HomeVideModel {
         return HomeVideModel(scope.get<MainSourceHolder>())
     }
 }
