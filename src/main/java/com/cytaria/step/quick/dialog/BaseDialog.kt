@@ -4,7 +4,6 @@ import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import com.cytaria.step.quick.R
 
@@ -22,9 +21,6 @@ abstract class BaseDialog(val mcontext: Context, private val layoutId: Int) :
     open fun setEnterAnim(): Any? = null
 
     open fun setExitAnim(): Any? = null
-
-    /** The layout's views are always there, so lookups in init() are not null. */
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
