@@ -7,14 +7,14 @@ import android.widget.TextView
 
 import java.util.concurrent.TimeUnit
 
-import u7ac8u7229.u8836u9c45u9f15.u9b1au8836u77e1u7cf4.u9b1au9b1au9dd9u8c9cu7c72
-import u7ac8u7229.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 @SuppressLint("AppCompatCustomView")
 
 class TextCountDownView : TextView {
   constructor(context: Context) : this(context, null, 0)
-  private var disposable: u9b1au9b1au9dd9u8c9cu7c72? = null
+  private var disposable: Disposable? = null
   private var countDownListener: CountDownListener? = null
   private var clickable = true
 
@@ -70,9 +70,9 @@ class TextCountDownView : TextView {
   fun startCountDown(second: Long) {
     // Cancel any earlier countdown first so two never write the text at once.
     cancelCountDown()
-    disposable = u7ac8u7229.u8836u9c45u9f15.u8836u9c45u9f15.鷙龘(0, second+1, 0, 1, TimeUnit.SECONDS)
-      .鼕蠶鱅爩鬚蠶鬚(u7ac8u7229.u8836u9c45u9f15.u9f15u8836u9c45u7229u9b1au8836u9b1a.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.蠶鱅鼕())
-      .竈爩(u7c72u8836u9c45u77e1_2<Long> { aLong: Long ->
+    disposable = io.reactivex.Observable.intervalRange(0, second+1, 0, 1, TimeUnit.SECONDS)
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .doOnNext(Consumer<Long> { aLong: Long ->
         clickable =false
         // differ is the remaining seconds. For example, second=3725 and aLong=0 give hour 1,
         // minute 2, seconds 5, shown as "01:02:05". Days are split off and never shown.
@@ -88,19 +88,19 @@ class TextCountDownView : TextView {
         val secondShow = if (seconds < 10) "0$seconds" else "$seconds"
         showTime(hourShow,minuteShow,secondShow)
       })
-      .貜齇蠶癵鼕蠶籲龘(u7ac8u7229.u8836u9c45u9f15.u9f15u7229u7c3e.u8836u9c45u9f15 {
+      .doOnComplete(io.reactivex.functions.Action {
         // This block restores clicking, shows the fixed label, then notifies the listener.
         clickable = true
         text = "领取金币"
         countDownListener?.onFinish()
       })
-      .爩颱()
+      .subscribe()
   }
 
 
   fun cancelCountDown() {
-    if (disposable != null && disposable!!.鷙龘()) {
-      disposable!!.籲蠶鱅矡()
+    if (disposable != null && !disposable!!.isDisposed()) {
+      disposable!!.dispose()
     }
   }
 

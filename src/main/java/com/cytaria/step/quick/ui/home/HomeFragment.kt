@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -15,7 +16,7 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import com.account.data.local.store.AccountStore
+import com.app.data.holder.AppDataHolder
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.cytaria.step.quick.R
@@ -32,10 +33,9 @@ import com.cytaria.step.quick.dialog.WithdrawCashDialog
 import com.cytaria.step.quick.dialog.WithdrawReminderDialog
 import com.cytaria.step.quick.service.FrontsNotify
 import com.cytaria.step.quick.ui.base.BaseVMFragment
-import com.cytaria.step.quick.ui.withdraw.CoinsIngotsWithdrawActivity
 import com.cytaria.step.quick.util.DateUtils
 import com.cytaria.step.quick.util.MmkvUtil
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.SoundUtils
 import com.cytaria.step.quick.util.StatusBarUtil
@@ -50,7 +50,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
@@ -235,7 +234,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
     private val times: List<Long> = object : ArrayList<Long>() {}
 
     override fun initData() {
-        RxUtils.doubleClick(requireView().findViewById(R.id.tv_makemoney_rule), object:RxUtils.OnEvent(){
+        RxUtils.doubleClick(requireView().findViewById(R.id.tv_makemoney_rule), object:RxUtils.OnEvent{
             override fun onEventClick() {
                 ruleDialog = RuleDialog(requireActivity())
                 ruleDialog?.show()
@@ -243,7 +242,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         })
 
         // A bubble opens its dialog only after its cooldown has put its id into itemList.
-        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_1), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_1), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (itemList.contains(3)) {
                     getCoinDialog = GetCoinDialog(requireActivity(), 3, h1, commonLisenter)
@@ -251,7 +250,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
                 }
             }
         })
-        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_2), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_2), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (itemList.contains(4)) {
                     getCoinDialog = GetCoinDialog(requireActivity(), 4, h1, commonLisenter)
@@ -259,7 +258,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
                 }
             }
         })
-        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_3), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_3), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (itemList.contains(5)) {
                     getCoinDialog = GetCoinDialog(requireActivity(), 5, h1, commonLisenter)
@@ -267,7 +266,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
                 }
             }
         })
-        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_4), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_4), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (itemList.contains(6)) {
                     getCoinDialog = GetCoinDialog(requireActivity(), 6, h1, commonLisenter)
@@ -276,34 +275,34 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
             }
         })
 
-        RxUtils.doubleClick(requireView().findViewById(R.id.btn_get_coins), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(requireView().findViewById(R.id.btn_get_coins), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 getCoin()
             }
         })
 
-        RxUtils.doubleClick(requireView().findViewById(R.id.iv_gold_withdrawal), object:RxUtils.OnEvent(){
+        RxUtils.doubleClick(requireView().findViewById(R.id.iv_gold_withdrawal), object:RxUtils.OnEvent{
             override fun onEventClick() {
                 // Withdraw actions do nothing while offline.
                 if (!isInternetAvailable()) return
                 MobclickAgent.onEvent(requireContext(), "jb_tx")
-                AnkoInternals.internalStartActivity(
-                    requireActivity(), CoinsIngotsWithdrawActivity::class.java, arrayOf()
-                )
+                startActivity(Intent().setClassName(
+                    requireActivity(), "com.cytaria.step.quick.ui.withdraw.CoinsIngotsWithdrawActivity"
+                ))
             }
         })
 
-        RxUtils.doubleClick(requireView().findViewById(R.id.iv_goldcoin_withdrawal), object:RxUtils.OnEvent(){
+        RxUtils.doubleClick(requireView().findViewById(R.id.iv_goldcoin_withdrawal), object:RxUtils.OnEvent{
             override fun onEventClick() {
                 if (!isInternetAvailable()) return
                 MobclickAgent.onEvent(requireContext(), "yb_tx")
-                AnkoInternals.internalStartActivity(
-                    requireActivity(), CoinsIngotsWithdrawActivity::class.java, arrayOf()
-                )
+                startActivity(Intent().setClassName(
+                    requireActivity(), "com.cytaria.step.quick.ui.withdraw.CoinsIngotsWithdrawActivity"
+                ))
             }
         })
 
-        RxUtils.doubleClick(requireView().findViewById(R.id.iv_redpacket_withdrawal), object:RxUtils.OnEvent(){
+        RxUtils.doubleClick(requireView().findViewById(R.id.iv_redpacket_withdrawal), object:RxUtils.OnEvent{
             override fun onEventClick() {
                 if (!isInternetAvailable()) return
                 MobclickAgent.onEvent(requireContext(), "cash_tx")
@@ -311,7 +310,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
             }
         })
 
-        RxUtils.doubleClick(requireView().findViewById(R.id.btn_wd), object:RxUtils.OnEvent(){
+        RxUtils.doubleClick(requireView().findViewById(R.id.btn_wd), object:RxUtils.OnEvent{
             override fun onEventClick() {
                 if (!isInternetAvailable()) return
                 MobclickAgent.onEvent(requireContext(), "cash_tx")
@@ -319,9 +318,9 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
                 // The withdrawal screen opens only when the account is loaded and progress has
                 // reached 100.
                 if (user != null && user.progress >= 100) {
-                    AnkoInternals.internalStartActivity(
-                        requireActivity(), CoinsIngotsWithdrawActivity::class.java, arrayOf()
-                    )
+                    startActivity(Intent().setClassName(
+                        requireActivity(), "com.cytaria.step.quick.ui.withdraw.CoinsIngotsWithdrawActivity"
+                    ))
                 }
 
             }
@@ -433,13 +432,14 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
 
         // Each request gets its own map, and the home request is sent empty.
         map = mutableMapOf()
-        mViewModel.requestHomeData(map!!)
+        mViewModel.getAccount()
+        mViewModel.getRedDetail(map!!)
 
         map = mutableMapOf()
         // Barrage request: type 1, five entries.
         map!!["barrageType"] = 1
         map!!["count"] = 5
-        mViewModel.requestBarrage(map!!)
+        mViewModel.getBarrageList(map!!)
     }
 
     /**
@@ -450,14 +450,16 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             checkNetWork()
-            mViewModel.refresh()
+            mViewModel.getAccount()
+            mViewModel.getRedDetail(mutableMapOf())
         }
     }
 
     override fun onResume() {
         super.onResume()
         checkNetWork()
-        mViewModel.refresh()
+        mViewModel.getAccount()
+        mViewModel.getRedDetail(mutableMapOf())
     }
 
     /**
@@ -486,9 +488,9 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.userData.observe(this, Observer {
+        mViewModel.userLiveData.observe(this, Observer {
             // The user is stored globally before the UI is updated.
-            AccountStore.getInstance().user = it
+            AppDataHolder.getInstance().userBean = it
             account = it
             // The balance text shrinks as it gets longer: 15sp for 4-5 characters, 13sp for 6.
             // Other lengths keep the current size.
@@ -544,13 +546,13 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
                 }
             }
             FrontsNotify.showNotification(
-                MApplication.getContext() as Application,
+                MApplication.contextDelegate,
                 it.coinRMB,
                 it.progress
             )
         })
 
-        mViewModel.redDetailData.observe(this, Observer {
+        mViewModel.redDetailLiveData.observe(this, Observer {
             redDetailBean = it
             // Saves the totals. "current" here replaces the value incremented on float dismissal.
             MmkvUtil.set("total", it.allAwardMaxCount)
@@ -559,7 +561,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
             updateHome(it)
         })
 
-        mViewModel.barrageData?.observe(this, Observer {
+        mViewModel.barrageLiveData.observe(this, Observer {
             startFlipp(it)
         })
     }
@@ -614,7 +616,8 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
      */
     val commonLisenter: CommonLisenter = object : CommonLisenter {
         override fun reFresh() {
-            mViewModel.refresh()
+            mViewModel.getAccount()
+            mViewModel.getRedDetail(mutableMapOf())
         }
 
         override fun nextStep() {
@@ -639,7 +642,8 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
     }
 
     val onDismissListener = DialogInterface.OnDismissListener {
-        mViewModel.refresh()
+        mViewModel.getAccount()
+        mViewModel.getRedDetail(mutableMapOf())
     }
 
     /**
