@@ -12,7 +12,7 @@ import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.http.RewardSign
 import com.cytaria.step.quick.service.FrontsNotify
 import com.cytaria.step.quick.ui.home.HomeFragment
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +48,7 @@ class GetCoinDialog(
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_getcoin_close), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 dismiss()
-                findViewById<LottieAnimationView>(R.id.lv_getcoin_open).鬚颱()
+                findViewById<LottieAnimationView>(R.id.lv_getcoin_open).cancelAnimation()
             }
         })
         // Opening hides the close button until the request ends. Only the failure path brings it
@@ -57,7 +57,7 @@ class GetCoinDialog(
             override fun onEventClick() {
                 findViewById<LottieAnimationView>(R.id.lv_getcoin_open).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_getcoin_open).visibility = View.GONE
-                findViewById<LottieAnimationView>(R.id.lv_getcoin_open).龘鷙()
+                findViewById<LottieAnimationView>(R.id.lv_getcoin_open).playAnimation()
                 openFiveRedPacket()
                 findViewById<ImageView>(R.id.iv_getcoin_close).visibility = View.GONE
             }
@@ -85,7 +85,7 @@ class GetCoinDialog(
                 // The reward is applied only for code 200 with non-empty data. Any other reply
                 // leaves the animation visible and the close button hidden.
                 if (apiResult.code == 200 && ObjectUtils.isNotEmpty(apiResult.data)) {
-                    findViewById<LottieAnimationView>(R.id.lv_getcoin_open).鬚颱()
+                    findViewById<LottieAnimationView>(R.id.lv_getcoin_open).cancelAnimation()
                     dismiss()
                     // The notification shows before CoinNextDialog opens, using the same data's
                     // coinRMB and progress.
@@ -118,6 +118,6 @@ class GetCoinDialog(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        findViewById<LottieAnimationView>(R.id.lv_getcoin_open).鬚颱()
+        findViewById<LottieAnimationView>(R.id.lv_getcoin_open).cancelAnimation()
     }
 }

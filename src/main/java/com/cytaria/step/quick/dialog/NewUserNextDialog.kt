@@ -54,7 +54,7 @@ class NewUserNextDialog (val mContext: Context,val data: NewUserBean,val disLise
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_get_now),object:RxUtils.OnEvent{
             override fun onEventClick(){
                 dismiss()
-                NewUserResultDialog(context,disLisenter).show()
+                NewUserResultDialog(mContext,disLisenter).show()
             }
         })
 

@@ -54,7 +54,7 @@ class NewUserResultDialog(
                         MApplication.contextDelegate as Application,
                         data.coinRMB, data.progress
                     )
-                    NewUsrEndDialog(context, data, disLisenter).show()
+                    NewUsrEndDialog(mcontext, data, disLisenter).show()
                 }
             } catch (ex: Exception) {
             }

@@ -11,7 +11,7 @@ import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.http.RewardSign
 import com.cytaria.step.quick.service.FrontsNotify
 import com.cytaria.step.quick.ui.home.HomeFragment
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -64,7 +64,7 @@ class NewUserRewardDialog(
                             MApplication.contextDelegate as Application,
                             responseBody.data.coinRMB, responseBody.data.progress
                         )
-                        NewUserNextDialog(context, responseBody.data, disLisenter).show()
+                        NewUserNextDialog(mcontext, responseBody.data, disLisenter).show()
                     }
                 }
             } catch (ex: Exception) {

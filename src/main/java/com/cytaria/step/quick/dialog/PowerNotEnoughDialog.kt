@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.cytaria.step.quick.R
-import base.common.ext.ext.click.DataSourceHolder
+import com.cytaria.step.quick.util.onViewClick
 
 //电量不足弹窗
 class PowerNotEnoughDialog(context: Context) : BaseDialog(context, 2131427426) {
@@ -12,11 +12,11 @@ class PowerNotEnoughDialog(context: Context) : BaseDialog(context, 2131427426) {
     override fun init() {
         // The sure callback runs before dismiss, while the dialog is still showing. With no
         // listener set, sure only dismisses, the same as cancel.
-        DataSourceHolder.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        onViewClick(findViewById<TextView>(R.id.tv_sure)) {
             onClickListen?.onClickSure()
             dismiss()
         }
-        DataSourceHolder.bindClick(findViewById<TextView>(R.id.tv_cancel)) {
+        onViewClick(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
 

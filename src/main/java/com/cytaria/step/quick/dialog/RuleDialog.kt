@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import com.cytaria.step.quick.R
-import com.cytaria.step.quick.util.SPUtils
+import com.cytaria.step.quick.util.MmkvUtil
 
 private const val RULE_URL = "https://h5.step-app.example/protocol-config/kjb/e5144bc8ff974d35a51643d91f3b2e3d.html"
 
@@ -104,13 +104,13 @@ class RuleDialog(context: Context) : BaseDialog(context, 2131427428) {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!isLoad) {
-                    val js: String = ("window.localStorage.setItem(" + "'token','" + SPUtils.getInstance().getString("token") + "');")
+                    val js: String = ("window.localStorage.setItem(" + "'token','" + MmkvUtil.getString("token") + "');")
                     findViewById<WebView>(R.id.webView).evaluateJavascript(js, null)
                     findViewById<WebView>(R.id.webView).reload()
                     isLoad = true
                 }
             } else {
-                val js = ("javascript:(function({" + "window.localStorage.setItem('token','" + SPUtils.getInstance().getString("token") + "')" + "})()")
+                val js = ("javascript:(function({" + "window.localStorage.setItem('token','" + MmkvUtil.getString("token") + "')" + "})()")
 
                 findViewById<WebView>(R.id.webView).loadUrl(js)
                 findViewById<WebView>(R.id.webView).reload()

@@ -60,7 +60,7 @@ class SignRewardDialog(context: Context, val commonLisenter: HomeFragment.Common
                     val data = result.data
                     dismiss()
                     FrontsNotify.showNotification(MApplication.contextDelegate as Application,result.data.coinRMB,result.data.progress)
-                    SignRewardResultDialog(context, data, commonLisenter).show()
+                    SignRewardResultDialog(mcontext, data, commonLisenter).show()
                 }
             } catch (e: Exception) {
                 // request failures are ignored

@@ -13,7 +13,7 @@ import com.cytaria.step.quick.bean.NewUserBean
 import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.http.RewardSign
 import com.cytaria.step.quick.service.FrontsNotify
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class WdRedPacketDialog(context: Context, val type: Int, val onDismissListener: DialogInterface.OnDismissListener? = null, val onClicklisenter: DialogInterface.OnClickListener? = null) :
-    BaseDialog(context,R.style.MyDialogStyle) {
+    BaseDialog(context,R.layout.dialog_wd_red_packet) {
     override fun setExitAnim(): AnimatorSet? {
 
         return null
@@ -65,7 +65,7 @@ class WdRedPacketDialog(context: Context, val type: Int, val onDismissListener: 
                 if (s.code == 200 && ObjectUtils.isNotEmpty(s.data)) {
                     dismiss()
                     FrontsNotify.showNotification(
-                        MApplication.getContextDelegate() as Application,
+                        MApplication.contextDelegate,
                         s.data!!.coinRMB,
                         s.data!!.progress
                     )

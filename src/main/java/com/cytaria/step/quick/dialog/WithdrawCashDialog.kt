@@ -8,13 +8,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import android.widget.ViewFlipper
-import com.appdata.core.config.AppDataHolder
+import com.app.data.holder.AppDataHolder
 import com.bumptech.glide.Glide
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.bean.Barrage
 import com.cytaria.step.quick.bean.BarrageBean
 import com.cytaria.step.quick.http.RetrofitClient
-import com.cytaria.step.quick.ui.question.IdiomsGameActivity
 import com.cytaria.step.quick.util.MmkvUtil
 import com.cytaria.step.quick.util.RxUtils
 import kotlinx.coroutines.CoroutineScope
@@ -37,8 +36,8 @@ class WithdrawCashDialog(context: Context) : BaseDialog(context, 2131427435) {
     }
 
     override fun init() {
-        val cashWithdraw = AppDataHolder.get().info?.cashWithdraw
-        val cash = AppDataHolder.get().info?.cash
+        val cashWithdraw = AppDataHolder.getInstance().userBean?.cashWithdraw
+        val cash = AppDataHolder.getInstance().userBean?.cash
         if (cashWithdraw != null){
             val tvCashConfig = findViewById<TextView>(R.id.tv_cash_config)
             tvCashConfig.text = "满"+cashWithdraw+"元即可微信提现"
@@ -109,16 +108,16 @@ class WithdrawCashDialog(context: Context) : BaseDialog(context, 2131427435) {
                                 .show()
                             // Adds 10 to the current stored value before the game screen opens.
                             MmkvUtil.setInt("BodyPower", MmkvUtil.getInt("BodyPower", 100) + 10)
-                            context!!.startActivity(Intent(this@WithdrawCashDialog.context, IdiomsGameActivity::class.java))
+                            context!!.startActivity(Intent().setClassName(this@WithdrawCashDialog.context, "com.cytaria.step.quick.ui.question.IdiomsGameActivity"))
                             powerNotEnoughDialog.dismiss()
                         }
                     })
                     powerNotEnoughDialog.show()
                 }else{
                     context.startActivity(
-                        Intent(
+                        Intent().setClassName(
                             context,
-                            IdiomsGameActivity::class.java
+                            "com.cytaria.step.quick.ui.question.IdiomsGameActivity"
                         )
                     )
                 }

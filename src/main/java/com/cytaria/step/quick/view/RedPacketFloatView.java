@@ -14,7 +14,7 @@ import com.cytaria.step.quick.R;
 import com.cytaria.step.quick.dialog.WdRedPacketDialog;
 import com.cytaria.step.quick.ui.home.HomeFragment;
 import com.cytaria.step.quick.util.MmkvUtil;
-import com.cytaria.step.quick.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 //浮动view
 public class RedPacketFloatView extends FrameLayout {

@@ -231,7 +231,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         }
     }
 
-    private val times: List<Long> = object : ArrayList<Long>() {}
+    private val times: List<Long> = object : ArrayList<Long>() { init { add(5L) } }
 
     override fun initData() {
         RxUtils.doubleClick(requireView().findViewById(R.id.tv_makemoney_rule), object:RxUtils.OnEvent{
@@ -568,12 +568,12 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
 
     /**
      * Picks the wait in minutes from times: entry 0 for the first award, otherwise entry
-     * allAwardCount - 1. allAward is the epoch second of the last claim. After current * 60
+     * allAwardCount - 1, or the last entry past the end. allAward is the epoch second of the last claim. After current * 60
      * seconds the float packet shows. Before that the rest is counted down: current 5, claimed 120
      * s ago, gives countDownTime(180).
      */
     fun updateTime(b: RedDetailBean) {
-        current = if (b.allAwardCount == 0) times[0] else times[b.allAwardCount - 1]
+        current = if (b.allAwardCount == 0) times[0] else times.getOrElse(b.allAwardCount - 1) { times.last() }
 
         val currentSecond = System.currentTimeMillis() / 1000
 
