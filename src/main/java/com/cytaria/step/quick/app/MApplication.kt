@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import com.base.lib.core.config.AnalyticsSwitch
 import com.base.lib.core.di.appModule
+import com.cytaria.step.quick.service.FrontsNotify
 import com.cytaria.step.quick.util.ActivityUtil
 import com.cytaria.step.quick.util.ChannelUtil
 import com.cytaria.step.quick.util.SoundUtils
@@ -75,7 +76,7 @@ class MApplication : Application(), Application.ActivityLifecycleCallbacks {
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
             UMConfigure.setProcessEvent(true)
         }
-        // FrontsNotify.showNotification(this) (pending: comes back with MainActivity)
+        FrontsNotify.showNotification(this)
         registerActivityLifecycleCallbacks(this)
     }
 

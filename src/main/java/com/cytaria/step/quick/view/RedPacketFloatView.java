@@ -144,8 +144,8 @@ public class RedPacketFloatView extends FrameLayout {
         floatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current = MmkvUtil.getInt("current");
-                int total = MmkvUtil.getInt("total");
+                int current = MmkvUtil.INSTANCE.getInt("current", 0);
+                int total = MmkvUtil.INSTANCE.getInt("total", 0);
                 // The dialog opens only while the stored current count is below total.
                 if (current < total) {
                     onClicked();

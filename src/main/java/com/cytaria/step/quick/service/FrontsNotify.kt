@@ -12,10 +12,9 @@ import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
 
-import com.cytaria.step.quick.ui.MainActivity
 import com.cytaria.step.quick.util.isInternetAvailable
-import com.cytaria.step.quick.util.ObjectUtils
-import com.umeng.umzid.R
+import com.blankj.utilcode.util.ObjectUtils
+import com.cytaria.step.quick.R
 
 object FrontsNotify{
 
@@ -59,9 +58,9 @@ object FrontsNotify{
             } else {
                 remoteViews?.setTextViewText(R.id.tv_progress,"100元")
             }
-            val backIntent = Intent(application, MainActivity::class.java)
+            val backIntent = Intent().setClassName(application, "com.cytaria.step.quick.ui.MainActivity")
             backIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            val backPendingIntent = PendingIntent.getActivity(application, 4, backIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val backPendingIntent = PendingIntent.getActivity(application, 4, backIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             remoteViews!!.setOnClickPendingIntent(R.id.iv_start,backPendingIntent)
             notification = builder.build()
             // A fixed id means each call replaces the one notification instead of adding another.
