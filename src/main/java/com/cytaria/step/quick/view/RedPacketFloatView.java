@@ -14,7 +14,7 @@ import com.cytaria.step.quick.R;
 import com.cytaria.step.quick.dialog.WdRedPacketDialog;
 import com.cytaria.step.quick.ui.home.HomeFragment;
 import com.cytaria.step.quick.util.MmkvUtil;
-import com.cytaria.step.quick.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 //浮动view
 public class RedPacketFloatView extends FrameLayout {
@@ -144,8 +144,8 @@ public class RedPacketFloatView extends FrameLayout {
         floatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current = MmkvUtil.getInt("current");
-                int total = MmkvUtil.getInt("total");
+                int current = MmkvUtil.INSTANCE.getInt("current", 0);
+                int total = MmkvUtil.INSTANCE.getInt("total", 0);
                 // The dialog opens only while the stored current count is below total.
                 if (current < total) {
                     onClicked();
