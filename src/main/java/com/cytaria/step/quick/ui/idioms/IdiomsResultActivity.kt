@@ -13,9 +13,9 @@ import com.cytaria.step.quick.ui.withdraw.CoinsIngotsWithdrawActivity
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.StatusBarUtil
 
-import u7c72u8836u9c45u77e1.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.bumptech.glide.Glide
 
-import u7229u98b1.u8836u9c45u9f15.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u8836u9c45u9f15
+import org.jetbrains.anko.internals.AnkoInternals
 
 class IdiomsResultActivity : BaseActivity() {
     /**
@@ -36,12 +36,12 @@ class IdiomsResultActivity : BaseActivity() {
         val award: NewUserBean? = bundle.getParcelable("award")
         findViewById<TextView>(R.id.tv_user_name).text = nick
 
-        u9b1au9b1au9dd9u8c9cu7c72.鱅齇癵簾蠶(this).鬚颱(idiomsInfo)
-            .癵簾簾颱鷙籲颱糴(findViewById<ImageView>(R.id.iv_avatar))
+        Glide.with(this).load(idiomsInfo)
+            .into(findViewById<ImageView>(R.id.iv_avatar))
 
         award?.let {
-            u9b1au9b1au9dd9u8c9cu7c72.鱅齇癵簾蠶(this).鬚颱(it.pic)
-                .癵簾簾颱鷙籲颱糴(findViewById<ImageView>(R.id.iv_bottom_avatar))
+            Glide.with(this).load(it.pic)
+                .into(findViewById<ImageView>(R.id.iv_bottom_avatar))
             findViewById<TextView>(R.id.tv_bottom_user_name).text = it.nick
             findViewById<TextView>(R.id.tv_time).text = it.time
             // The coin and ingot values are each written twice, to the qiuzhu card and to the
@@ -80,7 +80,7 @@ class IdiomsResultActivity : BaseActivity() {
 
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_goto_get), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾(this@IdiomsResultActivity, CoinsIngotsWithdrawActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this@IdiomsResultActivity, CoinsIngotsWithdrawActivity::class.java, arrayOf())
             }
         })
     }

@@ -15,9 +15,9 @@ import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.http.RewardSign
 import com.cytaria.step.quick.service.FrontsNotify
 import com.cytaria.step.quick.ui.idioms.IdiomsResultActivity
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
-import image.loader.core.AppDataHolder
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
         // The avatar and the nickname are only filled in when given; otherwise the layout's own
         // content stays.
         pic?.let {
-            AppDataHolder.with(mcontext).load(pic).into(findViewById<ImageView>(R.id.iv_avatar))
+            Glide.with(mcontext).load(pic).into(findViewById<ImageView>(R.id.iv_avatar))
         }
         nick?.let {
             findViewById<TextView>(R.id.tv_user_name).text=nick
@@ -110,7 +110,7 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
                 if(res.code==200&& ObjectUtils.isNotEmpty(res.data)){
                     dismiss()
                     findViewById<LottieAnimationView>(R.id.lav_interst).cancelAnimation()
-                    FrontsNotify.showNotification(MApplication.getContextDelegate() as Application,res.data.coinRMB,res.data.progress)
+                    FrontsNotify.showNotification(MApplication.contextDelegate as Application,res.data.coinRMB,res.data.progress)
 
                     when(type){
                         1 -> {

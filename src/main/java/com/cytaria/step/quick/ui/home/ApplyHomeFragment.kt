@@ -9,12 +9,11 @@ import com.cytaria.step.quick.ui.base.BaseVMFragment
 import com.cytaria.step.quick.ui.idioms.InterestIdiomsActivity
 import com.cytaria.step.quick.util.DateUtils
 import com.cytaria.step.quick.util.MmkvUtil
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.StatusBarUtil
 import com.cytaria.step.quick.view.MoveViewToKt
 import com.cytaria.step.quick.vm.HomeVideModel
-import org.jetbrains.anko.support.v4.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -106,7 +105,7 @@ class ApplyHomeFragment : BaseVMFragment<HomeVideModel>() {
 
         RxUtils.doubleClick(moveView, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                startActivity<InterestIdiomsActivity>()
+                startActivity(Intent(requireContext(), InterestIdiomsActivity::class.java))
             }
         })
     }
@@ -114,7 +113,7 @@ class ApplyHomeFragment : BaseVMFragment<HomeVideModel>() {
     override fun initData() {
         // Runs once per view through onFragmentFirstVisible, so the load repeats only when the
         // view is recreated.
-        mViewModel.loadData()
+        mViewModel.getAccount()
     }
 
     override fun startObserve() {

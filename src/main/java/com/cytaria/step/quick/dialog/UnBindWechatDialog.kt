@@ -3,7 +3,7 @@ package com.cytaria.step.quick.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import appkit.view.click.click.listener.primaryItem
+import com.cytaria.step.quick.util.onViewClick
 import com.cytaria.step.quick.R
 
 class UnBindWechatDialog(context: Context) :
@@ -17,11 +17,11 @@ class UnBindWechatDialog(context: Context) :
     override fun init() {
         // onClickSure runs before dismiss and only if a listener was set; with none, sure just
         // closes.
-        findViewById<TextView>(R.id.tv_sure).primaryItem {
+        onViewClick(findViewById<TextView>(R.id.tv_sure)) {
             onClickListen?.onClickSure()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).primaryItem {
+        onViewClick(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
     }

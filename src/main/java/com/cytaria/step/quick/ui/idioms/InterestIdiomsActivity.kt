@@ -17,7 +17,7 @@ import com.cytaria.step.quick.dialog.InterestIdiomsDialog
 import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.ui.base.BaseVMActivity
 import com.cytaria.step.quick.util.MmkvUtil
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.StatusBarUtil
 import com.cytaria.step.quick.util.isInternetAvailable
