@@ -30,9 +30,9 @@ class CoinsIngotsWithdrawActivity : BaseVMActivity<WithdrawConfigViewModel>() {
     var coinsAdapter: CoinsWithdrawAdapter? = null
     val ingotsAdapter = IngotsWithdrawAdapter(this)
 
-    /** The chosen amount and its kind: 1 coins, 2 ingots. */
+    /** The chosen amount and its kind (the server's amountType): 2 coins, 3 ingots. */
     var selected: Amount? = null
-    var amountType = 1
+    var amountType = 2
 
     override fun initVM(): WithdrawConfigViewModel = getViewModel(WithdrawConfigViewModel::class, null, null)
 
@@ -43,7 +43,7 @@ class CoinsIngotsWithdrawActivity : BaseVMActivity<WithdrawConfigViewModel>() {
         rv_coins.layoutManager = GridLayoutManager(this, 3)
         rv_ingots.layoutManager = GridLayoutManager(this, 3)
         rv_ingots.adapter = ingotsAdapter
-        ingotsAdapter.setOnItemClickListener { adapter, _, position -> select(adapter, position, 2) }
+        ingotsAdapter.setOnItemClickListener { adapter, _, position -> select(adapter, position, 3) }
     }
 
     override fun initData() {
@@ -56,16 +56,17 @@ class CoinsIngotsWithdrawActivity : BaseVMActivity<WithdrawConfigViewModel>() {
     override fun startObserve() {
         mViewModel.withdrawConfig.observe(this) {
             config = it
-            selected = null
             tv_coin.text = it.coin
             tv_coin_rmb.text = "约${it.coinRMB}元"
             tv_ingot.text = it.ingot
             tv_ingot_rmb.text = "约${it.ingotRMB}元"
             showWechat(it.isBindWx, it.nick, it.pic)
             coinsAdapter = CoinsWithdrawAdapter(this, it)
-            coinsAdapter!!.setOnItemClickListener { adapter, _, position -> select(adapter, position, 1) }
+            coinsAdapter!!.setOnItemClickListener { adapter, _, position -> select(adapter, position, 2) }
             rv_coins.adapter = coinsAdapter
             coinsAdapter!!.setNewInstance(it.amountList?.toMutableList())
+            selected = it.amountList?.firstOrNull { a -> a.isStatus }
+            amountType = 2
             ingotsAdapter.setNewInstance(it.ingotAmountList?.map { a -> Amount(amount = a) }?.toMutableList())
         }
         mViewModel.weChatBind.observe(this) {
