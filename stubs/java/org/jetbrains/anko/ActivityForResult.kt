@@ -1,5 +1,5 @@
-// Stand-in for Anko commons (org.jetbrains.anko:anko-commons, not served here): its Intents.kt helpers
-// that the app calls.
+// Stand-in for Anko commons (org.jetbrains.anko:anko-commons, not served here): the
+// Activity.startActivityForResult<T>() helper of its Intents.kt that the app calls.
 package org.jetbrains.anko
 
 import android.app.Activity
