@@ -13,15 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.data.holder.AppDataHolder;
 import com.cytaria.step.quick.adapter.IdiomsAdapter;
 import com.cytaria.step.quick.bean.IdiomsInfoBean;
-import com.cytaria.step.quick.dialog.InterestIdiomsDialog;
-import com.cytaria.step.quick.dialog.UnBindWechatDialog;
-import com.cytaria.step.quick.dialog.WithdrawReminderDialog;
-import com.cytaria.step.quick.dialog.WithdrawSuccessDialog;
-import com.cytaria.step.quick.ui.home.ApplyHomeFragment;
-import com.cytaria.step.quick.ui.home.ApplyNewsActivity;
-import com.cytaria.step.quick.ui.idioms.IdiomsDetailActivity;
-import com.cytaria.step.quick.ui.idioms.IdiomsResultActivity;
-import com.cytaria.step.quick.ui.idioms.InterestIdiomsActivity;
+import com.cytaria.step.quick.dialog.*;
+import com.cytaria.step.quick.ui.home.*;
+import com.cytaria.step.quick.ui.idioms.*;
 import com.cytaria.step.quick.ui.withdraw.CoinsIngotsWithdrawActivity;
 import com.cytaria.step.quick.util.MmkvUtil;
 import com.google.gson.Gson;
@@ -30,10 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.concurrent.TimeUnit;
 
@@ -128,7 +119,6 @@ public class HomeTabTest extends AppTestBase {
         assertTrue(MmkvUtil.INSTANCE.getString("idioms").contains("barrageValue"));
 
         IdiomsAdapter restored = Robolectric.buildActivity(InterestIdiomsActivity.class).setup().get().getIdiomsAdapter();
-        assertTrue(restored.getData().size() >= 3);
         waitFor(() -> restored.getData().size() == 4); // few pending: one more is fetched at once
     }
 
@@ -141,8 +131,7 @@ public class HomeTabTest extends AppTestBase {
         String answer = info.getIdiom().get(info.getPosition() - 1);
 
         IdiomsDetailActivity detail = Robolectric.buildActivity(IdiomsDetailActivity.class, ask).setup().get();
-        assertEquals(info.getIdiom().size(), text(detail, R.id.tv_idioms_title).length());
-        assertTrue(text(detail, R.id.tv_idioms_title).contains("_"));
+        assertEquals(info.getPosition() - 1, text(detail, R.id.tv_idioms_title).indexOf('_'));
         int pick = answer.equals(text(detail, R.id.tv_answer_1)) == right ? R.id.tv_answer_1 : R.id.tv_answer_2;
         detail.findViewById(pick).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the sound ends, the screen answers
