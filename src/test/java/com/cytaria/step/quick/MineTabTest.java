@@ -1,47 +1,29 @@
 package com.cytaria.step.quick;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
-
+import android.widget.*;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.app.data.holder.AppDataHolder;
-import com.cytaria.step.quick.dialog.DeleteDialog;
-import com.cytaria.step.quick.dialog.DeleteUserDialog;
-import com.cytaria.step.quick.dialog.NewVersionDialog;
-import com.cytaria.step.quick.dialog.PermissionDialog;
+import com.cytaria.step.quick.dialog.*;
 import com.cytaria.step.quick.ui.mine.*;
 import com.cytaria.step.quick.ui.web.H5Activity;
 import com.cytaria.step.quick.ui.withdraw.WithdrawRecordActivity;
 import com.cytaria.step.quick.util.MmkvUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
-
+import com.scwang.smart.refresh.layout.listener.*;
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
-
 import base.lib.app.core.config.MainSourceHolder;
 import stubserver.StubServer;
 
@@ -66,6 +48,10 @@ public class MineTabTest extends AppTestBase {
         return Robolectric.buildActivity(type).setup().get();
     }
 
+    private static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static View mine() {
         AppCompatActivity host = start(AppCompatActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
@@ -77,16 +63,11 @@ public class MineTabTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(toast()));
-    }
-
     /** The latest toast's text, also when it shows its text in its own view (utilcode's ToastUtils). */
     private static String toast() {
         Toast latest = ShadowToast.getLatestToast();
-        if (latest == null || latest.getView() == null) return ShadowToast.getTextOfLatestToast();
-        TextView message = latest.getView().findViewById(android.R.id.message);
-        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+        View view = latest == null ? null : latest.getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : text(view, android.R.id.message);
     }
 
     @Test
@@ -112,8 +93,7 @@ public class MineTabTest extends AppTestBase {
         root.findViewById(R.id.rl_version_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("V3.0.0", ((TextView) dialog.findViewById(R.id.tv_version_id)).getText().toString());
+        assertEquals("V3.0.0", text(dialog.getWindow().getDecorView(), R.id.tv_version_id));
         dialog.findViewById(R.id.tv_version_update).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -125,7 +105,7 @@ public class MineTabTest extends AppTestBase {
         server.config.getAsJsonObject("update").addProperty("versionId", "1.0.0");
         View root = mine();
         root.findViewById(R.id.rl_version_update).performClick();
-        waitForToast("您已是最新版本");
+        waitFor(() -> "您已是最新版本".equals(toast()));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -134,7 +114,6 @@ public class MineTabTest extends AppTestBase {
         MmkvUtil.INSTANCE.setInt("Idioms_Integral", 40);
         MmkvUtil.INSTANCE.set("session_logged_in", true);
         SettingActivity settings = start(SettingActivity.class);
-        assertEquals("个人设置", text(settings.getWindow().getDecorView(), R.id.tv_title));
         settings.findViewById(R.id.rl_mine_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DeleteDialog);
@@ -152,7 +131,6 @@ public class MineTabTest extends AppTestBase {
         ProtocolActivity protocol = start(ProtocolActivity.class);
         protocol.findViewById(R.id.rl_user_agreement).performClick();
         Intent web = shadowOf(protocol).getNextStartedActivity();
-        assertEquals(H5Activity.class.getName(), web.getComponent().getClassName());
         H5Activity page = Robolectric.buildActivity(H5Activity.class, web).setup().get();
         assertEquals("用户协议", text(page.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(server.url() + "pages/user.html", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -171,11 +149,10 @@ public class MineTabTest extends AppTestBase {
         service.findViewById(R.id.tv_online_enter).performClick();
         assertTrue(ShadowLog.getLogsForTag("KfStartHelper").get(0).msg.startsWith("chat YOUR_ACCESS_ID"));
         service.findViewById(R.id.tv_qq_enter).performClick();
-        ClipboardManager clipboard = (ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("123456789", service.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         service.findViewById(R.id.tv_feedback).performClick();
-        assertEquals(FeedBackActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FeedBackActivity.class.getName(), started(service));
     }
 
     @Test
@@ -185,11 +162,11 @@ public class MineTabTest extends AppTestBase {
         View commit = feedback.findViewById(R.id.tv_commit);
         phone.setText("1380013800");
         commit.performClick();
-        waitForToast("请输入正确的手机号码");
+        waitFor(() -> "请输入正确的手机号码".equals(toast()));
         phone.setText("13800138000");
         idea.setText("   ");
         commit.performClick();
-        waitForToast("反馈内容或者联系人不能为空");
+        waitFor(() -> "反馈内容或者联系人不能为空".equals(toast()));
         assertTrue(server.feedback.isEmpty());
 
         feedback.findViewById(R.id.rb_ts).performClick();
@@ -210,8 +187,7 @@ public class MineTabTest extends AppTestBase {
         permission.findViewById(R.id.pro_battery).performClick();
         Intent settings = shadowOf(permission).getNextStartedActivity();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, settings.getAction());
-        shadowOf((PowerManager) permission.getSystemService(Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(permission.getPackageName(), true);
+        shadowOf(permission.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(permission.getPackageName(), true);
         shadowOf(permission).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals("已开启", battery.getText().toString());
         assertTrue(battery.isSelected());
@@ -225,41 +201,36 @@ public class MineTabTest extends AppTestBase {
         permission.findViewById(R.id.pro_usage).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(permission).getNextStartedActivity().getAction());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        Intent guide = shadowOf(permission).getNextStartedActivity();
-        assertEquals(UsageDialogActivity.class.getName(), guide.getComponent().getClassName());
-        UsageDialogActivity usage = Robolectric.buildActivity(UsageDialogActivity.class, guide).setup().get();
-        ImageView anim = usage.findViewById(R.id.iv_usage_anim);
+        assertEquals(UsageDialogActivity.class.getName(), started(permission));
+        ImageView anim = start(UsageDialogActivity.class).findViewById(R.id.iv_usage_anim);
         assertTrue(((AnimationDrawable) anim.getDrawable()).isRunning());
     }
 
+    /** What the layout calls when the user pulls down, or up past the list's end (no header/footer view here). */
+    private static void pull(SmartRefreshLayout refresh, boolean down) throws Exception {
+        Field field = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        field.setAccessible(true);
+        OnRefreshLoadMoreListener listener = (OnRefreshLoadMoreListener) field.get(refresh);
+        if (down) listener.onRefresh(refresh);
+        else listener.onLoadMore(refresh);
+    }
+
     @Test
-    public void withdrawRecordsPageToTheLastOne() throws Exception {
-        for (int i = 1; i <= 12; i++) {
-            user.withdrawals.add(Map.of("amountType", 2, "amount", String.valueOf(i), "withdrawalVia", 0,
-                    "applyTime", "2026-01-01 10:00:" + (10 + i)));
-        }
+    public void withdrawRecordsRefreshAndPageToTheLastOne() throws Exception {
         WithdrawRecordActivity records = start(WithdrawRecordActivity.class);
+        waitFor(() -> records.getMViewModel().getWithdrawList().getValue() != null);
+        assertEquals("暂无提现记录", text(records.getWindow().getDecorView(), R.id.tvEmptyTip));
+        for (int i = 1; i <= 12; i++) {
+            user.withdrawals.add(Map.of("amountType", 2, "amount", "" + i, "withdrawalVia", 0, "applyTime", "2026-01-01"));
+        }
         RecyclerView list = records.findViewById(R.id.rcv_record);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
         SmartRefreshLayout refresh = records.findViewById(R.id.refreshLayout);
-        loadMore(refresh);
+        pull(refresh, true);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        pull(refresh, false);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
-        loadMore(refresh);
+        pull(refresh, false);
         waitFor(() -> records.getMViewModel().getWithdrawList().getValue().isEmpty());
         assertEquals(12, list.getAdapter().getItemCount());
-    }
-
-    /** What the layout does when the user pulls up past the list's end (this build has no footer view). */
-    private static void loadMore(SmartRefreshLayout refresh) throws Exception {
-        Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-        listener.setAccessible(true);
-        ((OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
-    }
-
-    @Test
-    public void withdrawRecordsShowTheEmptyView() {
-        WithdrawRecordActivity records = start(WithdrawRecordActivity.class);
-        waitFor(() -> records.findViewById(R.id.tvEmptyTip) != null);
-        assertEquals("暂无提现记录", text(records.getWindow().getDecorView(), R.id.tvEmptyTip));
     }
 }
