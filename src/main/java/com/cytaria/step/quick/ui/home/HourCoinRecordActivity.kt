@@ -17,12 +17,11 @@ import com.cytaria.step.quick.ui.base.BaseVMActivity
 import com.cytaria.step.quick.util.StatusBarUtil
 import com.cytaria.step.quick.util.isInternetAvailable
 import com.cytaria.step.quick.vm.HourCoinViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import com.appdata.core.store.AppDataHolder
-import org.widget.color.ButtonColorHelper
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import app.refresh.header.RefreshLayout
+import com.app.data.holder.AppDataHolder
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class HourCoinRecordActivity : BaseVMActivity<HourCoinViewModel>() {
@@ -39,7 +38,7 @@ class HourCoinRecordActivity : BaseVMActivity<HourCoinViewModel>() {
         StatusBarUtil.darkMode(this, false)
         findViewById<TextView>(R.id.tv_title).text = "整点抢金币记录"
 
-        ButtonColorHelper.setColor(findViewById<RelativeLayout>(R.id.rl_top), resources.getColor(2131034196))
+        findViewById<RelativeLayout>(R.id.rl_top).setBackgroundColor(resources.getColor(2131034196))
 
         findViewById<TextView>(R.id.tv_title).setTextColor(resources.getColor(2131034197))
 
@@ -86,8 +85,8 @@ class HourCoinRecordActivity : BaseVMActivity<HourCoinViewModel>() {
     }
 
     private fun getHourRecord() {
-        val userData = AppDataHolder.getUserData()
-        val data = userData.data
+        val userData = AppDataHolder.getInstance()
+        val data = userData.userBean
         // Records are only requested once user data is available
         if (data != null) {
             // Each request asks for 10 records of the current page.
@@ -96,7 +95,7 @@ class HourCoinRecordActivity : BaseVMActivity<HourCoinViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.getRecordData().observe(this, Observer<HourCoinRecordBean> {
+        mViewModel.recordData.observe(this, Observer<HourCoinRecordBean> {
             // A response without a list is ignored, leaving the adapter's current rows in place.
             if (it?.list == null) return@Observer
             findViewById<TextView>(R.id.tv_hour_coin_amount).text = "${it?.todayRobCoin}"

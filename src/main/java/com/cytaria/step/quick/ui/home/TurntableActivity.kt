@@ -10,14 +10,14 @@ import com.cytaria.step.quick.dialog.TurnDialog
 import com.cytaria.step.quick.dialog.WithdrawReminderDialog
 import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.ui.base.BaseVMActivity
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.StatusBarUtil
-import com.cytaria.step.quick.util.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.cytaria.step.quick.vm.TurnViewModel
-import widget.wheel.base.core.holder.AppDataHolder
-import app.font.cache.ValueSetter
-import inject.module.scope.ext.android.viewmodel.createViewModel
+import com.app.data.holder.AppDataHolder
+import app.font.cache.DataSourceHolder as ValueSetter
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import kotlinx.android.synthetic.main.acivity_turntable.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
     var turnDialog: TurnDialog?=null
     var value:TurnAwardBean?=null
 
-    override fun initVM() =createViewModel(this, TurnViewModel::class, null, null)
+    override fun initVM() =getViewModel(TurnViewModel::class, null, null)
 
     override fun initData() {
         RxUtils.doubleClick(this.iv_turn_back, object : RxUtils.OnEvent{
@@ -49,7 +49,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
                 // Spins only while spins remain and the wheel is idle. totalCount starts at 50
                 // until the detail response replaces it.
                 if (count<totalCount){
-                    if (!this@TurntableActivity.turntable_view.isRotating){
+                    if (!this@TurntableActivity.turntable_view.isRotating()){
                         mViewModel.spin()
                     }else{
                         ToastUtils.showShort("正在抽奖中...")
@@ -137,7 +137,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
         updateListener=UpdateListener()
         // The observer is registered before the first request so that no award value is missed.
         mViewModel.awardLiveData.observe(this, rewardObserver!!)
-        mViewModel.getRedDetail()
+        mViewModel.getAccount()
         map= mutableMapOf()
         mViewModel.getTurnDetail(map!!)
     }
@@ -180,7 +180,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
                 }
             }
         })
-        mViewModel.getTurnDetailLiveData().observe(this, Observer {
+        mViewModel.turnDetail.observe(this, Observer {
             count=it.turntableCount
             totalCount=it.turntableMaxCount
             updateProgress(it.turntableCount,it.turntableMaxCount,it.turntableAwardBox)
@@ -193,23 +193,23 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
         // The box thresholds read the count field, not cur, so callers must assign count before
         // calling. Both call sites do this.
         if (count>=8){
-            this.iv_box_1.竈矡蠶鬚鱅(true)
-            this.iv_box_1.龘鷙()
+            this.iv_box_1.loop(true)
+            this.iv_box_1.playAnimation()
             isClickable1=true
         }
         if (count>=20){
-            this.iv_box_2.竈矡蠶鬚鱅(true)
-            this.iv_box_2.龘鷙()
+            this.iv_box_2.loop(true)
+            this.iv_box_2.playAnimation()
             isClickable2=true
         }
         if (count>=30){
-            this.iv_box_3.竈矡蠶鬚鱅(true)
-            this.iv_box_3.龘鷙()
+            this.iv_box_3.loop(true)
+            this.iv_box_3.playAnimation()
             isClickable3=true
         }
         if (count>=40){
-            this.iv_box_4.竈矡蠶鬚鱅(true)
-            this.iv_box_4.龘鷙()
+            this.iv_box_4.loop(true)
+            this.iv_box_4.playAnimation()
             isClickable4=true
         }
         //更新进度条
@@ -245,7 +245,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
 
     override fun setLayoutId() =2131427443
 
-    inner class RewardObserver : Observer<TurnAwardBean>{
+    inner class RewardObserver : Observer<TurnAwardBean?>{
         override fun onChanged(t: TurnAwardBean?) {
             this.change(t)
         }
@@ -299,7 +299,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
                         if (turnDetailBean.turntableCount<turnDetailBean.turntableMaxCount){
                             //还有次数，去可去抽奖
                             if (isAuto){
-                                mViewModel.awardLiveData.爩颱(null)
+                                mViewModel.awardLiveData.value = null
                                 mViewModel.spin()
                             }
                         }else{
@@ -311,7 +311,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
 
                 }
             }
-            mViewModel.getRedDetail()
+            mViewModel.getAccount()
         }
     }
 }

@@ -15,7 +15,7 @@ import com.cytaria.step.quick.bean.BarrageBean
 import com.cytaria.step.quick.bean.NewBarrageBean
 import com.cytaria.step.quick.dialog.InterestIdiomsDialog
 import com.cytaria.step.quick.ui.base.BaseVMActivity
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.StatusBarUtil
 import com.cytaria.step.quick.vm.FamilyViewModel
@@ -45,7 +45,7 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
     }
 
     override fun initData() {
-        RxUtils.doubleClick(findViewById(R.id.iv_lovefamily_back), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(findViewById(R.id.iv_lovefamily_back), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 finish()
             }
@@ -63,7 +63,7 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
 
             // Only unopened items with barrageValueType 4 open the dialog, and l1 is passed so its
             // dismissal advances the flow.
-            if (view.id == R.id.iv_item_lovefamily_like && loveFamilyBean.barrageValueType == 4 && !loveFamilyBean.isOpen) {
+            if (view.id == R.id.item_interact_img && loveFamilyBean.barrageValueType == 4 && !loveFamilyBean.isOpen) {
 
                 InterestIdiomsDialog(
                     this,
@@ -186,8 +186,8 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
         // appends only the latest batch rather than re-adding earlier items.
         newList = mutableListOf()
 
-        mViewModel.getBarrageData().observe(this, object : Observer<MutableList<BarrageBean>> {
-            override fun onChanged(value: MutableList<BarrageBean>) {
+        mViewModel.barrageLiveData.observe(this, object : Observer<List<BarrageBean>> {
+            override fun onChanged(value: List<BarrageBean>) {
 
                 for (barrageBean in value) {
                     newBarrageBean = if (barrageBean.isUser) {

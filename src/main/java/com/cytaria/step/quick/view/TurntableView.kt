@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.font.cache.ValueSetter
+import app.font.cache.DataSourceHolder as ValueSetter
 import com.cytaria.step.quick.R
 
 class TurntableView @JvmOverloads constructor(

@@ -21,7 +21,7 @@ import com.cytaria.step.quick.ui.home.TurntableActivity
 import com.cytaria.step.quick.util.MmkvUtil
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.SoundUtils
-import com.cytaria.step.quick.util.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.cytaria.step.quick.view.FontTextView
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -144,7 +144,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
          override fun onEventClick() {
             findViewById<ImageView>(R.id.ic_zp_open).visibility = View.GONE
             findViewById<LottieAnimationView>(R.id.lv_zp_open).visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(R.id.lv_zp_open).龘鷙()
+            findViewById<LottieAnimationView>(R.id.lv_zp_open).playAnimation()
             openRedandGift(type)
          }
       })
@@ -177,8 +177,8 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
             val result = RetrofitClient(1).service.getAward(map)
             if (result.code == 200) {
                if (result.data != null) {
-                  findViewById<LottieAnimationView>(R.id.lv_zp_open).鬚颱()
-                  FrontsNotify.showNotification(MApplication.instance as Application, result.data.coinRMB, result.data.progress)
+                  findViewById<LottieAnimationView>(R.id.lv_zp_open).cancelAnimation()
+                  FrontsNotify.showNotification(MApplication.contextDelegate as Application, result.data.coinRMB, result.data.progress)
                   dismiss()
                   // Only types 1 and 2 pass dismissListener on to the result dialog. Other types
                   // notify turntableCallback instead.
@@ -209,7 +209,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
                   // This dialog closes before the doubled result opens as a new, non-double
                   // TurnDialog. That dialog keeps dismissListener but gets no turntableCallback.
                   dismiss()
-                  FrontsNotify.showNotification(MApplication.instance as Application, result.data.coinRMB, result.data.progress)
+                  FrontsNotify.showNotification(MApplication.contextDelegate as Application, result.data.coinRMB, result.data.progress)
                   if (value == 4) {
                      TurnDialog(dialogContext, this@TurnDialog.type, false, result.data.awardCoin, dismissListener).show()
 
@@ -231,7 +231,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
          3 -> {
             map!!["redPacketType"] = 30
             map!!["orderNo"] = UUID.randomUUID().toString()
-            map!!["sign"] = RewardSign.getValue(orderId!!.toString())
+            map!!["sign"] = RewardSign.getValue(map!!["orderNo"].toString())
          }
          4 -> {
             if (isDouble) {
@@ -269,7 +269,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
                if (result.data != null) {
                   // Only types 4 and 5 display the response; for other types it is not shown.
                   if (type == 4 || type == 5) {
-                     FrontsNotify.showNotification(MApplication.instance as Application, result.data.coinRMB, result.data.progress)
+                     FrontsNotify.showNotification(MApplication.contextDelegate as Application, result.data.coinRMB, result.data.progress)
                      startAnimation(findViewById(R.id.tv_coins), type, result.data.awardCoin, result.data.awardIngots)
                   }
                }
@@ -335,7 +335,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
    }
 
    class CoinTextUpdater(val view: FontTextView) : ValueAnimator.AnimatorUpdateListener {
-      override fun onAnimationUpdate(animation: ValueAnimator?) {
+      override fun onAnimationUpdate(animation: ValueAnimator) {
          animation?.run {
             // Shows the current count with a leading plus, such as "+37".
             view.text = "+" + animatedValue as Int

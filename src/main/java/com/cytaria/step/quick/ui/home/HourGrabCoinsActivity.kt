@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.common.data.user.AppDataHolder
+import com.app.data.holder.AppDataHolder
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.adapter.HourCoinsAdapter
 import com.cytaria.step.quick.bean.RobCoinBean
@@ -21,9 +21,9 @@ import com.cytaria.step.quick.ui.web.WebHelper
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.StatusBarUtil
 import com.cytaria.step.quick.vm.HourCoinViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import app.refresh.header.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class HourGrabCoinsActivity : BaseVMActivity<HourCoinViewModel>() {
@@ -121,12 +121,12 @@ class HourGrabCoinsActivity : BaseVMActivity<HourCoinViewModel>() {
             // Both pull directions fetch the whole list again; there is no paging here.
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mViewModel.getRobCoinList()
-                refreshLayout.autoRefresh()
+                refreshLayout.finishLoadMore()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 mViewModel.getRobCoinList()
-                refreshLayout.autoLoadMore()
+                refreshLayout.finishRefresh()
             }
 
         })
@@ -138,7 +138,7 @@ class HourGrabCoinsActivity : BaseVMActivity<HourCoinViewModel>() {
 
     fun next() {
         // Nothing is requested without a logged-in user, so the grid and total stay empty.
-        if (AppDataHolder.loginInfo.user != null) {
+        if (AppDataHolder.getInstance().userBean != null) {
             mViewModel.getRobCoinList()
             // Only the total from the first page of 10 records is shown on this screen.
             mViewModel.getHourCoinRecord(1, 10)
@@ -146,7 +146,7 @@ class HourGrabCoinsActivity : BaseVMActivity<HourCoinViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.robCoinData.observe(this, Observer { robCoinBeans ->
+        mViewModel.robCoinList.observe(this, Observer { robCoinBeans ->
             if (robCoinBeans != null && robCoinBeans.isNotEmpty()) {
                 adapter!!.setNewInstance(robCoinBeans as MutableList<RobCoinBean>)
             }

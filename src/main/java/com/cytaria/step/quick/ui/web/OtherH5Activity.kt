@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.ui.base.BaseActivity
-import com.cytaria.step.quick.util.SPUtils
+import com.cytaria.step.quick.util.MmkvUtil
 import com.cytaria.step.quick.util.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_h5_other.*
 
@@ -113,12 +113,12 @@ class OtherH5Activity : BaseActivity() {
             if (Build.VERSION.SDK_INT >= 19) {
                 //首次加载完成时写入token并重新加载
                 if (!isLoad) {
-                    webView.evaluateJavascript("window.localStorage.setItem('token','${SPUtils.getInstance().getString("token")}');", null)
+                    webView.evaluateJavascript("window.localStorage.setItem('token','${MmkvUtil.getString("token")}');", null)
                     webView.reload()
                     isLoad = true
                 }
             } else {
-                webView.loadUrl("javascript:(function(){window.localStorage.setItem('token','${SPUtils.getInstance().getString("token")}')})()")
+                webView.loadUrl("javascript:(function(){window.localStorage.setItem('token','${MmkvUtil.getString("token")}')})()")
                 webView.reload()
             }
         }

@@ -16,13 +16,17 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.activity_water.*
 
-import u9dd9u9f98.u8836u9c45u9f15.u9b1au8836u77e1u7cf4.u9b1au9b1au9dd9u8c9cu7c72
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 
 class DrinkWaterActivity : BaseActivity() {
     /**
      * Holds the running countdown so it can be cancelled on restart or in onDestroy.
      */
-    var countdownDisposable: u9b1au9b1au9dd9u8c9cu7c72? = null
+    var countdownDisposable: Disposable? = null
 
     override fun setLayoutId() = R.layout.activity_water
 
@@ -201,9 +205,9 @@ class DrinkWaterActivity : BaseActivity() {
         // Any earlier countdown is cancelled first, so two countdowns never write the button text
         // at once.
         cancelDispose()
-        countdownDisposable = u9dd9u9f98.u8836u9c45u9f15.u8836u9c45u9f15.鷙龘(0, time+1, 0, 1, TimeUnit.SECONDS)
-            .鼕蠶鱅爩鬚蠶鬚(u9dd9u9f98.u8836u9c45u9f15.u9f15u8836u9c45u7229u9b1au8836u9b1a.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.蠶鱅鼕())
-            .竈爩(object : u9dd9u9f98.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1_2<Long> {
+        countdownDisposable = Observable.intervalRange(0, time+1, 0, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(object : Consumer<Long> {
                 @SuppressLint("SetTextI18n")
                 override fun accept(t: Long) {
                     // Remaining seconds. For example, time 60 and t 15 leave 45, shown as "00:45".
@@ -220,7 +224,7 @@ class DrinkWaterActivity : BaseActivity() {
                     setCountTime(str1, str2, str3)
                 }
             })
-            .貜齇蠶癵鼕蠶籲龘(object : u9dd9u9f98.u8836u9c45u9f15.u9f15u7229u7c3e.u8836u9c45u9f15 {
+            .doOnComplete(object : Action {
                 // When the countdown ends, the button returns to the same ready state as
                 // initData's idle branch.
                 override fun run() {
@@ -231,7 +235,7 @@ class DrinkWaterActivity : BaseActivity() {
 
                 }
 
-            }).爩颱()
+            }).subscribe()
     }
 
     private fun setCountTime(hourStr: String, miniteStr: String, secondStr: String) {
@@ -258,8 +262,8 @@ class DrinkWaterActivity : BaseActivity() {
     }
 
     private fun cancelDispose(){
-        if (countdownDisposable?.鷙龘() == true){
-            countdownDisposable?.籲蠶鱅矡()
+        if (countdownDisposable?.isDisposed == false){
+            countdownDisposable?.dispose()
         }
     }
 }

@@ -1,0 +1,6 @@
+package com.cytaria.step.quick.bean
+
+/**
+ * One prize of the lucky wheel: id picks the result dialog, v is its weight out of 100.
+ */
+data class TurnAwardBean(var id: Int = 0, var title: String? = null, var v: Int = 0)
