@@ -1,13 +1,10 @@
-// Stand-in for Anko commons (org.jetbrains.anko, not served by the registry): Context.startActivity<T>().
+// Stand-in for Anko commons (org.jetbrains.anko:anko-commons, not served here): the
+// Context.startActivity<T>() helper of its Intents.kt that the app calls.
 package org.jetbrains.anko
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import java.io.Serializable
+import org.jetbrains.anko.internals.AnkoInternals
 
-inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) {
-    val intent = Intent(this, T::class.java)
-    params.forEach { (key, value) -> intent.putExtra(key, value as Serializable?) }
-    startActivity(intent)
-}
+inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
+    AnkoInternals.internalStartActivity(this, T::class.java, params)

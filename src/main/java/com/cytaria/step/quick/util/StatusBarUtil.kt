@@ -1,5 +1,6 @@
 package com.cytaria.step.quick.util
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -29,5 +30,10 @@ object StatusBarUtil {
             view.paddingLeft, view.paddingTop + BarUtils.getStatusBarHeight(),
             view.paddingRight, view.paddingBottom
         )
+    }
+
+    /** Dark status-bar text (for a light top) when dark is true, light text otherwise. */
+    fun darkMode(activity: Activity, dark: Boolean) {
+        BarUtils.setStatusBarLightMode(activity, dark)
     }
 }
