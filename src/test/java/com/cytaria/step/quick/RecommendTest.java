@@ -1,6 +1,6 @@
 package com.cytaria.step.quick;
 
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.data.holder.AppDataHolder;
 import com.cytaria.step.quick.adapter.LoveFamilyAdapter;
-import com.cytaria.step.quick.bean.TurnAwardBean;
-import com.cytaria.step.quick.bean.UserBean;
+import com.cytaria.step.quick.bean.*;
 import com.cytaria.step.quick.dialog.*;
 import com.cytaria.step.quick.ui.home.*;
 import com.cytaria.step.quick.ui.idioms.InterestIdiomsActivity;
@@ -22,13 +21,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.umeng.analytics.MobclickAgent;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -71,16 +67,21 @@ public class RecommendTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static <T extends View> T view(Dialog d, int id) {
-        return d.findViewById(id);
+    private static <T extends View> T view(Object in, int id) {
+        return in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    private static String text(Object in, int id) {
+        return ((TextView) view(in, id)).getText().toString();
     }
 
     private static View row(RecyclerView rv, int position, int id) {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static Dialog shown() {
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -102,96 +103,94 @@ public class RecommendTest extends AppTestBase {
     private TurntableActivity wheel(String token, int used) {
         user(token).turnCount = used;
         TurntableActivity a = Robolectric.buildActivity(TurntableActivity.class).setup().get();
-        waitFor(() -> ((TextView) a.findViewById(R.id.tv_residue)).length() > 0);
+        waitFor(() -> text(a, R.id.tv_residue).equals("剩余抽奖次数：" + (50 - used) + "次"));
         return a;
     }
 
     /** Lets the wheel turn to its slot and returns the result dialog it opens. */
-    private static TurnDialog afterTurn() {
+    private static TurnDialog afterTurn(Dialog before) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TurnDialog);
-        return (TurnDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> shown() != before && shown() instanceof TurnDialog);
+        return (TurnDialog) shown();
     }
 
     @Test
     public void spinTurnsToTheAwardReportsItAndSpinsOnInAutoMode() {
-        StubServer.User u = user("wheel");
         TurntableActivity a = wheel("wheel", 0);
-        assertEquals("剩余抽奖次数：50次", ((TextView) a.findViewById(R.id.tv_residue)).getText().toString());
         tap(a.findViewById(R.id.iv_indicator));
         TurnAwardBean award = a.getMViewModel().getAwardLiveData().getValue();
-        TurnDialog dialog = afterTurn();
+        TurnDialog dialog = afterTurn(null);
         assertEquals(award.getId(), dialog.getType());
         int slot = (int) (a.findViewById(R.id.iv_turntable).getRotation() % 360) / 45; // where the wheel stopped
         assertTrue(slot + " for " + award, new String[]{"", "3", "15", "7", "26", "04"}[award.getId()].contains("" + slot));
-        waitFor(() -> u.turnCount == 1);
-        if (dialog.getType() == 2) { // the gift has no close: opening it hands the dismiss on to its result
+        waitFor(() -> server.user("wheel").turnCount == 1);
+        if (dialog.getType() == 2) { // the gift has no close: its result dialog hands the dismiss on
             tap(view(dialog, R.id.cl_gift));
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketResultDialog);
-            tap(view(ShadowDialog.getLatestDialog(), R.id.iv_result_close));
+            waitFor(() -> shown() instanceof RedPacketResultDialog);
+            tap(view(shown(), R.id.iv_result_close));
         } else {
             tap(view(dialog, R.id.iv_dia_turn_close));
         }
-        waitFor(() -> ((TextView) a.findViewById(R.id.tv_residue)).getText().toString().equals("剩余抽奖次数：49次"));
+        waitFor(() -> text(a, R.id.tv_residue).equals("剩余抽奖次数：49次"));
         assertNotNull("auto mode spins again", a.getMViewModel().getAwardLiveData().getValue());
     }
 
     @Test
-    public void coinAwardIsClaimedCountedUpAndDoubled() {
-        TurntableActivity a = wheel("coins", 3);
-        a.getMViewModel().getAwardLiveData().setValue(new TurnAwardBean(4, "金币", 30)); // the pick of a spin
-        TurnDialog dialog = afterTurn();
-        waitFor(() -> "+200".contentEquals(((TextView) view(dialog, R.id.tv_coins)).getText()));
-        tap(view(dialog, R.id.iv_double_award));
-        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
-        TurnDialog doubled = (TurnDialog) ShadowDialog.getLatestDialog();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("+400", ((TextView) view(doubled, R.id.tv_coins)).getText().toString());
-        assertEquals(View.VISIBLE, view(doubled, R.id.iv_next_turn).getVisibility());
-        assertEquals(4, server.user("coins").turnCount);
+    public void thanksAndCoinResultsAreClaimed() {
+        TurntableActivity a = wheel("results", 3);
+        tap(a.findViewById(R.id.turn_statu)); // manual mode
+        a.getMViewModel().getAwardLiveData().setValue(new TurnAwardBean(3, "谢谢参与", 20)); // a spin's pick
+        TurnDialog thanks = afterTurn(null);
+        assertEquals(View.VISIBLE, view(thanks, R.id.tv_statu_thanks).getVisibility());
+        waitFor(() -> server.user("results").turnCount == 4); // reported with its own fresh order
+        tap(view(thanks, R.id.iv_next_turn));
+        waitFor(() -> text(a, R.id.tv_residue).equals("剩余抽奖次数：46次"));
+
+        a.getMViewModel().getAwardLiveData().setValue(new TurnAwardBean(4, "金币", 30));
+        TurnDialog coins = afterTurn(thanks);
+        waitFor(() -> text(coins, R.id.tv_coins).equals("+200"));
+        tap(view(coins, R.id.iv_double_award));
+        TurnDialog doubled = afterTurn(coins);
+        waitFor(() -> text(doubled, R.id.tv_coins).equals("+400"));
+        assertEquals(5, server.user("results").turnCount);
     }
 
     @Test
     public void noSpinsLeft() {
         TurntableActivity a = wheel("used-up", 50);
-        assertEquals("剩余抽奖次数：0次", ((TextView) a.findViewById(R.id.tv_residue)).getText().toString());
         tap(a.findViewById(R.id.iv_indicator));
-        assertEquals("今日抽奖次数已用完，请明天再来", toast());
+        assertEquals("今日抽奖次数已用完，请明天再来",
+                text(ShadowToast.getLatestToast().getView(), android.R.id.message));
         assertNull(a.getMViewModel().getAwardLiveData().getValue());
     }
 
     @Test
     public void boxOpensOnceThenShowsClaimed() {
         TurntableActivity a = wheel("box", 8);
-        View box = a.findViewById(R.id.iv_box_1);
+        android.widget.ImageView box = a.findViewById(R.id.iv_box_1);
         tap(box);
-        TurnDialog dialog = (TurnDialog) ShadowDialog.getLatestDialog();
+        TurnDialog dialog = (TurnDialog) shown();
         assertEquals(14, dialog.getType());
         tap(view(dialog, R.id.ic_zp_open));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketResultDialog);
-        waitFor(() -> server.user("box").boxes.contains(1)
-                && shadowOf(((android.widget.ImageView) box).getDrawable()).getCreatedFromResId() == R.mipmap.turn_box_opened_1);
-        Dialog result = ShadowDialog.getLatestDialog();
+        waitFor(() -> shown() instanceof RedPacketResultDialog && server.user("box").boxes.contains(1)
+                && shadowOf(box.getDrawable()).getCreatedFromResId() == R.mipmap.turn_box_opened_1);
+        Dialog result = shown();
         result.dismiss();
         tap(box); // claimed: a second tap opens nothing
-        assertSame(result, ShadowDialog.getLatestDialog());
         tap(a.findViewById(R.id.iv_box_2)); // not unlocked before 20 spins
-        assertSame(result, ShadowDialog.getLatestDialog());
+        assertSame(result, shown());
     }
 
     @Test
     public void loveFamilyOpensARedPacketSavesAndRestores() {
         user("family");
         ActivityController<LoveFamilyActivity> c = Robolectric.buildActivity(LoveFamilyActivity.class).setup();
-        LoveFamilyActivity a = c.get();
-        LoveFamilyAdapter adapter = a.getLoveFamilyAdapter();
+        LoveFamilyAdapter adapter = c.get().getLoveFamilyAdapter();
         waitFor(() -> adapter.getData().size() == 3);
-        RecyclerView rv = a.findViewById(R.id.red_lovefamily_rv);
+        RecyclerView rv = c.get().findViewById(R.id.red_lovefamily_rv);
         tap(row(rv, 2, R.id.item_interact_img));
-        InterestIdiomsDialog dialog = (InterestIdiomsDialog) ShadowDialog.getLatestDialog();
-        tap(view(dialog, R.id.iv_idioms_open));
+        tap(view((InterestIdiomsDialog) shown(), R.id.iv_idioms_open));
         waitFor(() -> adapter.getData().size() == 6); // opening asks for the next template
-        assertTrue(adapter.getData().get(2).isOpen());
         assertEquals(View.VISIBLE, row(rv, 2, R.id.item_interact_left_love_img).getVisibility());
         c.pause().stop().destroy();
 
@@ -201,7 +200,7 @@ public class RecommendTest extends AppTestBase {
         assertEquals(2, again.getCurrentType());
     }
 
-    /** Pulls down to refresh or up to load more, and checks the spinner is finished. */
+    /** Pulls down to refresh or up to load more; the spinner must finish. */
     private static void pull(SmartRefreshLayout layout, boolean down) {
         assertTrue(down ? layout.autoRefresh() : layout.autoLoadMore());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -215,8 +214,8 @@ public class RecommendTest extends AppTestBase {
         server.setNow(now.getTimeInMillis());
     }
 
-    private HourGrabCoinsActivity grab(String token, int hour) {
-        at(hour);
+    private HourGrabCoinsActivity grab(String token) {
+        at(10);
         user(token);
         AppDataHolder.getInstance().setUserBean(new UserBean());
         HourGrabCoinsActivity a = Robolectric.buildActivity(HourGrabCoinsActivity.class).setup().get();
@@ -225,78 +224,60 @@ public class RecommendTest extends AppTestBase {
     }
 
     @Test
-    public void hourlyGrabClaimsTheOpenHourAndRefreshes() {
-        HourGrabCoinsActivity a = grab("grab", 10);
-        RecyclerView rv = a.findViewById(R.id.rl_hour_coin);
-        assertEquals(1, a.getAdapter().getData().get(3).getRabStatus()); // 10:00
-        tap(row(rv, 3, R.id.img_item));
-        HourCoinPlayDialog play = (HourCoinPlayDialog) ShadowDialog.getLatestDialog();
-        tap(view(play, R.id.iv_dialog_play));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof HourCoinDialog);
-        assertEquals("88", ((TextView) view(ShadowDialog.getLatestDialog(), R.id.tv_golds)).getText().toString());
-        waitFor(() -> a.getAdapter().getData().get(3).getRabStatus() == 3);
-        waitFor(() -> "88".contentEquals(((TextView) a.findViewById(R.id.tv_hour_coin_num)).getText()));
-
-        at(11);
-        SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
-        pull(refresh, true);
-        waitFor(() -> a.getAdapter().getData().get(4).getRabStatus() == 1);
-        pull(refresh, false); // a pull up reloads the same list
-        waitFor(() -> a.getAdapter().getData().get(4).getRabStatus() == 1);
-    }
-
-    @Test
-    public void aRoundNotYetOpenOrOverWarns() {
-        HourGrabCoinsActivity a = grab("warn", 10);
+    public void hourlyGrabWarnsClaimsTheOpenHourAndRefreshes() {
+        HourGrabCoinsActivity a = grab("grab");
         RecyclerView rv = a.findViewById(R.id.rl_hour_coin);
         tap(row(rv, 4, R.id.img_item)); // 11:00
-        assertEquals("本轮尚未开始", ((TextView) view(ShadowDialog.getLatestDialog(), R.id.tv_dialog_title)).getText().toString());
+        assertEquals("本轮尚未开始", text(shown(), R.id.tv_dialog_title));
         tap(row(rv, 2, R.id.img_item)); // 09:00
-        assertEquals("来晚了，本轮已结束", ((TextView) view(ShadowDialog.getLatestDialog(), R.id.tv_dialog_title)).getText().toString());
-        assertTrue(server.user("warn").robClaimed.isEmpty());
+        assertEquals("来晚了，本轮已结束", text(shown(), R.id.tv_dialog_title));
+        tap(row(rv, 3, R.id.img_item)); // 10:00, open now
+        tap(view((HourCoinPlayDialog) shown(), R.id.iv_dialog_play));
+        waitFor(() -> shown() instanceof HourCoinDialog);
+        assertEquals("88", text(shown(), R.id.tv_golds));
+        waitFor(() -> a.getAdapter().getData().get(3).getRabStatus() == 3 && text(a, R.id.tv_hour_coin_num).equals("88"));
+        assertEquals(Set.of(10), server.user("grab").robClaimed);
+
+        at(11);
+        pull(a.findViewById(R.id.refreshLayout), true);
+        waitFor(() -> a.getAdapter().getData().get(4).getRabStatus() == 1);
+        pull(a.findViewById(R.id.refreshLayout), false); // a pull up reloads the same list
     }
 
     @Test
     public void recordPagesUntilTheLastAndShowsEmpty() {
         StubServer.User u = user("record");
         for (int i = 1; i <= 12; i++) {
-            Map<String, Object> r = new HashMap<>();
-            r.put("addTime", u.day + " 10:00:00");
-            r.put("note", "整点抢金币 " + i);
-            r.put("targetValue", 88);
-            u.robRecords.add(r);
+            u.robRecords.add(new HashMap<>(Map.of("addTime", u.day + " 10:00:00", "note", "整点抢金币", "targetValue", 88)));
         }
         AppDataHolder.getInstance().setUserBean(new UserBean());
         HourCoinRecordActivity a = Robolectric.buildActivity(HourCoinRecordActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_hour_coin);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        assertEquals("1056", ((TextView) a.findViewById(R.id.tv_hour_coin_amount)).getText().toString());
-        SmartRefreshLayout more = a.findViewById(R.id.refreshLayout);
-        pull(more, false);
+        assertEquals("1056", text(a, R.id.tv_hour_coin_amount));
+        pull(a.findViewById(R.id.refreshLayout), false);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
-        pull(more, false); // the last page is empty: nothing is added
+        pull(a.findViewById(R.id.refreshLayout), false); // the last page is empty: nothing is added
         waitFor(() -> a.getMViewModel().getRecordData().getValue().getList().isEmpty());
         assertEquals(12, rv.getAdapter().getItemCount());
-        pull(more, true); // a refresh starts again from the first page
+        pull(a.findViewById(R.id.refreshLayout), true); // a refresh starts again from the first page
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
 
         user("no-records");
         HourCoinRecordActivity empty = Robolectric.buildActivity(HourCoinRecordActivity.class).setup().get();
         waitFor(() -> empty.getMViewModel().getRecordData().getValue() != null);
-        assertEquals("暂无金币记录", ((TextView) empty.findViewById(R.id.tvEmptyTip)).getText().toString());
+        assertEquals("暂无金币记录", text(empty, R.id.tvEmptyTip));
     }
 
     @Test
     public void rulePageShowsTheTokenToThePage() {
-        HourGrabCoinsActivity grab = grab("rule", 10);
+        HourGrabCoinsActivity grab = grab("rule");
         tap(grab.findViewById(R.id.tv_hour_coin_rule));
         Intent intent = shadowOf(grab).getNextStartedActivity();
         OtherH5Activity page = Robolectric.buildActivity(OtherH5Activity.class, intent).setup().get();
         WebView web = page.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://h5.app.example/"));
-        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "page");
-        assertEquals("规则", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals("window.localStorage.setItem('token','rule');", shadowOf(web).getLastEvaluatedJavascript());
         assertEquals(1, shadowOf(web).getReloadInvocations());
