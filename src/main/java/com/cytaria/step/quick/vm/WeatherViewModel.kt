@@ -18,7 +18,7 @@ class WeatherViewModel(private val weatherRepository: WeatherRepository) : BaseV
      */
     val resultLiveData = MutableLiveData<Any>()
     fun getWeatherInfo(headers: MutableMap<String, Any?>, map: MutableMap<String, Any?>): Job {
-        return launch {
+        return launchUI {
             // The repository call runs on the IO dispatcher, and the result is handled back on the
             // launching coroutine's dispatcher.
             when (val data = withContext(Dispatchers.IO) {

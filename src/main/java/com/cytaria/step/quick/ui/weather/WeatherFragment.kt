@@ -1,33 +1,73 @@
 package com.cytaria.step.quick.ui.weather
 
+import android.app.Activity
+import android.content.Context
+import android.content.res.Configuration
 import android.graphics.Color
+import android.graphics.Point
+import android.graphics.Rect
+import android.os.Handler
 import android.text.TextUtils
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.ui.base.BaseVMFragment
+import com.cytaria.step.quick.ui.weather.adapter.LiveIndexAdapter
+import com.cytaria.step.quick.ui.weather.adapter.WKWeather15DayAdapter
+import com.cytaria.step.quick.ui.weather.adapter.Weather24HourAdapter
+import com.cytaria.step.quick.ui.weather.air.AirQualityActivity
 import com.cytaria.step.quick.ui.weather.bean.AdressManagerBean
 import com.cytaria.step.quick.ui.weather.bean.HFAirqualityBean
 import com.cytaria.step.quick.ui.weather.bean.HFDataBean
+import com.cytaria.step.quick.ui.weather.bean.HFIndicesBean
 import com.cytaria.step.quick.ui.weather.bean.LiveIndexBean
+import com.cytaria.step.quick.ui.weather.bean.MessageEvent
 import com.cytaria.step.quick.ui.weather.bean.MojiAqiBean
 import com.cytaria.step.quick.ui.weather.bean.MojiDataBean
+import com.cytaria.step.quick.ui.weather.bean.MojiLiveIndexBean
 import com.cytaria.step.quick.ui.weather.bean.Weather
 import com.cytaria.step.quick.ui.weather.bean.Weather15DayBean
 import com.cytaria.step.quick.ui.weather.bean.Weather24HBean
+import com.cytaria.step.quick.ui.weather.dialog.LiveIndexDialog
 import com.cytaria.step.quick.ui.weather.dialog.LoadingDialog
+import com.cytaria.step.quick.ui.weather.util.WTCityUtils
 import com.cytaria.step.quick.ui.weather.util.WTCommonUtils
 import com.cytaria.step.quick.ui.weather.util.WTDateUtils
+import com.cytaria.step.quick.ui.weather.util.WTScreenUtil
+import com.cytaria.step.quick.ui.weather.util.WeatherTools
 import com.cytaria.step.quick.ui.weather.util.getAqiIndexBg
 import com.cytaria.step.quick.ui.weather.util.getAqiIndexColor
 import com.cytaria.step.quick.ui.weather.util.getWindLevel
-import com.cytaria.step.quick.ui.weather.util.WeatherTools
-import com.cytaria.step.quick.vm.WeatherViewModel
+import com.cytaria.step.quick.ui.weather.view.JudgeNestedScrollView
 import com.cytaria.step.quick.util.AppConstant
-import kotlinx.android.synthetic.main.weather_fra_main.*
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import com.cytaria.step.quick.util.RxUtils
+import com.cytaria.step.quick.util.StatusBarUtil
+import com.cytaria.step.quick.util.ToastUtils
+import com.cytaria.step.quick.util.isInternetAvailable
+import com.cytaria.step.quick.vm.WeatherViewModel
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.umeng.analytics.MobclickAgent
+import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.android.synthetic.main.weather_fra_main.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Shows one location's weather from either the "hf" or the "moji" provider. All rendering runs
@@ -35,33 +75,151 @@ import kotlin.math.min
  * error panel.
  */
 class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
+
     /**
-     * Guards startObserve so the observer is attached only once per fragment instance. A second
-     * registration would render every emission twice.
+     * Stays 0 unless getInstance sets it.
      */
-    private var isSetObserver = false
-    private var hfData: HFDataBean? = null
-    private var mojiData: MojiDataBean? = null
-    private var hfAQI: HFAirqualityBean? = null
-    private var mojiAQI: MojiAqiBean? = null
-    private var liveIndexData: MutableList<LiveIndexBean>? = null
+    private var type = 0
+    var isInitView = false
+    private var isVisibleToUser = false
+
+    //24小时天气数据
     private var weather24h: MutableList<Weather24HBean>? = null
+
+    //天气指数数据
+    private var liveIndexData: MutableList<LiveIndexBean>? = null
+
     private var weather15Day: MutableList<Weather15DayBean>? = null
     /**
      * Holds the first six entries of weather15Day and is rebuilt together with it on each render.
      */
     private var weather15DayList: MutableList<Weather15DayBean>? = null
-    private var addressManagerBean: AdressManagerBean? = null
-    private var loadingDialog: LoadingDialog? = null
-    private var province = ""
-    private var city = ""
-    private var district = ""
+    var weather15dayAdapter: WKWeather15DayAdapter? = null
+
+    //地址管理实体
     /**
-     * Stays 0 unless getInstance sets it.
+     * 管理城市bean
      */
-    private var type = 0
+    var addressManagerBean: AdressManagerBean? = null
+    var hfData: HFDataBean? = null
+    var hfAQI: HFAirqualityBean? = null
+    var mojiAQI: MojiAqiBean? = null
+    var mojiData: MojiDataBean? = null
+
+
+    var isrefresh: Boolean = false
+
+
+    /**
+     * Adds an index only when its local date is today, so earlier or later days in the response
+     * never reach the grid. Nothing is added while liveIndexData is null.
+     */
+    private fun addData(indicesBean: HFIndicesBean, name: Int) {
+        // The XXX pattern expects an ISO offset such as +08:00 on localDateTime.
+        val date = WTDateUtils.strToDate(indicesBean.localDateTime, "yyyy-MM-dd'T'HH:mm:ssXXX")
+        val s = WTDateUtils.dateToStr(date, "yyyy-MM-dd")
+        val s1: String = WTDateUtils.dateToStr(Date(), "yyyy-MM-dd")
+        // Both dates are compared as yyyy-MM-dd strings, so the time of day is ignored.
+        if (s1 == s) {
+            liveIndexData?.add(
+                LiveIndexBean(
+                    indicesBean.name,
+                    indicesBean.category,
+                    name,
+                    indicesBean.text,
+                )
+            )
+        }
+    }
+
+    /**
+     * Unlike addData, this has no date filter; every entry passed in is shown.
+     */
+    private fun addMojiData(indicesBean: MojiLiveIndexBean, name: Int) {
+        liveIndexData?.add(
+            LiveIndexBean(
+                indicesBean.name,
+                indicesBean.status,
+                name,
+                indicesBean.desc
+            )
+        )
+    }
+
+    /**
+     * Builds a new adapter on every call, so repeated refreshes replace the list rather than
+     * append to it. requireView() throws if the fragment has no view yet.
+     */
+    private fun get24HourWeather() {
+        val adapter1 = Weather24HourAdapter()
+        val layoutManager1 = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rv_home_24h).layoutManager = layoutManager1
+        requireView().findViewById<RecyclerView>(R.id.rv_home_24h).adapter = adapter1
+        adapter1.setNewInstance(weather24h)
+    }
+    private fun getTodayAir(cIntroduction: String, cAir: Int) {
+        val tv_today_air = requireView().findViewById<TextView>(R.id.tv_today_air)
+        tv_today_air.text = cIntroduction
+        tv_today_air.setTextColor(cAir)
+    }
+
+    private fun getCityWeatherAir(cIntroduction: String, color: Int, index: Int) {
+        requireView().findViewById<TextView>(R.id.tv_city_weather_air).text = cIntroduction
+        requireView().findViewById<TextView>(R.id.tv_city_weather_air).setBackgroundResource(color)
+        requireView().findViewById<TextView>(R.id.tv_city_weather_air).setTextColor(index)
+    }
+
+    private fun getLiveIndex() {
+        // Four columns; items wrap into further rows.
+        requireView().findViewById<RecyclerView>(R.id.rcv_live_index).layoutManager =
+            GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
+        val liveIndexAdapter = LiveIndexAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rcv_live_index).adapter =
+            liveIndexAdapter
+        liveIndexAdapter.setNewInstance(liveIndexData)
+        liveIndexAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+
+                // position indexes liveIndexData, so this list must stay the same instance handed
+                // to the adapter. The place name falls back from district to city to province,
+                // skipping empty values.
+                LiveIndexDialog(
+                    requireActivity(),
+                    if (!TextUtils.isEmpty(district)) district else if (!TextUtils.isEmpty(city)) city else province,
+                    liveIndexData?.get(position), hfData?.forecastsDaily?.dailyForecasts,
+                    mojiData?.forecast
+                ).show()
+            }
+        })
+    }
+
+
+    /**
+     * Guards startObserve so the observer is attached only once per fragment instance. A second
+     * registration would render every emission twice.
+     */
+    private var isSetObserver = false
+
+    private fun getTodayWeather(text: String?) {
+        requireView().findViewById<TextView>(R.id.tv_today_weather).text = text
+    }
+    private fun getTodayWeatherIcon(drawable: Int) {
+        requireView().findViewById<ImageView>(R.id.iv_today_weather).setImageResource(drawable)
+    }
+
+    private fun getTodayTem(text: String) {
+        requireView().findViewById<TextView>(R.id.tv_today_tem).text = text
+    }
+
+    private fun getTem(text: String) {
+        requireView().findViewById<TextView>(R.id.tv_city_weather_tem).text = text
+
+    }
 
     companion object {
+        const val TYPE_DEFAULT: Int = 1
+        const val TYPE_SELECT: Int = 2
+
         /**
          * Copies the names out of the bean, using "" for a null bean or a null field. The values
          * live in plain fields, not fragment arguments, so an instance the system recreates comes
@@ -78,13 +236,402 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
         }
     }
 
+    var province = ""
+    var city = ""
+    var district = ""
+
+    var loadingDialog: LoadingDialog? = null
+
+    //type 为弹出框标识
+    private fun getData(type: Boolean? = false) {
+        // The default is false, but passing null explicitly throws here. The loading dialog
+        // appears only when requested and the fragment is visible.
+        if (type!! && isVisibleToUser) {
+            loadingDialog = LoadingDialog(requireActivity())
+            loadingDialog?.show()
+        }
+        // The parameters are form-encoded, not sent as JSON.
+        val headers: MutableMap<String, Any?> = mutableMapOf()
+        headers["Content-Type"] = "application/x-www-form-urlencoded"
+
+        val requestParam: MutableMap<String, Any?> = mutableMapOf()
+        requestParam["province"] = province
+        requestParam["city"] = city
+        // The district goes out under the key "area". Unset fields are sent as empty strings.
+        requestParam["area"] = district
+        mViewModel.getWeatherInfo(headers, requestParam)
+    }
+
+
+    /**
+     * 初始化
+     * @param isRefresh Boolean? 是否刷新
+     */
+    private fun init(isRefresh: Boolean? = false) {
+        // Network is checked before the city, so with no connection the network error page shows
+        // even when a city is managed.
+        if (!isInternetAvailable()) {//判断网络异常
+            refreshLayout.visibility = View.GONE
+            ll_net_error.visibility = View.VISIBLE
+            ll_net_error.setBackgroundResource(R.mipmap.bg)
+            iv_error.setImageResource(R.mipmap.icon_net_error)
+            tv_try_again.visibility = View.VISIBLE
+            tv_net_error.text = "当前网络不可用 试试看刷新页面"
+            ToastUtils.showLong("网络不可用")
+        } else {
+            //判断是否有管理城市
+            if (addressManagerBean == null) {
+                refreshLayout.visibility = View.GONE
+                ll_net_error.visibility = View.VISIBLE
+                ll_net_error.setBackgroundResource(R.mipmap.bgempty)
+                iv_error.setImageResource(R.mipmap.icon_zwcs)
+                tv_net_error.text = "点击左上角添加城市吧～"
+                // Retry is hidden on the empty page because reloading cannot help until a city is
+                // added.
+                tv_try_again.visibility = View.GONE
+            } else {
+                // An earlier call may have left the error page showing, so content is restored
+                // before loading.
+                refreshLayout.visibility = View.VISIBLE
+                ll_net_error.visibility = View.GONE
+                tv_try_again.visibility = View.VISIBLE
+                // Data is fetched only when online and a city is managed.
+                getData(isRefresh)
+            }
+        }
+    }
+
+    /**
+     * 隐藏指示器、页面和资讯区域
+     */
+    private fun showOrHide() {
+        magic_indicator.visibility = View.GONE
+        view_pager.visibility = View.GONE
+        rl_zx.visibility = View.GONE
+    }
+
+
+    /**
+     * 更新当前位的bean对象
+     */
+    private fun updateCityWeather(type: Int, resIcon: Int, temperature: String) {
+        // With no managed city, these safe calls do nothing and nothing is saved.
+        addressManagerBean?.type = type
+        addressManagerBean?.iconId = resIcon
+        addressManagerBean?.weatherRange = temperature
+        // The same bean, now holding the new type, icon and range, is handed to WTCityUtils for
+        // storage.
+        addressManagerBean?.let { WTCityUtils.updateCityBean(it,false) }
+    }
+
+    /**
+     * 更新天气气候
+     */
+    private fun getWeatherText(weatherStatus: String?) {
+        tv_city_weather_text.text = weatherStatus
+    }
+
+
+    /**
+     * 头条预警
+     */
+
+    private fun getTs(warningInfo: String?) {
+        tv_headline.text = warningInfo
+    }
+
+    /**
+     * 天气更新时间
+     */
+
+    private fun getWeatherMessageTime(updateTime: String) {
+        tv_city_weather_message_time.text = updateTime
+    }
+
+    /**
+     * tomorrow 的 天气
+     */
+    private fun getTomorrowWeather(weatherStatus: String?) {
+        tv_tomorrow_weather.text = weatherStatus
+    }
+
+
+    private fun getTomorrowWeatherIcon(resId: Int) {
+        iv_tomorrow_weather.setImageResource(resId)
+    }
+
+    /**
+     * tomorrow 的 空气质量颜色
+     */
+    private fun getTomorrowAir(air: String, color: Int) {
+        tv_tomorrow_air.text = air
+        tv_tomorrow_air.setTextColor(color)
+    }
+
+    /**
+     * tomorrow 的 温度
+     */
+    private fun getTomorrowTem(aqi: String) {
+        tv_tomorrow_tem.text = aqi
+    }
+
+    /**
+     * 日出
+     */
+
+    private fun sunRise(sunrise: String) {
+        tv_sunrise_time.text = sunrise
+    }
+
+    /**
+     * 日落
+     */
+
+    private fun sunSet(sunset: String) {
+        tv_sunset_time.text = sunset
+    }
+
+
+    /**
+     * Returns the navigation bar size in pixels, measured as the gap between the real display size
+     * and the area the window actually gets.
+     */
+    fun getNavigationBarHeight(context: Context): Int {
+        // Window measurements need an Activity, so any other context reports 0.
+        if (context !is Activity) {
+            return 0
+        }
+        val activity = context
+        val display = activity.window.windowManager.defaultDisplay
+        val point = Point()
+        display.getRealSize(point)
+        val decorView = activity.window.decorView
+        val conf = activity.resources.configuration
+        val mActDecorViewConf = conf.orientation
+        // In landscape the bar sits at the side, so the real screen width minus the content view
+        // width gives its size.
+        return if (Configuration.ORIENTATION_LANDSCAPE == mActDecorViewConf) {
+            val contentView = decorView.findViewById<View>(android.R.id.content)
+            Math.abs(point.x - contentView.width)
+        } else {
+            // In portrait, real height 2340 with a visible frame ending at 2214 yields 126; abs
+            // keeps the result non-negative.
+            val rect = Rect()
+            decorView.getWindowVisibleDisplayFrame(rect)
+            Math.abs(rect.bottom - point.y)
+        }
+    }
+
+    override fun initData() {
+        init(true)
+    }
+
+    override fun initView() {
+        isInitView = true
+        // EventBus throws if the same subscriber registers twice, and initView can run again when
+        // the view is recreated.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        //设置沉浸状态栏
+        StatusBarUtil.setPaddingSmart(
+            requireActivity(),
+            requireView().findViewById<Toolbar>(R.id.rl_info_top_bar)
+        )
+        //空气质量详情
+        RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_city_weather_air),
+            object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    MobclickAgent.onEvent(requireActivity(), "wxtq_kqzl")
+                    // Either data source may still be null before loading finishes, so nulls can
+                    // be passed through.
+                    AirQualityActivity.actionStart(requireActivity(), hfAQI, mojiAQI,
+                        hfData?.airquality1day,
+                        mojiData?.aqiForecast,
+                        hfData?.indices,
+                        mojiData?.liveIndex)
+                }
+            })
+        weather15dayAdapter = WKWeather15DayAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rv15Day).layoutManager =
+            LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rv15Day).adapter = weather15dayAdapter
+
+        RxUtils.doubleClick(requireView().findViewById<AppCompatTextView>(R.id.tv_trend),
+            object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    setQS()
+                }
+            })
+        RxUtils.doubleClick(requireView().findViewById<AppCompatTextView>(R.id.tv_list),
+            object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    setLB()
+                }
+            })
+
+        RxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_15day_down),
+            object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    setMore()
+                }
+            })
+        RxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_15day_up),
+            object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    setLess()
+                }
+            })
+
+        //view的刷新
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
+                    //刷新数据
+                    init()
+                    // The refresh spinner stops after a fixed 2 seconds, whether or not init has
+                    // finished.
+                    Handler().postDelayed({ refreshLayout.finishRefresh() }, 2000)
+                }
+
+                override fun onLoadMore(refreshLayout: RefreshLayout) {}
+            })
+        requireView().findViewById<TextView>(R.id.tv_try_again).setOnClickListener {
+            // Retries with the same argument as initData, unlike pull-to-refresh, which calls
+            // init() with its default.
+            init(true)
+        }
+
+        showOrHide()
+        // This fragment must be hosted by a WeatherHomeFragment, or the casts below throw
+        // ClassCastException.
+        requireView().findViewById<ImageView>(R.id.iv_info_back).setOnClickListener {
+            (parentFragment as WeatherHomeFragment).change(WTScreenUtil.dp2px(170f), 0)
+            requireView().findViewById<JudgeNestedScrollView>(R.id.nestedScrollView)
+                .fullScroll(View.FOCUS_UP)
+            (parentFragment as WeatherHomeFragment).hidden(false)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (loadingDialog != null) {
+            loadingDialog!!.dismiss()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with the registration in initView, so no events reach this fragment after its view
+        // is gone.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+
+    /**
+     * MAIN mode delivers events on the UI thread, so views can be touched here.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(messageEvent: MessageEvent) {
+        when (messageEvent.login) {
+            "up" -> {
+                // Valid only inside WeatherHomeFragment; any other parent makes this cast throw.
+                // addressManagerBean must be set before an "up" event arrives.
+                val fragment = parentFragment as WeatherHomeFragment
+                //选中的城市与当前城市一致时滑动到顶部
+                if (messageEvent.code == addressManagerBean!!.cityId) {
+                    fragment.setTrans()
+                    // Posted so the scroll runs on the view's message queue after this handler
+                    // returns, not in the middle of the current event.
+                    nestedScrollView.post { nestedScrollView.smoothScrollTo(0, 0) }
+                }
+            }
+
+            "top" -> {
+
+                // Acts only while the top bar shows; the 170 dp offset is converted to pixels for
+                // the parent.
+                if (rl_info_top_bar.visibility == View.VISIBLE) {
+                    (parentFragment as WeatherHomeFragment).change(WTScreenUtil.dp2px(170f), 0)
+                    nestedScrollView.fullScroll(ScrollView.FOCUS_UP)
+                    (parentFragment as WeatherHomeFragment).hidden(false)
+                }
+
+            }
+            "visibility_gone" -> {
+                showOrHide()
+            }
+            "visibility_visible" -> {
+                showOrHide()
+
+            }
+        }
+
+    }
+
+
+    override fun onPause() {
+        super.onPause()
+        // Dismissed on pause so the dialog does not stay up once the fragment leaves the screen.
+        if (loadingDialog != null && loadingDialog!!.isShowing) {
+            loadingDialog!!.dismiss()
+        }
+
+    }
+
+    /**
+     * Mirror of setQS: list tab highlighted, chart hidden, expand row shown. Keep both in step.
+     */
+    fun setLB() {
+        tv_trend.setBackgroundResource(2131034168)
+        tv_trend.setTextColor(Color.parseColor("#999999"))
+        tv_list.setBackgroundResource(2131165432)
+        tv_list.setTextColor(Color.parseColor("#ffffff"))
+        weather15DayView.visibility = View.GONE
+        rv15Day.visibility = View.VISIBLE
+        (ll_home_15day_more as LinearLayout).visibility=View.VISIBLE
+
+    }
+
+    /**
+     * The adapter must exist before this runs.
+     */
+    fun setLess() {
+        weather15dayAdapter!!.setNewInstance(weather15DayList)
+        iv_15day_up.visibility = View.GONE
+        iv_15day_down.visibility = View.VISIBLE
+    }
+
+
+    fun setMore() {
+        weather15dayAdapter!!.setNewInstance(weather15Day)
+        iv_15day_up.visibility = View.VISIBLE
+        iv_15day_down.visibility = View.GONE
+    }
+
+    fun setQS() {
+        tv_trend.setBackgroundResource(2131165432)
+        tv_trend.setTextColor(Color.parseColor("#ffffff"))
+        tv_list.setBackgroundResource(2131034168)
+        tv_list.setTextColor(Color.parseColor("#999999"))
+        weather15DayView.visibility = View.VISIBLE
+        rv15Day.visibility = View.GONE
+        (ll_home_15day_more as LinearLayout).visibility=View.GONE
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        this.isVisibleToUser = isVisibleToUser
+
+    }
 
 
     /**
      * Koin resolves the view model against this fragment's own store.
      */
     override fun initVM(): WeatherViewModel = getViewModel()
-
 
 
     override fun setLayoutResId(): Int = R.layout.weather_fra_main
