@@ -21,10 +21,10 @@ import com.cytaria.step.quick.ui.weather.bean.AdressManagerBean
 import com.cytaria.step.quick.ui.weather.bean.MessageEvent
 import com.cytaria.step.quick.ui.weather.util.WTCityUtils
 import com.cytaria.step.quick.ui.weather.view.SpaceDecoration
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
-import com.cytaria.step.quick.util.SizeUtils
-import com.cytaria.step.quick.util.ToastUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 
 import org.greenrobot.eventbus.EventBus
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytaria.step.quick.ui.weather.bean.MessageEvent
 import com.cytaria.step.quick.ui.weather.util.WTCityUtils
 import com.cytaria.step.quick.util.RxUtils
-import com.cytaria.step.quick.util.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
 import org.greenrobot.eventbus.EventBus
@@ -67,7 +67,7 @@ class CityManagerActivity : com.cytaria.step.quick.ui.base.BaseVMActivity<com.cy
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val cityBean = adapter.data[position] as com.cytaria.step.quick.ui.weather.bean.AdressManagerBean
             when(view.id) {
-                com.cytaria.step.quick.R.id.ibn_tp ->{
+                com.cytaria.step.quick.R.id.tv_item_city_manage_default ->{
                     // On success the list reloads from storage and the back press later reports
                     // the new default city.
                     if(WTCityUtils.updateCity(cityBean)){//修改默认城市
@@ -75,7 +75,7 @@ class CityManagerActivity : com.cytaria.step.quick.ui.base.BaseVMActivity<com.cy
                         setData()
                     }
                 }
-                com.cytaria.step.quick.R.id.ibn_delete ->{
+                com.cytaria.step.quick.R.id.ib_item_city_manage_delete ->{
                     // The checks run in order: location city, then default city, then the last
                     // remaining city. Each shows its own toast and stops the delete.
                     if (cityBean.isLocation) {//如果是定位城市不能删除
@@ -99,9 +99,9 @@ class CityManagerActivity : com.cytaria.step.quick.ui.base.BaseVMActivity<com.cy
                     }
 
                 }
-                com.cytaria.step.quick.R.id.layout_info->{
+                com.cytaria.step.quick.R.id.ll_item_city_weather->{
                     // Taps on a row do nothing while in edit mode.
-                    if (this@CityManagerActivity.adapter.edit) return@setOnItemChildClickListener
+                    if (this@CityManagerActivity.adapter.isEdit) return@setOnItemChildClickListener
                     // isClick stays true until the activity ends, so a repeated tap cannot post a
                     // second selection.
                     if(isClick)return@setOnItemChildClickListener

@@ -18,9 +18,9 @@ import com.cytaria.step.quick.ui.weather.bean.AdressManagerBean
 import com.cytaria.step.quick.ui.weather.bean.MessageEvent
 import com.cytaria.step.quick.ui.weather.util.WTCityUtils
 import com.cytaria.step.quick.ui.weather.view.SpaceDecoration
-import com.cytaria.step.quick.util.SizeUtils
-import com.cytaria.step.quick.util.StringUtils
-import com.cytaria.step.quick.util.ToastUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
 
 import org.greenrobot.eventbus.EventBus
 
@@ -57,7 +57,7 @@ class HotCityFragment() : BaseFragment() {
             isClick = false
             val bean = adapter.data[position] as AdressManagerBean
             //判断城市如果超过10个 提示
-            val selectCity = WTCityUtils.selectCitys
+            val selectCity = WTCityUtils.getSelectCitys()
             // At 10 saved cities nothing is inserted; a false result from insertCity shows the
             // same limit message.
             if (selectCity.size == 10) {

@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cytaria.step.quick.R
@@ -53,7 +54,6 @@ import com.cytaria.step.quick.ui.weather.view.JudgeNestedScrollView
 import com.cytaria.step.quick.util.AppConstant
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.StatusBarUtil
-import com.cytaria.step.quick.util.ToastUtils
 import com.cytaria.step.quick.util.isInternetAvailable
 import com.cytaria.step.quick.vm.WeatherViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout

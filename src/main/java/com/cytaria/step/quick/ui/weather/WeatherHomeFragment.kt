@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.bun.miitmdid.content.ContextKeeper
 import com.cytaria.step.quick.R
+import com.cytaria.step.quick.app.MApplication
 import com.cytaria.step.quick.ui.base.BaseFragment
 import com.cytaria.step.quick.ui.weather.bean.AdressManagerBean
 import com.cytaria.step.quick.ui.weather.bean.MessageEvent
@@ -43,7 +43,7 @@ class WeatherHomeFragment : BaseFragment() {
      * The alpha byte is masked off so change() can OR in its own alpha over the same RGB.
      */
     var color: Int = ContextCompat.getColor(
-        ContextKeeper.getApplicationContext(),
+        MApplication.contextDelegate,
         2131034210
     ) and 0x00ffffff
 
@@ -58,7 +58,7 @@ class WeatherHomeFragment : BaseFragment() {
      */
     private fun requestLocation() {
 
-        WTLocationUtils.getInstance().setObserver(object : java.util.Observer {
+        WTLocationUtils.instance.setObserver(object : java.util.Observer {
             // Acts only when the city state is 1 and updateLocation returns 1. Otherwise the list
             // and pager are left unchanged.
             override fun update(o: Observable?, arg: Any?) {
@@ -90,7 +90,7 @@ class WeatherHomeFragment : BaseFragment() {
             }
         })
         // The observer is set before starting, so a result delivered by startLocation reaches it.
-        WTLocationUtils.getInstance().startLocation()
+        WTLocationUtils.instance.startLocation()
     }
 
     fun setTrans() {
@@ -140,7 +140,9 @@ class WeatherHomeFragment : BaseFragment() {
     }
 
     override fun initView() {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // This must be loaded before the adapter is attached, because getCount and getItem
         // dereference citys.
         citys = WTCityUtils

@@ -1,6 +1,6 @@
 package com.cytaria.step.quick.ui.weather
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class WeatherRefreshRunnable(val refreshLayout: RefreshLayout) : Runnable {
 

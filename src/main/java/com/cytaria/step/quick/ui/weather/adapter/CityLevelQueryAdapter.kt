@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.ui.weather.bean.AdressBean
 import com.cytaria.step.quick.ui.weather.util.WTCityUtils
-import com.cytaria.step.quick.util.StringUtils
+import com.blankj.utilcode.util.StringUtils
 
 class CityLevelQueryAdapter constructor(layoutResId: Int) :
 	BaseQuickAdapter<AdressBean, BaseViewHolder>(layoutResId) {

@@ -1,0 +1,24 @@
+// Stand-in for the AMap location SDK (com.amap.api:location): one location fix.
+package com.amap.api.location;
+
+public class AMapLocation {
+    private final int errorCode;
+    private final String errorInfo;
+    private final String province, city, district, adCode;
+
+    AMapLocation(int errorCode, String errorInfo, String province, String city, String district, String adCode) {
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
+        this.province = province;
+        this.city = city;
+        this.district = district;
+        this.adCode = adCode;
+    }
+
+    public int getErrorCode() { return errorCode; }
+    public String getErrorInfo() { return errorInfo; }
+    public String getProvince() { return province; }
+    public String getCity() { return city; }
+    public String getDistrict() { return district; }
+    public String getAdCode() { return adCode; }
+}
