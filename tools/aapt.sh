@@ -25,6 +25,7 @@ for aar in "$t"/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && pkgs+=("$p")
 done
+python3 "$base/tools/jetify.py" "$t/classes"
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

@@ -110,7 +110,7 @@ public class StubServer {
         api.put("withdrawConfig", this::withdrawConfig);
         api.put("agreementConfig", this::agreementConfig);
         api.put("update", this::update);
-        // weather: the weather developer registers the weather endpoint here, e.g. api.put("weather", this::weather);
+        api.put("weatherInfo", r -> WeatherEndpoint.weather(r.p));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -1,14 +1,12 @@
 package stubserver;
 
-import com.google.gson.Gson;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,27 +31,18 @@ public final class WeatherEndpoint {
 
     private WeatherEndpoint() {}
 
-    /** The reply envelope {code, message, data} for a form body. */
-    public static String reply(String formBody) {
-        Map<String, String> form = parse(formBody);
-        String place = form.getOrDefault("province", "") + form.getOrDefault("city", "") + form.getOrDefault("area", "");
+    /** The data of api/weatherInfo for the form fields province, city and area. */
+    static Object weather(JsonObject p) throws StubServer.Refused {
+        String place = s(p, "province") + s(p, "city") + s(p, "area");
         String provider = System.getProperty("quick.weather.provider", (place.hashCode() & 1) == 0 ? "hf" : "moji");
-        Map<String, Object> env = new LinkedHashMap<>();
-        if (place.isEmpty() || !(provider.equals("hf") || provider.equals("moji"))) {
-            env.put("code", 500);
-            env.put("message", "天气服务异常");
-            env.put("data", null);
-            return new com.google.gson.GsonBuilder().serializeNulls().create().toJson(env);
-        }
+        if (place.isEmpty()) throw new StubServer.Refused(400, "缺少城市");
+        if (!provider.equals("hf") && !provider.equals("moji")) throw new StubServer.Refused(500, "天气服务异常");
         ZonedDateTime now = ZonedDateTime.now().truncatedTo(ChronoUnit.SECONDS);
         Random r = new Random(place.hashCode() * 31L + now.toLocalDate().toEpochDay());
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("weatherProvider", provider);
         data.put(provider.equals("hf") ? "hfData" : "mojiData", provider.equals("hf") ? hf(now, r) : moji(now, r));
-        env.put("code", 200);
-        env.put("message", "success");
-        env.put("data", data);
-        return new Gson().toJson(env);
+        return data;
     }
 
     private static Map<String, Object> hf(ZonedDateTime now, Random r) {
@@ -150,14 +139,8 @@ public final class WeatherEndpoint {
         return map;
     }
 
-    private static Map<String, String> parse(String body) {
-        Map<String, String> form = new HashMap<>();
-        if (body == null) return form;
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return form;
+    private static String s(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

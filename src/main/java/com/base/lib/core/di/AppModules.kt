@@ -14,7 +14,10 @@ import app.repository.SplashRepository
 import app.repository.TurnRepository
 import app.repository.WithdrawRepository
 import app.viewmodel.factory.ViewModelModule
+import com.cytaria.step.quick.vm.WeatherViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import weather.app.data.remote.repository.WeatherRepository
 
 val viewModelModule = module(moduleDeclaration = ViewModelModule)
 
@@ -34,4 +37,9 @@ val repositoryModule = module {
     single { WithdrawRepository(get()) }
 }
 
-val appModule = listOf(viewModelModule, repositoryModule)
+val weatherModule = module {
+    single { WeatherRepository() }
+    viewModel { WeatherViewModel(get()) }
+}
+
+val appModule = listOf(viewModelModule, repositoryModule, weatherModule)

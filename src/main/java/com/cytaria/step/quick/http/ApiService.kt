@@ -19,8 +19,12 @@ import com.cytaria.step.quick.bean.WeChatBean
 import com.cytaria.step.quick.bean.WithdrawBean
 import com.cytaria.step.quick.bean.WithdrawConfig
 import com.cytaria.step.quick.bean.WithdrawResult
+import com.cytaria.step.quick.ui.weather.bean.Weather
 import retrofit2.http.Body
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Query
 
@@ -81,4 +85,8 @@ interface ApiService {
 
     @POST("api/update")
     suspend fun getUpdate(@Body bean: UpdateRequest): HttpResult<UpdateBean>
+
+    @FormUrlEncoded
+    @POST("api/weatherInfo")
+    suspend fun getWeatherInfo(@HeaderMap headers: Params, @FieldMap map: Params): HttpResult<Weather>
 }
