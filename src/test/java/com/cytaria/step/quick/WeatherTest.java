@@ -25,7 +25,6 @@ import com.cytaria.step.quick.ui.weather.bean.AdressManagerBean;
 import com.cytaria.step.quick.ui.weather.dialog.LiveIndexDialog;
 import com.cytaria.step.quick.ui.weather.dialog.LoadingDialog;
 import com.cytaria.step.quick.ui.weather.util.WTCityUtils;
-import com.cytaria.step.quick.ui.weather.util.WTLocationUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -52,7 +51,6 @@ public class WeatherTest extends AppTestBase {
     @After
     public void tearDown() {
         if (host != null) host.pause().stop().destroy();
-        WTLocationUtils.Companion.getInstance().deleteObservers();
         System.clearProperty("quick.weather.provider");
         System.clearProperty("quick.location");
     }

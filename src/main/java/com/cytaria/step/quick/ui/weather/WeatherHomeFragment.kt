@@ -336,11 +336,13 @@ class WeatherHomeFragment : BaseFragment() {
     }
 
     /**
-     * Pairs with the register call in initView.
+     * Pairs with the register call in initView, and drops the location observer it added, which
+     * would otherwise reach this destroyed fragment.
      */
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        WTLocationUtils.instance.deleteObservers()
     }
 
 
