@@ -17,11 +17,9 @@ import com.cytaria.step.quick.ui.web.H5Activity;
 import com.cytaria.step.quick.ui.withdraw.WithdrawRecordActivity;
 import com.cytaria.step.quick.util.MmkvUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.*;
 import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import base.lib.app.core.config.MainSourceHolder;
@@ -206,17 +204,13 @@ public class MineTabTest extends AppTestBase {
         assertTrue(((AnimationDrawable) anim.getDrawable()).isRunning());
     }
 
-    /** What the layout calls when the user pulls down, or up past the list's end (no header/footer view here). */
-    private static void pull(SmartRefreshLayout refresh, boolean down) throws Exception {
-        Field field = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-        field.setAccessible(true);
-        OnRefreshLoadMoreListener listener = (OnRefreshLoadMoreListener) field.get(refresh);
-        if (down) listener.onRefresh(refresh);
-        else listener.onLoadMore(refresh);
+    private static void pull(SmartRefreshLayout refresh, boolean down) {
+        assertTrue(down ? refresh.autoRefresh() : refresh.autoLoadMore());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
-    public void withdrawRecordsRefreshAndPageToTheLastOne() throws Exception {
+    public void withdrawRecordsRefreshAndPageToTheLastOne() {
         WithdrawRecordActivity records = start(WithdrawRecordActivity.class);
         waitFor(() -> records.getMViewModel().getWithdrawList().getValue() != null);
         assertEquals("暂无提现记录", text(records.getWindow().getDecorView(), R.id.tvEmptyTip));
