@@ -101,8 +101,9 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
      * each bubble.
      */
     private fun updateHome(b: RedDetailBean) {
-        // firstAward == 0 opens the new-user reward dialog.
-        if (b.firstAward == 0) {
+        // firstAward == 0 opens the new-user reward dialog, once while it is showing (the first
+        // visit delivers the details twice: the home request and onResume's refresh).
+        if (b.firstAward == 0 && newUserRewardDialog?.isShowing != true) {
             newUserRewardDialog = NewUserRewardDialog(requireActivity(), commonLisenter)
             newUserRewardDialog?.show()
         }
