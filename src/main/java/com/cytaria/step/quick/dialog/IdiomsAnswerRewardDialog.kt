@@ -1,0 +1,120 @@
+package com.cytaria.step.quick.dialog
+
+import android.app.Activity
+import android.app.Application
+import android.widget.ImageView
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.cytaria.step.quick.R
+import com.cytaria.step.quick.adapter.IdiomsShengGuanAdapter
+import com.cytaria.step.quick.app.MApplication
+import com.cytaria.step.quick.bean.OfficialInfo
+import com.cytaria.step.quick.http.RewardSign
+import com.cytaria.step.quick.service.FrontsNotify
+import com.cytaria.step.quick.ui.question.IdiomsGameActivity
+
+import java.util.UUID
+
+class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialInfo>? = null) :
+    BaseDialog(activity, 2131427410) {
+
+    val activity: Activity?;
+    var officialList: List<OfficialInfo>? = null;
+    private var adapter: IdiomsShengGuanAdapter? = null;
+
+    init {
+        this.activity = activity
+        this.officialList = officialList
+    }
+
+    private fun getReward(type: Int) {
+        val map = mutableMapOf<String, Any>()
+        map["redPacketType"] = type
+        map["videoId"] = ""
+        map["orderNo"] = UUID.randomUUID().toString()
+        map["ecpm"] = "10"
+        map["sign"] = RewardSign.getValue(map["ecpm"].toString() + map["orderNo"])
+
+        (activity as IdiomsGameActivity).mViewModel.getVideoAward(map).apply {
+
+            (activity as IdiomsGameActivity).mViewModel.newUserLiveData.observe(activity, Observer {
+                if (it.redPacketType == 21 || it.redPacketType == 32 ||
+                    it.redPacketType == 22 ||
+                    it.redPacketType == 23 ||
+                    it.redPacketType == 24 ||
+                    it.redPacketType == 25 ||
+                    it.redPacketType == 26 ||
+                    it.redPacketType == 27
+                ) {
+                    //弹窗
+                    FrontsNotify.showNotification(
+                        MApplication.contextDelegate as Application,
+                        it.coinRMB,
+                        it.progress
+
+                    )
+                    val officialAwardInfo =
+                        (activity as IdiomsGameActivity).mViewModel.officialAwardInfo
+                    IdiomsFengluDialog(
+                        activity,
+                        0,
+                        it.awardCoin,
+                        it.awardIngots,
+                        it.progress
+                    ).show()
+                }
+            })
+
+            (activity as IdiomsGameActivity).mViewModel.awardInfo.observe(activity, Observer {
+                if (it.officialInfo != null) {
+                    officialList = it.officialInfo
+                    val mutableOfficial = officialList as MutableList<OfficialInfo>?
+                    adapter?.setNewInstance(mutableOfficial)
+                    adapter?.notifyDataSetChanged()
+                }
+            })
+        }
+    }
+
+    override fun init() {
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+            dismiss();
+        }
+        val layoutManager = LinearLayoutManager(context)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        findViewById<RecyclerView>(R.id.rv_idioms_reward).layoutManager = layoutManager
+        adapter = IdiomsShengGuanAdapter(activity)
+        findViewById<RecyclerView>(R.id.rv_idioms_reward).adapter = adapter
+        adapter?.setNewInstance(officialList as MutableList<OfficialInfo>?)
+        // Each selectable row maps to its own red packet type
+        adapter?.setOnSelectButtonListener(object : IdiomsShengGuanAdapter.OnSelectButtonListener {
+            override fun toLingQu(instance: Int) {
+                when (instance) {
+                    1 -> getReward(21)
+                    2 -> getReward(32)
+                    3 -> getReward(22)
+                    4 -> getReward(23)
+                    5 -> getReward(24)
+                    6 -> getReward(25)
+                    7 -> getReward(26)
+                    8 -> getReward(27)
+                }
+            }
+        })
+    }
+
+    override fun setEnterAnim(): Void? {
+        return null
+    }
+
+    override fun setExitAnim(): Void? {
+        return null
+    }
+
+    override fun setWidthScale(): Float {
+        return 1f
+    }
+}
