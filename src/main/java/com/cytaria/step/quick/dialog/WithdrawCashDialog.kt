@@ -14,6 +14,7 @@ import com.cytaria.step.quick.R
 import com.cytaria.step.quick.bean.Barrage
 import com.cytaria.step.quick.bean.BarrageBean
 import com.cytaria.step.quick.http.RetrofitClient
+import com.cytaria.step.quick.ui.question.IdiomsGameActivity
 import com.cytaria.step.quick.util.MmkvUtil
 import com.cytaria.step.quick.util.RxUtils
 import kotlinx.coroutines.CoroutineScope
@@ -108,16 +109,16 @@ class WithdrawCashDialog(context: Context) : BaseDialog(context, 2131427435) {
                                 .show()
                             // Adds 10 to the current stored value before the game screen opens.
                             MmkvUtil.setInt("BodyPower", MmkvUtil.getInt("BodyPower", 100) + 10)
-                            context!!.startActivity(Intent().setClassName(this@WithdrawCashDialog.context, "com.cytaria.step.quick.ui.question.IdiomsGameActivity"))
+                            context!!.startActivity(Intent(this@WithdrawCashDialog.context, IdiomsGameActivity::class.java))
                             powerNotEnoughDialog.dismiss()
                         }
                     })
                     powerNotEnoughDialog.show()
                 }else{
                     context.startActivity(
-                        Intent().setClassName(
+                        Intent(
                             context,
-                            "com.cytaria.step.quick.ui.question.IdiomsGameActivity"
+                            IdiomsGameActivity::class.java
                         )
                     )
                 }

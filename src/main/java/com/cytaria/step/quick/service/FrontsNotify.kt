@@ -12,6 +12,7 @@ import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
 
+import com.cytaria.step.quick.ui.MainActivity
 import com.cytaria.step.quick.util.isInternetAvailable
 import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.R
@@ -58,7 +59,7 @@ object FrontsNotify{
             } else {
                 remoteViews?.setTextViewText(R.id.tv_progress,"100元")
             }
-            val backIntent = Intent().setClassName(application, "com.cytaria.step.quick.ui.MainActivity")
+            val backIntent = Intent(application, MainActivity::class.java)
             backIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             val backPendingIntent = PendingIntent.getActivity(application, 4, backIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             remoteViews!!.setOnClickPendingIntent(R.id.iv_start,backPendingIntent)

@@ -5,7 +5,6 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -33,6 +32,7 @@ import com.cytaria.step.quick.dialog.WithdrawCashDialog
 import com.cytaria.step.quick.dialog.WithdrawReminderDialog
 import com.cytaria.step.quick.service.FrontsNotify
 import com.cytaria.step.quick.ui.base.BaseVMFragment
+import com.cytaria.step.quick.ui.withdraw.CoinsIngotsWithdrawActivity
 import com.cytaria.step.quick.util.DateUtils
 import com.cytaria.step.quick.util.MmkvUtil
 import com.blankj.utilcode.util.ObjectUtils
@@ -50,6 +50,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
+import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
@@ -287,9 +288,9 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
                 // Withdraw actions do nothing while offline.
                 if (!isInternetAvailable()) return
                 MobclickAgent.onEvent(requireContext(), "jb_tx")
-                startActivity(Intent().setClassName(
-                    requireActivity(), "com.cytaria.step.quick.ui.withdraw.CoinsIngotsWithdrawActivity"
-                ))
+                AnkoInternals.internalStartActivity(
+                    requireActivity(), CoinsIngotsWithdrawActivity::class.java, arrayOf()
+                )
             }
         })
 
@@ -297,9 +298,9 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
             override fun onEventClick() {
                 if (!isInternetAvailable()) return
                 MobclickAgent.onEvent(requireContext(), "yb_tx")
-                startActivity(Intent().setClassName(
-                    requireActivity(), "com.cytaria.step.quick.ui.withdraw.CoinsIngotsWithdrawActivity"
-                ))
+                AnkoInternals.internalStartActivity(
+                    requireActivity(), CoinsIngotsWithdrawActivity::class.java, arrayOf()
+                )
             }
         })
 
@@ -319,9 +320,9 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
                 // The withdrawal screen opens only when the account is loaded and progress has
                 // reached 100.
                 if (user != null && user.progress >= 100) {
-                    startActivity(Intent().setClassName(
-                        requireActivity(), "com.cytaria.step.quick.ui.withdraw.CoinsIngotsWithdrawActivity"
-                    ))
+                    AnkoInternals.internalStartActivity(
+                        requireActivity(), CoinsIngotsWithdrawActivity::class.java, arrayOf()
+                    )
                 }
 
             }
