@@ -36,6 +36,13 @@ public abstract class AppTestBase {
         ContextFunctionsKt.stopKoin();
     }
 
+    /** Signs in as a new user of the server stand-in (a fresh token) and returns that user. */
+    protected static StubServer.User signIn(String name) {
+        String token = name + "-" + System.nanoTime();
+        com.cytaria.step.quick.util.MmkvUtil.INSTANCE.set("token", token);
+        return server.user(token);
+    }
+
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -39,9 +39,7 @@ public class HomeTabTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        String token = "home-" + System.nanoTime();
-        MmkvUtil.INSTANCE.set("token", token);
-        user = server.user(token);
+        user = signIn("home");
         AppDataHolder.getInstance().setUserBean(null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10, 0));
     }

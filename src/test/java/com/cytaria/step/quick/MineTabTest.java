@@ -35,9 +35,7 @@ public class MineTabTest extends AppTestBase {
 
     @Before
     public void signIn() {
-        String token = "mine-" + System.nanoTime();
-        MmkvUtil.INSTANCE.set("token", token);
-        user = server.user(token);
+        user = signIn("mine");
         user.coin = 25000;
         server.config.getAsJsonObject("update").addProperty("versionId", "3.0.0");
     }
