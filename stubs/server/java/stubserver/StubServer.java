@@ -289,6 +289,8 @@ public class StubServer {
     private Object token(Req r) throws Refused {
         String did = s(r.p, "did").isEmpty() ? s(r.p, "WxUnionid") : s(r.p, "did");
         if (did.isEmpty()) throw new Refused(400, "缺少设备号");
+        // A device that asks without its token (a new install, or a removed account) gets a new user.
+        if (r.token == null || r.token.isEmpty()) devices.remove(did);
         User u = user(devices.computeIfAbsent(did, d -> UUID.randomUUID().toString().replace("-", "")));
         roll(u);
         u.device = did;

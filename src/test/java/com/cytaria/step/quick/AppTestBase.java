@@ -6,7 +6,10 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import com.cytaria.step.quick.ui.MainActivity;
+
 import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -41,6 +44,14 @@ public abstract class AppTestBase {
         String token = name + "-" + System.nanoTime();
         com.cytaria.step.quick.util.MmkvUtil.INSTANCE.set("token", token);
         return server.user(token);
+    }
+
+    /** Opens the main screen and taps the tab whose bar item has this id, as the user reaches it. */
+    protected static MainActivity openTab(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -45,11 +45,7 @@ public class HomeTabTest extends AppTestBase {
     }
 
     private AppCompatActivity hostHome() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ApplyHomeFragment f = new ApplyHomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).show(f).commitNow();
-        ShadowLooper.idleMainLooper();
-        return host;
+        return openTab(R.id.ll_one);
     }
 
     private static String text(Activity a, int id) {

@@ -8,11 +8,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.app.data.holder.AppDataHolder;
 import com.cytaria.step.quick.dialog.*;
 import com.cytaria.step.quick.ui.mine.*;
+import com.cytaria.step.quick.ui.splash.SplashActivity;
 import com.cytaria.step.quick.ui.web.H5Activity;
 import com.cytaria.step.quick.ui.withdraw.WithdrawRecordActivity;
 import com.cytaria.step.quick.util.MmkvUtil;
@@ -49,10 +49,7 @@ public class MineTabTest extends AppTestBase {
     }
 
     private static View mine() {
-        AppCompatActivity host = start(AppCompatActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        shadowOf(getMainLooper()).idle();
-        return host.findViewById(android.R.id.content);
+        return openTab(R.id.ll_mine).getMineFragment().requireView();
     }
 
     private static String text(View root, int id) {
@@ -105,10 +102,21 @@ public class MineTabTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** Agrees on a new splash's consent dialog (which must show) and returns the token it then fetches. */
+    private static String agreeOnSplash() {
+        String old = MmkvUtil.INSTANCE.getString("token");
+        start(SplashActivity.class);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.tv_agree).performClick();
+        waitFor(() -> !MmkvUtil.INSTANCE.getString("token").isEmpty() && !MmkvUtil.INSTANCE.getString("token").equals(old));
+        return MmkvUtil.INSTANCE.getString("token");
+    }
+
     @Test
-    public void settingsRemovesTheAccount() {
+    public void settingsRemovesTheAccountAndTheNextStartMakesANewUser() {
+        String before = agreeOnSplash();
         MmkvUtil.INSTANCE.setInt("Idioms_Integral", 40);
-        MmkvUtil.INSTANCE.set("session_logged_in", true);
         SettingActivity settings = start(SettingActivity.class);
         settings.findViewById(R.id.rl_mine_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -116,9 +124,10 @@ public class MineTabTest extends AppTestBase {
         dialog.findViewById(R.id.tv_sure).performClick();
         assertEquals("已注销，3s后将自动退出应用", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(MmkvUtil.INSTANCE.getBoolean("session_logged_in", true));
         assertEquals(0, MmkvUtil.INSTANCE.getInt("Idioms_Integral", -1));
         assertTrue(settings.isFinishing());
+        String after = agreeOnSplash();
+        assertNotEquals(server.user(before).id, server.user(after).id);
     }
 
     @Test

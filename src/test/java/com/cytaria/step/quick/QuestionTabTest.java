@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytaria.step.quick.bean.IdiomQuestion;
@@ -51,11 +50,7 @@ public class QuestionTabTest extends AppTestBase {
     }
 
     private QuestionFragment hostTab() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        QuestionFragment fragment = new QuestionFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(getMainLooper()).idle();
-        return fragment;
+        return openTab(R.id.ll_ques).getQuestionFragment();
     }
 
     private static String text(View root, int id) {
