@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the app's backend (not available here): an HTTP server on 127.0.0.1 serving the paths
+ * ApiService calls under /api/, the agreement pages under /pages/ and placeholder images under /img/.
+ * State is kept in memory per user (by the "token" header); content comes from stubdata/*.json.
+ * Every reply is {"code":200,"message":"...","data":...}; a refusal carries another code and no data.
+ * By hand, from the repository root (data read from stubs/server/data when not on the class path):
+ *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar stubs/server/java/stubserver/StubServer.java 8787
+ */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -34,14 +42,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 
-/**
- * Stands in for the app's backend (not available here): an HTTP server on 127.0.0.1 serving the paths
- * ApiService calls under /api/, the agreement pages under /pages/ and placeholder images under /img/.
- * State is kept in memory per user (by the "token" header); content comes from stubdata/*.json.
- * Every reply is {"code":200,"message":"...","data":...}; a refusal carries another code and no data.
- * By hand, from the repository root (data read from stubs/server/data when not on the class path):
- *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar stubs/server/java/stubserver/StubServer.java 8787
- */
 public class StubServer {
     /** RewardSign's salt: sign = lowercase hex SHA-256 of (signed text + SALT). */
     public static final String SALT = "quick-step-salt";
@@ -65,7 +65,8 @@ public class StubServer {
         public BigDecimal cash = BigDecimal.ZERO;
         public boolean newUserDone, againDone, signedToday, bindWx;
         public int signDays, bubbleCount, packetCount, turnCount, withdrawToday;
-        public int score, prevScore, dayScore, lastDayScore, questionCursor, idiomCursor;
+        /** score: levels passed (whole rounds, the ladder's measure); dayScore: today's 积分 (right answers, the ranking's). */
+        public int score, prevScore, dayScore, lastDayScore, roundScore, questionCursor, idiomCursor;
         public final Set<Integer> boxes = new TreeSet<>(), robClaimed = new HashSet<>();
         public final Map<Integer, String> levelClaimed = new HashMap<>();
         public final Map<String, long[]> doubles = new HashMap<>();
@@ -403,22 +404,18 @@ public class StubServer {
                     int lv = level.get("level").getAsInt();
                     if (u.levelClaimed.containsKey(lv)) throw new Refused(409, "该官职奖励已领取");
                     u.levelClaimed.put(lv, fmt("yyyy-MM-dd HH:mm:ss", now()));
-                    addScore(u, level.get("score").getAsInt() - u.score);
                 }
             }
         }
-        if (p.has("score")) addScore(u, i(p, "score", 0) - u.score);
-        else if (type == 28 || type == 29) addScore(u, type == 28 ? 5 : 3);
+        if (type == 28 || type == 29) { // 3 right, then all 5: the round's right answers not yet counted; all 5 pass a level
+            int right = type == 28 ? 5 : 3;
+            u.dayScore += Math.max(0, right - u.roundScore);
+            u.roundScore = right;
+            if (type == 28) u.prevScore = u.score++;
+        }
         if (type == 10 || type == 11) u.doubles.put(orderNo, new long[]{coin, ingot});
         orders.add(orderNo);
         return newUserBean(u, type, coin, ingot, new BigDecimal(a[2]));
-    }
-
-    private void addScore(User u, int delta) {
-        if (delta <= 0) return;
-        u.prevScore = u.score;
-        u.score += delta;
-        u.dayScore += delta;
     }
 
     private Object newUserBean(User u, int type, long coin, long ingot, BigDecimal cash) {
@@ -569,8 +566,10 @@ public class StubServer {
                 "turntableCount", u.turnCount, "turntableMaxCount", cfg("turnMax"));
     }
 
+    /** Each call hands out a new round's questions. */
     private Object officialAwardInfo(Req r) {
         User u = r.u;
+        u.roundScore = 0;
         List<Object> ladder = new ArrayList<>();
         JsonObject cur = null, next = null;
         for (JsonElement e : config.getAsJsonArray("levels")) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytaria.step.quick.bean.IdiomQuestion;
 import com.cytaria.step.quick.bean.MessageEvent;
+import com.cytaria.step.quick.bean.QuestionRank;
 import com.cytaria.step.quick.adapter.QuestionRankNoTagAdapter;
 import com.cytaria.step.quick.dialog.*;
 import com.cytaria.step.quick.ui.question.IdiomsGameActivity;
@@ -21,6 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -220,5 +223,46 @@ public class QuestionTabTest extends AppTestBase {
         assertTrue(events.contains("getPowerSuccess"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof IdiomsPowerCoinRewardDialog);
         assertFalse(((TextView) game.findViewById(R.id.tv_answer_1)).getText().toString().isEmpty());
+    }
+
+    /** Answers the first three right and opens the red packet they earn; returns its result dialog. */
+    private static Dialog openThreeRightPacket(IdiomsGameActivity game) {
+        for (int i = 0; i < 3; i++) {
+            game.findViewById(ANSWERS[question(game, i).getAnswerPos()]).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_chai).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketResultDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void threeRightPacketShowsTheCashCredited() {
+        StubServer.User u = signIn("three");
+        Dialog result = openThreeRightPacket(startQuiz(50));
+        assertTrue(u.cash.signum() > 0);
+        assertEquals("+" + u.cash + "元", ((TextView) result.findViewById(R.id.tv_result_add)).getText().toString());
+    }
+
+    @Test
+    public void afterARoundTheTabScoreIsTheRankingScore() {
+        StubServer.User u = signIn("round");
+        IdiomsGameActivity game = startQuiz(50);
+        openThreeRightPacket(game);
+        for (int i = 3; i < 5; i++) {
+            game.findViewById(ANSWERS[question(game, i).getAnswerPos()]).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_five_chai).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdiomsAnswerFiveResultDialog);
+
+        View v = hostTab().requireView();
+        waitFor(() -> count(v, R.id.rcv_pank) > 0);
+        RecyclerView list = v.findViewById(R.id.rcv_pank);
+        QuestionRank mine = ((QuestionRankNoTagAdapter) list.getAdapter()).getData().stream()
+                .filter(q -> u.name().equals(q.getNick())).findFirst().get();
+        assertEquals(text(v, R.id.tv_my_score_no_tag), String.valueOf(mine.getScore()));
     }
 }
