@@ -1,3 +1,5 @@
+// Stand-in for the weather service behind the app's server (api/weatherInfo, not available here): part of
+// the server stand-in, answering with figures derived from the place and the date.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -14,9 +16,9 @@ import java.util.Random;
 
 /**
  * POST api/weatherInfo (form: province, city, area): a forecast computed for that place and
- * today's date, in the "hf" shape (AccuWeather-like, °F) or the "moji" shape. The setting
- * (system property) quick.weather.provider picks the shape ("hf" or "moji"; any other value makes
- * the endpoint answer code 500); unset, the place decides.
+ * today's date, sunrise, sunset and warnings included, in the "hf" shape (AccuWeather-like, °F)
+ * or the "moji" shape. The setting (system property) quick.weather.provider picks the shape ("hf"
+ * or "moji"; any other value makes the endpoint answer code 500); unset, the place decides.
  */
 public final class WeatherEndpoint {
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
@@ -41,23 +43,46 @@ public final class WeatherEndpoint {
         Random r = new Random(place.hashCode() * 31L + now.toLocalDate().toEpochDay());
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("weatherProvider", provider);
-        data.put(provider.equals("hf") ? "hfData" : "mojiData", provider.equals("hf") ? hf(now, r) : moji(now, r));
+        data.put(provider.equals("hf") ? "hfData" : "mojiData", provider.equals("hf") ? hf(place, now, r) : moji(place, now, r));
         return data;
     }
 
-    private static Map<String, Object> hf(ZonedDateTime now, Random r) {
+    /** Sunrise and sunset (minutes into the day) at the place on the date: days are longest in late June, and the
+     * place moves both by up to 40 minutes, as its longitude would. */
+    private static int[] sun(String place, LocalDate date) {
+        int half = 365 + (int) Math.round(90 * Math.cos(2 * Math.PI * (date.getDayOfYear() - 172) / 365.0));
+        int noon = 12 * 60 + 10 + Math.floorMod(place.hashCode(), 81) - 40;
+        return new int[]{noon - half, noon + half};
+    }
+
+    private static ZonedDateTime at(ZonedDateTime day, int minutes) {
+        return day.truncatedTo(ChronoUnit.DAYS).plusMinutes(minutes);
+    }
+
+    /** The warning in force at the place today, if any: a thunderstorm now brings a thunder warning, a high of 35 °C a heat one. */
+    private static String alert(String place, int w, int high) {
+        if (TEXTS[w].equals("雷阵雨")) return place + "气象台发布雷电黄色预警：预计未来6小时内将出现雷电活动，请注意防范。";
+        return high >= 35 ? place + "气象台发布高温黄色预警：预计今天最高气温将达35℃以上，请注意防暑降温。" : null;
+    }
+
+    private static Map<String, Object> hf(String place, ZonedDateTime now, Random r) {
         int base = 10 + r.nextInt(20);
         int w = r.nextInt(HF_ICONS.length);
+        int[] sun = sun(place, now.toLocalDate());
+        int minute = now.getHour() * 60 + now.getMinute();
         Map<String, Object> hf = new LinkedHashMap<>();
         hf.put("currentconditions", List.of(m("weatherIcon", HF_ICONS[w], "weatherText", TEXTS[w],
-                "localObservationDateTime", ISO.format(now), "isDayTime", now.getHour() >= 6 && now.getHour() < 18,
+                "localObservationDateTime", ISO.format(now), "isDayTime", minute >= sun[0] && minute < sun[1],
                 "temperature", m("metric", m("value", (double) base)))));
         List<Object> daily = new ArrayList<>();
+        int high = 0;
         for (int d = 0; d < 10; d++) {
             ZonedDateTime day = now.toLocalDate().plusDays(d).atTime(7, 0).atZone(now.getZone());
             int i = r.nextInt(HF_ICONS.length), lo = base - 5 + r.nextInt(4), hi = lo + 5 + r.nextInt(6);
+            int[] times = sun(place, day.toLocalDate());
+            if (d == 0) high = hi;
             daily.add(m("date", ISO.format(day), "temperature", m("minimum", m("value", f(lo)), "maximum", m("value", f(hi))),
-                    "sun", m("rise", ISO.format(day.withHour(6).withMinute(10)), "set", ISO.format(day.withHour(18).withMinute(40))),
+                    "sun", m("rise", ISO.format(at(day, times[0])), "set", ISO.format(at(day, times[1]))),
                     "day", m("icon", HF_ICONS[i], "iconPhrase", TEXTS[i], "wind", wind(r)),
                     "night", m("icon", HF_ICONS[(i + 1) % HF_ICONS.length], "iconPhrase", TEXTS[(i + 1) % TEXTS.length], "wind", wind(r)),
                     "airAndPollen", List.of(m("value", 20 + r.nextInt(160)))));
@@ -81,21 +106,25 @@ public final class WeatherEndpoint {
             indices.add(m("id", ids[k], "name", names[k], "category", level, "text", names[k] + level, "localDateTime", ISO.format(now)));
         }
         hf.put("indices", indices);
-        hf.put("alerts", List.of());
+        String alert = alert(place, w, high);
+        hf.put("alerts", alert == null ? List.of() : List.of(m("area", List.of(m("text", alert)))));
         return hf;
     }
 
-    private static Map<String, Object> moji(ZonedDateTime now, Random r) {
+    private static Map<String, Object> moji(String place, ZonedDateTime now, Random r) {
         int base = 10 + r.nextInt(20);
         int w = r.nextInt(MOJI_ICONS.length);
         LocalDate today = now.toLocalDate();
+        int[] sun = sun(place, today);
         Map<String, Object> moji = new LinkedHashMap<>();
         moji.put("condition", m("icon", MOJI_ICONS[w], "temp", String.valueOf(base), "condition", TEXTS[w],
-                "sunRise", today + " 06:10:00", "sunSet", today + " 18:40:00", "updatetime", MOJI.format(now),
+                "sunRise", MOJI.format(at(now, sun[0])), "sunSet", MOJI.format(at(now, sun[1])), "updatetime", MOJI.format(now),
                 "tips", "今天" + TEXTS[w] + "，注意增减衣物"));
         List<Object> forecast = new ArrayList<>(), aqi = new ArrayList<>(), hourly = new ArrayList<>();
+        int high = 0;
         for (int d = -1; d < 14; d++) {
             int i = r.nextInt(MOJI_ICONS.length), lo = base - 5 + r.nextInt(4), hi = lo + 5 + r.nextInt(6);
+            if (d == 0) high = hi;
             forecast.add(m("predictDate", DAY.format(today.plusDays(d)), "conditionDay", TEXTS[i], "conditionNight", TEXTS[(i + 1) % TEXTS.length],
                     "conditionIdDay", MOJI_ICONS[i], "conditionIdNight", MOJI_ICONS[(i + 1) % MOJI_ICONS.length],
                     "tempDay", String.valueOf(hi), "tempNight", String.valueOf(lo),
@@ -113,7 +142,8 @@ public final class WeatherEndpoint {
         moji.put("aqiForecast", aqi);
         moji.put("hourly", hourly);
         moji.put("aqi", m("value", String.valueOf(20 + r.nextInt(160))));
-        moji.put("alert", List.of());
+        String alert = alert(place, w, high);
+        moji.put("alert", alert == null ? List.of() : List.of(m("content", alert)));
         int[] codes = {5, 12, 14, 18, 20, 21, 26, 32};
         String[] names = {"紫外线指数", "运动指数", "洗车指数", "空气污染扩散指数", "穿衣指数", "感冒指数", "交通指数", "过敏指数"};
         List<Object> live = new ArrayList<>();
