@@ -1,4 +1,5 @@
-// Stand-in for the AMap location SDK (com.amap.api:location): one location fix.
+// Stand-in for AMapLocation of the AMap location SDK (com.amap.api:location, a device service that cannot
+// run here): one location fix as AMapLocationClient reports it, a place or an error code with its text.
 package com.amap.api.location;
 
 public class AMapLocation {

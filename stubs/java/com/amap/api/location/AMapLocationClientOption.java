@@ -1,4 +1,5 @@
-// Stand-in for the AMap location SDK (com.amap.api:location): the request options (kept, unused).
+// Stand-in for AMapLocationClientOption of the AMap location SDK (com.amap.api:location, a device service
+// that cannot run here): the request options the app sets; AMapLocationClient keeps them and needs none.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {

@@ -1,4 +1,5 @@
-// Stand-in for SoulPermission (com.qw:soulpermission, not served here): one permission and its answer.
+// Stand-in for Permission of SoulPermission (com.qw:soulpermission, not served here): one permission's name
+// and the system's answer to it, as SoulPermission reports them.
 package com.qw.soul.permission.bean;
 
 import android.content.pm.PackageManager;
