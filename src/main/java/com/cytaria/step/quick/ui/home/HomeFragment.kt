@@ -66,10 +66,9 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
     var account: UserBean? = null
 
     /**
-     * Claimable bubble ids. Entries are added without a membership check and remove() drops one
-     * matching value, so an id can be present more than once.
+     * Claimable bubble ids, each held once however often a refresh or a countdown adds it.
      */
-    val itemList = mutableListOf<Int>()
+    val itemList = mutableSetOf<Int>()
 
     var h1: H1? = null
 
@@ -128,8 +127,6 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         } else {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_1).textView
                 .startCountDown(60 - (System.currentTimeMillis() / 1000 - b.stepAward1))
-            // remove(3) removes the value 3, not index 3, because Kotlin's MutableList<Int> keeps
-            // remove(element) apart from removeAt(index).
             itemList.remove(3)
         }
 
@@ -223,8 +220,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
     fun getCoin() {
         if (itemList.size > 0) {
             if (redDetailBean!!.stepAwardCount < redDetailBean!!.stepAwardMaxCount) {
-                // take(1) on a shuffled copy picks one id, and an id listed twice is twice as
-                // likely to be picked.
+                // take(1) on a shuffled copy picks one ready id at random.
                 itemList.shuffled().take(1).forEach {
                     getCoinDialog = GetCoinDialog(requireActivity(), it, h1, commonLisenter)
                     getCoinDialog?.show()
@@ -233,7 +229,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         }
     }
 
-    private val times: List<Long> = object : ArrayList<Long>() { init { add(5L) } }
+    val times: List<Long> = object : ArrayList<Long>() { init { add(5L) } }
 
     override fun initData() {
         RxUtils.doubleClick(requireView().findViewById(R.id.tv_makemoney_rule), object:RxUtils.OnEvent{
@@ -243,15 +239,10 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
             }
         })
 
-        // A bubble opens its dialog only after its cooldown has put its id into itemList.
-        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_1), object : RxUtils.OnEvent {
-            override fun onEventClick() {
-                if (itemList.contains(3)) {
-                    getCoinDialog = GetCoinDialog(requireActivity(), 3, h1, commonLisenter)
-                    getCoinDialog?.show()
-                }
-            }
-        })
+        // Bubble 1 goes through InitDataEventListener (its own ready state, the step-count
+        // permission, the daily cap). The others open their dialog only once their cooldown has
+        // put their id into itemList.
+        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_1), InitDataEventListener(this))
         RxUtils.doubleClick(requireView().findViewById(R.id.bubble_2), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (itemList.contains(4)) {

@@ -5,7 +5,7 @@ import com.tbruyelle.rxpermissions2.Permission
 import io.reactivex.functions.Consumer
 
 /**
- * This does the same grant or deny branching as the inline subscriber in InitDataEventListener.
+ * The grant or deny branching of bubble 1's step-count permission request in InitDataEventListener.
  */
 class InitData3PermissionConsumer(private val fragment: HomeFragment) :
         Consumer<Permission> {

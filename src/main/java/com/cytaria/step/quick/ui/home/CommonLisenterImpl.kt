@@ -5,7 +5,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.dialog.SignRewardDialog
 import com.cytaria.step.quick.http.RetrofitClient
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,7 +21,6 @@ class CommonLisenterImpl(private val fragment: HomeFragment) : HomeFragment.Comm
     override fun reFresh() {
         fragment.view!!.findViewById<LottieAnimationView>(R.id.lav_cy).visibility = View.VISIBLE
         fragment.view!!.findViewById<LottieAnimationView>(R.id.lav_cy).playAnimation()
-        fragment.mViewModel.showLoading()
         // A new empty map is stored on the fragment, so the request is sent with no parameters.
         fragment.map = LinkedHashMap<String, Any>()
         CoroutineScope(Dispatchers.Main).launch {

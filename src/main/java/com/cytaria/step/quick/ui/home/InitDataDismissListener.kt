@@ -1,7 +1,7 @@
 package com.cytaria.step.quick.ui.home
 
 import com.cytaria.step.quick.http.RetrofitClient
-import com.cytaria.step.quick.util.ObjectUtils
+import com.blankj.utilcode.util.ObjectUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -9,7 +9,6 @@ import kotlinx.coroutines.launch
 class InitDataDismissListener(private val fragment: HomeFragment) : HomeFragment.OnDismissLisenter {
 
     override fun ondismiss() {
-        fragment.mViewModel.showLoading()
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 // The empty map sends the request with no parameters.

@@ -6,8 +6,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.dialog.GetCoinDialog
-import com.cytaria.step.quick.dialog.UnpremissonDialog
-import com.cytaria.step.quick.util.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.isInternetAvailable
 import com.cytaria.step.quick.view.RedPacketBubble
@@ -43,14 +42,7 @@ class InitDataEventListener(private val fragment: HomeFragment) : RxUtils.OnEven
         } else {
             // requestEach emits one Permission for each requested permission.
             RxPermissions(fragment.requireActivity()).requestEach(Manifest.permission.ACTIVITY_RECOGNITION)
-                .subscribe {
-                    if (it.granted) {
-                        //成功
-                        fragment.getCoin()
-                    } else {
-                        UnpremissonDialog(fragment.requireActivity()).show()
-                    }
-                }
+                .subscribe(InitData3PermissionConsumer(fragment))
         }
     }
 }

@@ -22,7 +22,7 @@ class UserTipsDialog(context: Context) :
                 // not shift the layout.
                 findViewById<ImageView>(R.id.iv_network).visibility=View.INVISIBLE
                 findViewById<LottieAnimationView>(R.id.lottie_black).visibility=View.VISIBLE
-                findViewById<LottieAnimationView>(R.id.lottie_black).龘鷙()
+                findViewById<LottieAnimationView>(R.id.lottie_black).playAnimation()
             }
         })
 
