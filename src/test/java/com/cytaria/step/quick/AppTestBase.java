@@ -1,6 +1,8 @@
 package com.cytaria.step.quick;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -8,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +44,13 @@ public abstract class AppTestBase {
         String token = name + "-" + System.nanoTime();
         com.cytaria.step.quick.util.MmkvUtil.INSTANCE.set("token", token);
         return server.user(token);
+    }
+
+    /** The latest toast's text, also when it shows its text in its own view (utilcode's ToastUtils). */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        TextView tv = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
+        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -1,5 +1,6 @@
 package com.cytaria.step.quick;
 
+import android.Manifest;
 import android.app.*;
 import android.content.*;
 import android.net.*;
@@ -49,6 +50,7 @@ public class HomeFragmentTest extends AppTestBase {
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
     }
 
     @After
@@ -140,6 +142,49 @@ public class HomeFragmentTest extends AppTestBase {
         clock.advanceTimeBy(31, TimeUnit.SECONDS);
         assertEquals("领取金币", bubble.getTextView().getText().toString());
         assertTrue(fragment.getItemList().contains(3));
+    }
+
+    @Test
+    public void bubbleOneWithStepPermissionRefusedShowsUnpremissonDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        returning();
+        open();
+        view(R.id.bubble_1).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        shown(UnpremissonDialog.class);
+    }
+
+    @Test
+    public void bubbleOneAtTheDailyCapToastsAndOpensNothing() {
+        returning().bubbleCount = server.config.get("bubbleMax").getAsInt();
+        open();
+        view(R.id.bubble_1).performClick();
+        waitFor(() -> "今日红包已抢完，请明日再来".equals(toast()));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void countingDownBubbleOpensNothingAfterTwoRefreshes() {
+        returning().bubbleAt = new long[]{now, 0, now, now};
+        open();
+        for (int i = 0; i < 2; i++) {
+            Object before = fragment.getRedDetailBean();
+            fragment.getCommonLisenter().reFresh();
+            waitFor(() -> fragment.getRedDetailBean() != before);
+        }
+        view(R.id.btn_get_coins).performClick();
+        tap(shown(GetCoinDialog.class), R.id.iv_getcoin_open);
+        Object before = fragment.getRedDetailBean();
+        tap(shown(CoinNextDialog.class), R.id.iv_coinnext_close);
+        waitFor(() -> fragment.getRedDetailBean() != before);
+        clock.triggerActions();
+        RedPacketBubble bubble = view(R.id.bubble_2);
+        assertFalse(bubble.getPacketState().isAvailable());
+        bubble.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -59,13 +59,6 @@ public class MineTabTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The latest toast's text, also when it shows its text in its own view (utilcode's ToastUtils). */
-    private static String toast() {
-        Toast latest = ShadowToast.getLatestToast();
-        View view = latest == null ? null : latest.getView();
-        return view == null ? ShadowToast.getTextOfLatestToast() : text(view, android.R.id.message);
-    }
-
     @Test
     public void mineShowsTheAccountAndKeepsThePushSwitch() {
         View root = mine();

@@ -118,12 +118,6 @@ public class WeatherTest extends AppTestBase {
         throw new AssertionError(type.getName());
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView tv = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void hfPagesRenderWithIndicatorLoadingAndMoreDays() {
         System.setProperty("quick.weather.provider", "hf");
