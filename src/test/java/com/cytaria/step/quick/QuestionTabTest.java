@@ -220,12 +220,17 @@ public class QuestionTabTest extends AppTestBase {
         assertFalse(((TextView) game.findViewById(R.id.tv_answer_1)).getText().toString().isEmpty());
     }
 
-    /** Answers the first three right and opens the red packet they earn; returns its result dialog. */
-    private static Dialog openThreeRightPacket(IdiomsGameActivity game) {
-        for (int i = 0; i < 3; i++) {
+    /** Answers questions from up to (not including) to right, a second apart. */
+    private static void answerRight(IdiomsGameActivity game, int from, int to) {
+        for (int i = from; i < to; i++) {
             game.findViewById(ANSWERS[question(game, i).getAnswerPos()]).performClick();
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+    }
+
+    /** Answers the first three right and opens the red packet they earn; returns its result dialog. */
+    private static Dialog openThreeRightPacket(IdiomsGameActivity game) {
+        answerRight(game, 0, 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_chai).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketResultDialog);
@@ -245,10 +250,7 @@ public class QuestionTabTest extends AppTestBase {
         StubServer.User u = signIn("round");
         IdiomsGameActivity game = startQuiz(50);
         openThreeRightPacket(game);
-        for (int i = 3; i < 5; i++) {
-            game.findViewById(ANSWERS[question(game, i).getAnswerPos()]).performClick();
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        answerRight(game, 3, 5);
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_five_chai).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdiomsAnswerFiveResultDialog);
