@@ -32,8 +32,8 @@ object AppModule : (Module) -> Unit {
         // declare it. Factory and kind are set before declare, so the module receives a complete
         // definition.
         val definition = AppDataHolder(null, null, RemoteDataSource::class)
-        // The factory uses a no-argument constructor and resolves nothing from the module, so no
-        // block depends on another and their relative order carries no dependency.
+        // The data source's factory uses a no-argument constructor; the repositories that take a
+        // RemoteDataSource resolve this single instance from the module when they are created.
         definition.setFactory { RemoteDataSource() }
         // Single marks the type as one shared instance rather than a new object per request. Any
         // state a repository holds is therefore shared by all its users.
@@ -43,7 +43,7 @@ object AppModule : (Module) -> Unit {
         module.declare(definition, DataSourceWrapper(false, false))
 
         val definition1 = AppDataHolder(null, null, FeedbackRepository::class)
-        definition1.setFactory { FeedbackRepository() }
+        definition1.setFactory { FeedbackRepository(get()) }
         definition1.setKind(DefinitionKind.Single)
         module.declare(definition1, DataSourceWrapper(false, false))
 
@@ -53,12 +53,12 @@ object AppModule : (Module) -> Unit {
         module.declare(definition2, DataSourceWrapper(false, false))
 
         val definition3 = AppDataHolder(null, null, HourCoinRepository::class)
-        definition3.setFactory { HourCoinRepository() }
+        definition3.setFactory { HourCoinRepository(get()) }
         definition3.setKind(DefinitionKind.Single)
         module.declare(definition3, DataSourceWrapper(false, false))
 
         val definition4 = AppDataHolder(null, null, SplashRepository::class)
-        definition4.setFactory { SplashRepository() }
+        definition4.setFactory { SplashRepository(get()) }
         definition4.setKind(DefinitionKind.Single)
         module.declare(definition4, DataSourceWrapper(false, false))
 
@@ -83,12 +83,12 @@ object AppModule : (Module) -> Unit {
         module.declare(definition8, DataSourceWrapper(false, false))
 
         val definition9 = AppDataHolder(null, null, FamilyRepository::class)
-        definition9.setFactory { FamilyRepository() }
+        definition9.setFactory { FamilyRepository(get()) }
         definition9.setKind(DefinitionKind.Single)
         module.declare(definition9, DataSourceWrapper(false, false))
 
         val definition10 = AppDataHolder(null, null, OfficialAwardRepository::class)
-        definition10.setFactory { OfficialAwardRepository() }
+        definition10.setFactory { OfficialAwardRepository(get()) }
         definition10.setKind(DefinitionKind.Single)
         module.declare(definition10, DataSourceWrapper(false, false))
 
@@ -98,7 +98,7 @@ object AppModule : (Module) -> Unit {
         module.declare(definition11, DataSourceWrapper(false, false))
 
         val definition12 = AppDataHolder(null, null, QuestionRepository::class)
-        definition12.setFactory { QuestionRepository() }
+        definition12.setFactory { QuestionRepository(get()) }
         definition12.setKind(DefinitionKind.Single)
         module.declare(definition12, DataSourceWrapper(false, false))
     }

@@ -85,9 +85,11 @@ public class ItemAdapter extends AppDataHolder<Item> {
         @Override
         public void bind(Item app) {
             // The context must be an Activity, or this cast throws. Images load only for type 0,
-            // and never into a destroyed Activity.
+            // and never into a destroyed Activity; otherwise the image a recycled holder showed is cleared.
             if (app.getType()==0 && !((Activity) contextOf(ItemAdapter.this)).isDestroyed()) {
                 ImageLoader.with(contextOf(ItemAdapter.this)).load(app.getContent()).into(image);
+            } else {
+                image.setImageDrawable(null);
             }
             content.setText(app.getTitle());
 

@@ -1,13 +1,12 @@
 package com.talrevo.base.yuts
 
 import android.provider.Settings
-import android.webkit.WebView
+import android.webkit.WebSettings
 import com.talrevo.base.YSky
 import com.talrevo.base.ext.isPhoneState
 import com.talrevo.base.yok.YOkCallBack
 import com.talrevo.base.ybase.YBastApp
 import com.talrevo.base.ybuts.DeviceUtils
-import com.talrevo.base.ybuts.ThreadUtils
 import shared.core.core.info.中转AppInfo
 import shared.core.core.utils.ClientInfoUtils
 import java.util.Locale
@@ -33,11 +32,9 @@ object XDeviceUtil {
         params["azid"] = XMD5Utils.stringToMD5(getAndoidId() ?: "android_id")
         params["azem"] = getAzem()
         params["os"] = "0"
-        // A WebView may only be built on the UI thread, so the user-agent read is handed to
-        // runOnUiThread instead of running inline.
-        ThreadUtils.runOnUiThread {
-            params["uua"] = WebView(YBastApp.yApp).settings.userAgentString
-        }
+        // The default user agent is read without building a WebView, so it may run on any thread
+        // and the key is in the map before it is returned.
+        params["uua"] = WebSettings.getDefaultUserAgent(YBastApp.yApp)
         params["ts"] = System.currentTimeMillis()
         params["ml"] = DeviceUtils.getModel()
         // The MAC is hashed even when it is the placeholder value, unlike in getDeviceAntian and
@@ -78,9 +75,7 @@ object XDeviceUtil {
         params["mcm"] = XMD5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault()))
         params["ml"] = DeviceUtils.getModel()
         params["ts"] = System.currentTimeMillis()
-        ThreadUtils.runOnUiThread {
-            params["uua"] = WebView(YBastApp.yApp).settings.userAgentString
-        }
+        params["uua"] = WebSettings.getDefaultUserAgent(YBastApp.yApp)
         if (!中转AppInfo.get().uid.isNullOrEmpty()) {
             params["uid"] = 中转AppInfo.get().uid
         }
@@ -144,9 +139,7 @@ object XDeviceUtil {
         params["od"] = getMd5Oaid(oaid)
         params["azidm"] = XMD5Utils.stringToMD5(getAndoidId() ?: "android_id")
         params["azem"] = getAzem()
-        ThreadUtils.runOnUiThread {
-            params["uua"] = WebView(YBastApp.yApp).settings.userAgentString
-        }
+        params["uua"] = WebSettings.getDefaultUserAgent(YBastApp.yApp)
         params["ml"] = DeviceUtils.getModel()
         params["mcm"] = XMD5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault()))
         params["did"] = getDeviceId()
@@ -183,9 +176,7 @@ object XDeviceUtil {
         }
         params["mcm"] = mcm
         params["ml"] = DeviceUtils.getModel()
-        ThreadUtils.runOnUiThread {
-            params["uua"] = WebView(YBastApp.yApp).settings.userAgentString
-        }
+        params["uua"] = WebSettings.getDefaultUserAgent(YBastApp.yApp)
         // The caller's uuid is passed through unchanged.
         params["atUuid"] = uuid
         return params
@@ -219,9 +210,7 @@ object XDeviceUtil {
         params["mcm"] = mcm
         params["brand"] = DeviceUtils.getManufacturer().lowercase(Locale.getDefault())
         params["ml"] = DeviceUtils.getModel()
-        ThreadUtils.runOnUiThread {
-            params["uua"] = WebView(YBastApp.yApp).settings.userAgentString
-        }
+        params["uua"] = WebSettings.getDefaultUserAgent(YBastApp.yApp)
         return params
     }
 
@@ -247,9 +236,7 @@ object XDeviceUtil {
         params["azidm"] = XMD5Utils.stringToMD5(getAndoidId() ?: "android_id")
         params["azem"] = getAzem()
         params["os"] = "0"
-        ThreadUtils.runOnUiThread {
-            params["uua"] = WebView(YBastApp.yApp).settings.userAgentString
-        }
+        params["uua"] = WebSettings.getDefaultUserAgent(YBastApp.yApp)
         // Milliseconds since the epoch, taken when the map is built.
         params["ts"] = System.currentTimeMillis()
         params["ml"] = DeviceUtils.getModel()
