@@ -292,6 +292,17 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void leavingDuringTheFloatCountdownStopsIt() {
+        returning().packetAt = now - 10;
+        open();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        assertEquals(Collections.emptyList(), errors);
+    }
+
+    @Test
     public void ongoingNotificationAfterReward() {
         returning();
         open();

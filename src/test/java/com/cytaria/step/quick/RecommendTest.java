@@ -17,12 +17,14 @@ import com.cytaria.step.quick.ui.home.*;
 import com.cytaria.step.quick.ui.idioms.InterestIdiomsActivity;
 import com.cytaria.step.quick.ui.web.OtherH5Activity;
 import com.cytaria.step.quick.util.MmkvUtil;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
@@ -198,6 +200,35 @@ public class RecommendTest extends AppTestBase {
         assertEquals(6, again.getLoveFamilyAdapter().getData().size());
         assertTrue(again.getLoveFamilyAdapter().getData().get(2).isOpen());
         assertEquals(2, again.getCurrentType());
+    }
+
+    @Test
+    public void loveFamilyWithAnEmptyListSavedLoadsTheFirstTemplate() throws Exception {
+        user("family-empty");
+        try (java.io.OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("data.txt", 0)) {
+            out.write("[]".getBytes()); // what save() writes after an empty answer
+        }
+        LoveFamilyActivity a = Robolectric.buildActivity(LoveFamilyActivity.class).setup().get();
+        waitFor(() -> a.getLoveFamilyAdapter().getData().size() == 3);
+    }
+
+    @Test
+    public void loveFamilyTextRowHidesTheEmojiOfTheRowItReuses() {
+        user("family-reuse");
+        LoveFamilyActivity a = Robolectric.buildActivity(LoveFamilyActivity.class).setup().get();
+        LoveFamilyAdapter adapter = a.getLoveFamilyAdapter();
+        BaseViewHolder holder = adapter.createViewHolder(a.findViewById(R.id.red_lovefamily_rv), 1);
+        NewBarrageBean emoji = new NewBarrageBean(1);
+        emoji.setBarrageValueType(2);
+        emoji.setBarrageValue("早上好{太阳}");
+        adapter.convert(holder, emoji);
+        NewBarrageBean text = new NewBarrageBean(1);
+        text.setBarrageValueType(1);
+        text.setBarrageValue("{nick}今天走了一万步");
+        text.setNick("A");
+        adapter.convert(holder, text);
+        assertEquals("A今天走了一万步", ((TextView) holder.getView(R.id.item_interact_left_challenge_select_text)).getText().toString());
+        assertEquals(View.GONE, holder.getView(R.id.item_interact_left_challenge_select_expression).getVisibility());
     }
 
     /** Pulls down to refresh or up to load more; the spinner must finish. */

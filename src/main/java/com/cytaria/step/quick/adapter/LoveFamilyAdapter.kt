@@ -45,6 +45,8 @@ class LoveFamilyAdapter :
                             View.GONE
                         holder.getView<LinearLayout>(R.id.item_interact_left_challenge_text_layout).visibility =
                             View.VISIBLE
+                        holder.getView<ImageView>(R.id.item_interact_left_challenge_select_expression).visibility =
+                            View.GONE
                         // The "{nick}" placeholder is replaced by the sender's nick, e.g. "{nick}
                         // wins" with nick "A" gives "A wins". This throws if barrageValue or nick
                         // is null.

@@ -152,8 +152,10 @@ public class RedPacketFloatLayout extends FrameLayout {
     }
 
     public final void startFloating() {
-        // If there is no room to move along either axis, no animation is started.
+        // If there is no room to move along either axis, no animation is started, and started is
+        // cleared so that a later show tries again.
         if (parentBounds.width() <= getWidth() || parentBounds.height() <= getHeight()) {
+            started = false;
             return;
         }
 

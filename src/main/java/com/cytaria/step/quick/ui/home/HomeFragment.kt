@@ -455,6 +455,13 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         mViewModel.getRedDetail(mutableMapOf())
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The countdown writes to this view, so it ends with it; the next view's red-detail
+        // request starts it again.
+        countdownDisposable?.dispose()
+    }
+
     /**
      * Adds one barrage row per entry to the flipper and starts flipping. Rows are appended, so
      * each delivery adds to the rows already there. A null nick leaves the description unset.
@@ -521,7 +528,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
             requireView().findViewById<ProgressBar>(R.id.probar).progress = it.progress
 
             // Progress 1..100 is shown as is. Above 100 the label shows 100% and a withdraw
-            // reminder opens. At 0 or below the label is left unchanged.
+            // reminder opens unless one is showing. At 0 or below the label is left unchanged.
             if (1 <= it.progress && 100 >= it.progress) {
                 requireView().findViewById<TextView>(R.id.tv_progress).text =
                     StringBuilder("提现进度： ").append(it.progress)
@@ -532,9 +539,9 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
                         StringBuilder("提现进度： ").append(100)
                             .append("%").toString()
 
-                    val withdrawReminderDialog = WithdrawReminderDialog(requireActivity())
-                    if (!withdrawReminderDialog.isShowing) {
-                        withdrawReminderDialog.show()
+                    if (withdrawReminderDialog?.isShowing != true) {
+                        withdrawReminderDialog = WithdrawReminderDialog(requireActivity())
+                        withdrawReminderDialog?.show()
                     }
                 }
             }
@@ -624,6 +631,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
     var signRewardDialog: SignRewardDialog? = null
     var ruleDialog: RuleDialog? = null
     var getCoinDialog: GetCoinDialog? = null
+    var withdrawReminderDialog: WithdrawReminderDialog? = null
 
     interface CommonLisenter {
         fun reFresh()

@@ -88,7 +88,7 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
             LoveFamilyAdapter()
         findViewById<RecyclerView>(R.id.red_lovefamily_rv).adapter = loveFamilyAdapter
 
-        if (ObjectUtils.isNotEmpty(load())) {
+        if (ObjectUtils.isNotEmpty(Gson().fromJson(load(), List::class.java))) {
             val type = object : TypeToken<MutableList<NewBarrageBean>>() {
 
             }.type
@@ -121,7 +121,7 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
             map = mutableMapOf()
             map!!["barrageType"] = 4
             map!!["templateId"] = 1
-            // With nothing saved, loading starts from template 1.
+            // With nothing saved, or an empty list saved, loading starts from template 1.
             mViewModel.getBarrageList(map!!)
         }
     }

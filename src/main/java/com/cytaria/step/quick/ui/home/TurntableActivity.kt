@@ -20,7 +20,9 @@ import app.font.cache.DataSourceHolder as ValueSetter
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import kotlinx.android.synthetic.main.acivity_turntable.*
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.util.Random
 
@@ -35,6 +37,9 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
     var rewardObserver: RewardObserver?=null
     var turnDialog: TurnDialog?=null
     var value:TurnAwardBean?=null
+    var withdrawReminderDialog:WithdrawReminderDialog?=null
+    // The detail requests after a result dialog run here and stop when the screen is destroyed.
+    val scope =CoroutineScope(Dispatchers.Main)
 
     override fun initVM() =getViewModel(TurnViewModel::class, null, null)
 
@@ -172,11 +177,11 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
             this.tv_trun_coin.text = it.coin
             this.tv_turn_yb.text = it.ingot
             // A progress of 100 or more prompts the withdraw reminder every time the user data
-            // changes.
+            // changes, unless one is already showing.
             if(it.progress>=100){
-                val dialog =WithdrawReminderDialog(this)
-                if(!dialog.isShowing){
-                    dialog.show()
+                if(withdrawReminderDialog?.isShowing!=true){
+                    withdrawReminderDialog =WithdrawReminderDialog(this)
+                    withdrawReminderDialog?.show()
                 }
             }
         })
@@ -245,6 +250,11 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
 
     override fun setLayoutId() =2131427443
 
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
+    }
+
     inner class RewardObserver : Observer<TurnAwardBean?>{
         override fun onChanged(t: TurnAwardBean?) {
             this.change(t)
@@ -284,7 +294,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
             map= mutableMapOf()
             // Fetches the detail here rather than through the ViewModel, so the remaining count is
             // known before deciding whether to spin again.
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 try {
                     val httpResult=RetrofitClient(1).service.getTurnDetail(map!!)
                     if (httpResult.code==200 && ObjectUtils.isNotEmpty(httpResult.data)){
@@ -306,9 +316,12 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
                             //次数已用完，请明天继续
                             ToastUtils.showShort("今日抽奖次数已用完，请明天再来")
                         }
+                    }else{
+                        ToastUtils.showShort("网络请求失败")
                     }
                 }catch (e:Exception){
-
+                    // A cancel at destroy is no failure to report.
+                    if (e !is CancellationException) ToastUtils.showShort("网络请求失败")
                 }
             }
             mViewModel.getAccount()
