@@ -3,7 +3,9 @@ package com.cytaria.step.quick;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -147,6 +151,55 @@ public class HomeTabTest extends AppTestBase {
     public void wrongAnswerSaysSo() {
         answerFromFeed(false);
         assertEquals("很遗憾，没有答对", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The detail screen for 一_一意, whose first option 心 is right. */
+    private static IdiomsDetailActivity detail() {
+        Intent ask = new Intent().putExtra("value", "{\"idiom\":[\"一\",\"心\",\"一\",\"意\"],\"answerLst\":[\"心\",\"意\"],\"position\":2}");
+        return Robolectric.buildActivity(IdiomsDetailActivity.class, ask).setup().get();
+    }
+
+    @Test
+    public void answerSoundIsReleasedWhenItEnds() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+        detail().findViewById(R.id.tv_answer_1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void aSecondTapWhileTheWrongSoundPlaysChangesNothing() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
+        IdiomsDetailActivity d = detail();
+        d.findViewById(R.id.tv_answer_2).performClick();
+        d.findViewById(R.id.tv_answer_1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(shadowOf(d).getResultIntent().getBooleanExtra("statu", true));
+        assertEquals(1, players.size());
+    }
+
+    @Test
+    public void volumeKeysAreLeftToTheSystemOnBothIdiomScreens() {
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(Robolectric.buildActivity(InterestIdiomsActivity.class).setup().get().dispatchKeyEvent(volume));
+        assertFalse(detail().dispatchKeyEvent(volume));
+    }
+
+    @Test
+    public void feedKeepsPollingAfterItsFirstFetchFails() {
+        MmkvUtil.INSTANCE.set("idioms", "[{\"itemType\":2,\"nick\":\"小美\"}]"); // a saved feed
+        System.setProperty("quick.server.url", "http://127.0.0.1:1/"); // no server there
+        InterestIdiomsActivity feed;
+        try {
+            feed = Robolectric.buildActivity(InterestIdiomsActivity.class).setup().get();
+            idleFor(1500);
+        } finally {
+            System.setProperty("quick.server.url", server.url());
+        }
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        waitFor(() -> feed.getIdiomsAdapter().getData().size() == 2);
     }
 
     private InterestIdiomsActivity feedWithPacket() {

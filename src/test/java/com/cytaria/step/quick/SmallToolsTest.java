@@ -93,6 +93,10 @@ public class SmallToolsTest extends AppTestBase {
         assertEquals("身高输入有误！", ShadowToast.getTextOfLatestToast());
         assertEquals(" ", bmi(a, "30", "170", "0"));
         assertEquals("体重输入有误！", ShadowToast.getTextOfLatestToast());
+        bmi(a, "30", "0.0", "70");
+        assertEquals("身高输入有误！", ShadowToast.getTextOfLatestToast());
+        assertEquals(" ", bmi(a, "30", "170", "0.0"));
+        assertEquals("体重输入有误！", ShadowToast.getTextOfLatestToast());
     }
 
     private static int icon(Activity a, int id) {

@@ -57,14 +57,14 @@ class BMICalculatorActivity : BaseActivity() {
                             } else if (findViewById<EditText>(R.id.et_height).text.toString().endsWith(".")) {
                                 Toast.makeText(this@BMICalculatorActivity, "身高输入有误！", Toast.LENGTH_SHORT).show()
                                 return
-                            } else if (!findViewById<EditText>(R.id.et_height).text.toString().contains(".") && findViewById<EditText>(R.id.et_height).text.toString().startsWith("0")) {
+                            } else if (!findViewById<EditText>(R.id.et_height).text.toString().contains(".") && findViewById<EditText>(R.id.et_height).text.toString().startsWith("0") || findViewById<EditText>(R.id.et_height).text.toString().toDouble() == 0.0) {
 
                                 Toast.makeText(this@BMICalculatorActivity, "身高输入有误！", Toast.LENGTH_SHORT).show()
                                 return
                             }
                             // Weight follows the same rules as height: no leading or trailing
-                            // point, and a leading 0 only with a decimal point, so 0.5 passes but
-                            // 05 is rejected.
+                            // point, a leading 0 only with a decimal point, and no zero, so 0.5
+                            // passes but 05 and 0.0 are rejected.
                             if (findViewById<EditText>(R.id.et_weight).text.toString().startsWith(".")) {
 
                                 Toast.makeText(this@BMICalculatorActivity, "体重输入有误！", Toast.LENGTH_SHORT).show()
@@ -73,7 +73,7 @@ class BMICalculatorActivity : BaseActivity() {
 
                                 Toast.makeText(this@BMICalculatorActivity, "体重输入有误！", Toast.LENGTH_SHORT).show()
                                 return
-                            } else if (!findViewById<EditText>(R.id.et_weight).text.toString().contains(".") && findViewById<EditText>(R.id.et_weight).text.toString().startsWith("0")) {
+                            } else if (!findViewById<EditText>(R.id.et_weight).text.toString().contains(".") && findViewById<EditText>(R.id.et_weight).text.toString().startsWith("0") || findViewById<EditText>(R.id.et_weight).text.toString().toDouble() == 0.0) {
 
                                 Toast.makeText(this@BMICalculatorActivity, "体重输入有误！", Toast.LENGTH_SHORT).show()
                                 return

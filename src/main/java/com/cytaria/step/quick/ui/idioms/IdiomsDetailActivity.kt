@@ -73,6 +73,7 @@ class IdiomsDetailActivity : BaseActivity() {
         val iv_answer_1 = findViewById<ImageView>(R.id.iv_answer_1)
         RxUtils.doubleClick(tv_answer_1, object : RxUtils.OnEvent {
             override fun onEventClick() {
+                if (isClickAnswer) return
                 isClickAnswer = true
                 // Only the displayed text is trimmed; answer is compared as stored.
                 isRight = answer == (findViewById<TextView>(R.id.tv_answer_1)).text.toString().trim()
@@ -84,6 +85,7 @@ class IdiomsDetailActivity : BaseActivity() {
         val iv_answer_2 = findViewById<ImageView>(R.id.iv_answer_2)
         RxUtils.doubleClick(tv_answer_2, object : RxUtils.OnEvent {
             override fun onEventClick() {
+                if (isClickAnswer) return
                 isClickAnswer = true
                 isRight = answer == (findViewById<TextView>(R.id.tv_answer_2)).text.toString().trim()
                 playMusic(isRight, tv_answer_2, iv_answer_2, cl_answer_2)
@@ -120,18 +122,19 @@ class IdiomsDetailActivity : BaseActivity() {
         v.setTextColor(resources.getColor(R.color.white))
     }
 
-    val lisenter = MediaPlayer.OnCompletionListener {
+    val lisenter = MediaPlayer.OnCompletionListener { mp ->
+        mp.release()
         backFinish()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Back sends the same result as the back button instead of the default handling; every
-        // other key returns true.
+        // other key gets the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) { //屏蔽返回键
             backFinish()
             return false
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     private fun backFinish() {

@@ -213,13 +213,14 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
                                 }
                                 idiomsAdapter!!.addData(list)
                                 rv_idioms.scrollToPosition(idiomsAdapter!!.data.size - 1)
-                                countDownTimer.cancel()
-                                countDownTimer.start()
                             }
 
                         } catch (e: Exception) {
 
                         }
+                        // Started whatever the reply, so a failed fetch does not stop polling.
+                        countDownTimer.cancel()
+                        countDownTimer.start()
                     }
                 } else {
                     // With more than 4 pending, the timer is left stopped.
@@ -265,8 +266,8 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
             this@InterestIdiomsActivity.finish()
             return false
         }
-        // Keys other than back are reported as handled.
-        return true
+        // Keys other than back get the default handling.
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onPause() {
@@ -276,6 +277,11 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
             save()
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
     }
 
     fun save() {
