@@ -23,8 +23,8 @@ class IdiomsAdapter : BaseMultiItemQuickAdapter<IdiomsBean, BaseViewHolder>(null
     init {
         addChildClickViewIds(R.id.img_item_vip)
         addChildClickViewIds(R.id.img_item_add)
-        addItemType(1, R.layout.item_add_layout)
-        addItemType(2, R.layout.item_friend_include)
+        addItemType(1, R.layout.item_friend_include)
+        addItemType(2, R.layout.item_add_layout)
 
     }
 
