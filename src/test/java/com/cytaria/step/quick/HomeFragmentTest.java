@@ -14,6 +14,7 @@ import com.cytaria.step.quick.util.MmkvUtil;
 import com.cytaria.step.quick.view.*;
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -130,6 +131,19 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void refusedBubbleGivesItsButtonsBack() {
+        returning().bubbleAt = new long[]{now, 0, now, now};
+        open();
+        view(R.id.btn_get_coins).performClick();
+        GetCoinDialog get = shown(GetCoinDialog.class);
+        server.user(token).bubbleCount = server.config.get("bubbleMax").getAsInt(); // the day's last bubble went meanwhile
+        tap(get, R.id.iv_getcoin_open);
+        waitFor(() -> get.findViewById(R.id.iv_getcoin_close).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, get.findViewById(R.id.iv_getcoin_open).getVisibility());
+        assertTrue(get.isShowing());
+    }
+
+    @Test
     public void bubbleNotYetClaimableOpensNothing() {
         returning().bubbleAt = new long[]{now - 30, now, now, now};
         open();
@@ -206,6 +220,27 @@ public class HomeFragmentTest extends AppTestBase {
         WebView web = rule.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("'token','" + token + "'"));
+    }
+
+    /** Records what the app sets WebView's remote debugging to. */
+    @Implements(WebView.class)
+    public static class DebugSwitch extends ShadowWebView {
+        static Boolean on;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            on = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebugSwitch.class)
+    public void rulePageIsNotInspectableOutsideADebugBuild() {
+        returning();
+        open();
+        view(R.id.tv_makemoney_rule).performClick();
+        shown(RuleDialog.class);
+        assertEquals(Boolean.FALSE, DebugSwitch.on);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -133,12 +134,15 @@ public class QuestionTabTest extends AppTestBase {
         assertFalse(dialog.isShowing());
     }
 
+    private ActivityController<IdiomsGameActivity> quiz;
+
     private IdiomsGameActivity startQuiz(int power) {
         MmkvUtil.INSTANCE.setInt("BodyPower", power);
         MmkvUtil.INSTANCE.setInt("Idioms_Integral", 0);
         MmkvUtil.INSTANCE.setInt("Idioms_score", 0);
         EventBus.getDefault().register(this);
-        IdiomsGameActivity game = Robolectric.buildActivity(IdiomsGameActivity.class).setup().get();
+        quiz = Robolectric.buildActivity(IdiomsGameActivity.class).setup();
+        IdiomsGameActivity game = quiz.get();
         waitFor(() -> game.getMViewModel().getAwardInfo().getValue() != null);
         return game;
     }
@@ -195,6 +199,42 @@ public class QuestionTabTest extends AppTestBase {
         assertTrue(game.isFinishing());
     }
 
+    private static long salaries(String coin) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof IdiomsFengluDialog
+                && coin.equals(((TextView) d.findViewById(R.id.tv_1)).getText().toString())).count();
+    }
+
+    @Test
+    public void eachSalaryClaimShowsItsOwnResultOnce() {
+        signIn("salaries").score = 1; // 童生 and 秀才 both open
+        IdiomsGameActivity game = startQuiz(50);
+        game.findViewById(R.id.iv_reward).performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView ladder = ShadowDialog.getLatestDialog().findViewById(R.id.rv_idioms_reward);
+        ladder.getChildAt(0).findViewById(R.id.tv_get).performClick();
+        waitFor(() -> salaries("100") == 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        ladder.getChildAt(1).findViewById(R.id.tv_get).performClick();
+        waitFor(() -> salaries("200") > 0);
+        assertEquals(1, salaries("100"));
+        assertEquals(1, salaries("200"));
+    }
+
+    @Test
+    public void theRankUpDialogClaimsItsSalary() {
+        signIn("rank-up");
+        IdiomsGameActivity game = startQuiz(50);
+        answerRight(game, 0, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_five_chai).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdiomsAnswerFiveResultDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_happy).performClick();
+        View claim = ShadowDialog.getLatestDialog().findViewById(R.id.lottie_get);
+        assertEquals(View.VISIBLE, claim.getVisibility());
+        claim.performClick();
+        waitFor(() -> salaries("200") == 1);
+    }
+
     @Test
     public void aWrongAnswerEndsTheRound() {
         IdiomsGameActivity game = startQuiz(50);
@@ -243,6 +283,20 @@ public class QuestionTabTest extends AppTestBase {
         Dialog result = openThreeRightPacket(startQuiz(50));
         assertTrue(u.cash.signum() > 0);
         assertEquals("+" + u.cash + "元", ((TextView) result.findViewById(R.id.tv_result_add)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedQuizOpensItsThreeRightPacketOnlyWhenTapped() {
+        signIn("recreated");
+        IdiomsGameActivity game = startQuiz(50);
+        List<IdiomQuestion> round = game.getMViewModel().getAwardInfo().getValue().getIdiomQuestionList();
+        openThreeRightPacket(game);
+        quiz.recreate(); // e.g. the system's dark theme switched: the same view model, the round starts again
+        for (int i = 0; i < 3; i++) {
+            quiz.get().findViewById(ANSWERS[round.get(i).getAnswerPos()]).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IdiomsAnswerThreeQuestionDialog);
     }
 
     @Test

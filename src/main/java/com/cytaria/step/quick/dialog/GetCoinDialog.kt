@@ -17,6 +17,7 @@ import com.cytaria.step.quick.util.RxUtils
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -51,7 +52,7 @@ class GetCoinDialog(
                 findViewById<LottieAnimationView>(R.id.lv_getcoin_open).cancelAnimation()
             }
         })
-        // Opening hides the close button until the request ends. Only the failure path brings it
+        // Opening hides the close button until the request ends. A failure or a refusal brings it
         // back; on success the dialog is dismissed.
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_getcoin_open), object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -63,6 +64,9 @@ class GetCoinDialog(
             }
         })
     }
+
+    // The pending award request, cancelled when the dialog leaves the window
+    private var request: Job? = null
 
     /**
      * 红包统一领取
@@ -79,11 +83,11 @@ class GetCoinDialog(
         val orderNo: String = UUID.randomUUID().toString()
         paramsMap["orderNo"] = orderNo
         paramsMap["sign"] = RewardSign.getValue("" + paramsMap["ecpm"] + paramsMap["orderNo"])
-        CoroutineScope(Dispatchers.Main).launch {
+        request = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val apiResult = RetrofitClient(1).service.getAward(paramsMap)
                 // The reward is applied only for code 200 with non-empty data. Any other reply
-                // leaves the animation visible and the close button hidden.
+                // puts the buttons back, as an exception does.
                 if (apiResult.code == 200 && ObjectUtils.isNotEmpty(apiResult.data)) {
                     findViewById<LottieAnimationView>(R.id.lv_getcoin_open).cancelAnimation()
                     dismiss()
@@ -101,6 +105,10 @@ class GetCoinDialog(
                         refreshLisenter,
                         position
                     ).show()
+                } else {
+                    findViewById<LottieAnimationView>(R.id.lv_getcoin_open).visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_getcoin_open).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.iv_getcoin_close).visibility = View.VISIBLE
                 }
             } catch (error: Exception) {
                 // On an exception the buttons go back to their initial state, so the user can
@@ -114,10 +122,12 @@ class GetCoinDialog(
 
 
     /**
-     * This also runs when the dialog leaves the window without going through the close button.
+     * This also runs when the dialog leaves the window without going through the close button,
+     * e.g. when its activity ends while the request is pending.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        request?.cancel()
         findViewById<LottieAnimationView>(R.id.lv_getcoin_open).cancelAnimation()
     }
 }

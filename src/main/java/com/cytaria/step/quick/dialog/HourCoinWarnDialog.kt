@@ -46,7 +46,7 @@ class HourCoinWarnDialog(context: Context, val type: Int) : BaseDialog(context, 
         }
         // The span comes back in seconds (unit 1000) and is scaled to milliseconds, e.g. 14:20:00
         // to 15:00:00 gives 2400 s, so 2,400,000 ms.
-        object : CountDownTimer(1000 * TimeUtils.getTimeSpan(nextD+ " " +nexH + ":00:00", TimeUtils.getNowString(), 1000), 1000L) {
+        val timer = object : CountDownTimer(1000 * TimeUtils.getTimeSpan(nextD+ " " +nexH + ":00:00", TimeUtils.getNowString(), 1000), 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 if (millisUntilFinished > 0) {
                     findViewById<TextView>(R.id.tv_dialog_time).text =
@@ -61,6 +61,8 @@ class HourCoinWarnDialog(context: Context, val type: Int) : BaseDialog(context, 
                 }
             }
         }.start()
+        // The countdown ends with the dialog (each warning is a new dialog)
+        setOnDismissListener { timer.cancel() }
 
         findViewById<TextView>(R.id.tv_dialog_i_know).setOnClickListener {
             dismiss()

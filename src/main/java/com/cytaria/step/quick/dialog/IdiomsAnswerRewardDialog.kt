@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.widget.ImageView
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,9 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
     val activity: Activity?;
     var officialList: List<OfficialInfo>? = null;
     private var adapter: IdiomsShengGuanAdapter? = null;
+    // Owns this dialog's observers (for the activity's lifetime), so that each claim and the close
+    // remove them: none stacks up or outlives the dialog
+    private val owner = LifecycleOwner { (activity as IdiomsGameActivity).lifecycle }
 
     init {
         this.activity = activity
@@ -37,17 +41,20 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
         map["orderNo"] = UUID.randomUUID().toString()
         map["ecpm"] = "10"
         map["sign"] = RewardSign.getValue(map["ecpm"].toString() + map["orderNo"])
+        // The value an earlier claim left is not this claim's result
+        val last = (activity as IdiomsGameActivity).mViewModel.newUserLiveData.value
 
         (activity as IdiomsGameActivity).mViewModel.getVideoAward(map).apply {
 
-            (activity as IdiomsGameActivity).mViewModel.newUserLiveData.observe(activity, Observer {
-                if (it.redPacketType == 21 || it.redPacketType == 32 ||
+            (activity as IdiomsGameActivity).mViewModel.newUserLiveData.removeObservers(owner)
+            (activity as IdiomsGameActivity).mViewModel.newUserLiveData.observe(owner, Observer {
+                if (it !== last && (it.redPacketType == 21 || it.redPacketType == 32 ||
                     it.redPacketType == 22 ||
                     it.redPacketType == 23 ||
                     it.redPacketType == 24 ||
                     it.redPacketType == 25 ||
                     it.redPacketType == 26 ||
-                    it.redPacketType == 27
+                    it.redPacketType == 27)
                 ) {
                     //弹窗
                     FrontsNotify.showNotification(
@@ -68,7 +75,8 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
                 }
             })
 
-            (activity as IdiomsGameActivity).mViewModel.awardInfo.observe(activity, Observer {
+            (activity as IdiomsGameActivity).mViewModel.awardInfo.removeObservers(owner)
+            (activity as IdiomsGameActivity).mViewModel.awardInfo.observe(owner, Observer {
                 if (it.officialInfo != null) {
                     officialList = it.officialInfo
                     val mutableOfficial = officialList as MutableList<OfficialInfo>?
@@ -82,6 +90,8 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
     override fun init() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss();
+            (activity as IdiomsGameActivity).mViewModel.newUserLiveData.removeObservers(owner)
+            (activity as IdiomsGameActivity).mViewModel.awardInfo.removeObservers(owner)
         }
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL

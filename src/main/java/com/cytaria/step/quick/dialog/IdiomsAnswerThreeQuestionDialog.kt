@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.app.MApplication
+import com.cytaria.step.quick.bean.NewUserBean
 import com.cytaria.step.quick.http.RewardSign
 import com.cytaria.step.quick.service.FrontsNotify
 import com.cytaria.step.quick.ui.question.IdiomsGameActivity
@@ -54,16 +55,23 @@ class IdiomsAnswerThreeQuestionDialog(activity: Activity): BaseDialog(activity, 
             }
 
         })
-        (activity as IdiomsGameActivity).mViewModel?.newUserLiveData?.observe(activity, Observer {
-            if (it.redPacketType == 29 ) {
-                //弹窗
-                FrontsNotify.showNotification(
-                    MApplication.contextDelegate as Application,
-                    it.coinRMB,
-                    it.progress
+        // The value an earlier award left is not this packet's result
+        val last = (activity as IdiomsGameActivity).mViewModel.newUserLiveData.value
+        (activity as IdiomsGameActivity).mViewModel?.newUserLiveData?.observe(activity, object : Observer<NewUserBean> {
+            override fun onChanged(it: NewUserBean) {
+                if (it === last) return
+                // One packet, one result: the observer goes with the first new value
+                (activity as IdiomsGameActivity).mViewModel.newUserLiveData.removeObserver(this)
+                if (it.redPacketType == 29 ) {
+                    //弹窗
+                    FrontsNotify.showNotification(
+                        MApplication.contextDelegate as Application,
+                        it.coinRMB,
+                        it.progress
 
-                )
-                RedPacketResultDialog(activity, null, null, it).show()
+                    )
+                    RedPacketResultDialog(activity, null, null, it).show()
+                }
             }
         })
     }

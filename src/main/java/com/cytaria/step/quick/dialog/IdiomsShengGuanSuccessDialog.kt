@@ -28,7 +28,7 @@ import java.util.UUID
 class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, 2131427417) {
     override fun init() {
         findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.lottie_get).visibility = View.GONE
+        findViewById<LottieAnimationView>(R.id.lottie_get).visibility = View.VISIBLE
         // Only the thresholds 1, 10, 50, 100, 300, 600 and 1000 set a title. Any other score
         // leaves the layout's default text.
         when(MmkvUtil.getInt("Idioms_score",0)){
@@ -118,11 +118,16 @@ class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, 2
         params["ecpm"] = "10"
         val sign: String = RewardSign.getValue("${params["ecpm"]}${params["orderNo"]}")
         params["sign"] = sign
+        // The value an earlier award left is not this claim's result
+        val last = (mContext as IdiomsGameActivity).mViewModel.newUserLiveData.value
         (((mContext as IdiomsGameActivity).mViewModel as OfficialAwardViewModel)).getVideoAward(params)
         ((mContext as IdiomsGameActivity).mViewModel as OfficialAwardViewModel)
             .newUserLiveData
             .observe(mContext as LifecycleOwner, object : Observer<NewUserBean> {
                 override fun onChanged(bean: NewUserBean) {
+                    if (bean === last) return
+                    // One claim, one result: the observer goes with the first new value
+                    (mContext as IdiomsGameActivity).mViewModel.newUserLiveData.removeObserver(this)
                     // Only the seven rank-up reward types trigger the notification and the result
                     // dialog. Type 1 there makes closing that dialog finish the Activity.
                     when (bean.redPacketType) {

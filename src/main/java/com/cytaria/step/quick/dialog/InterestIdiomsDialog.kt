@@ -20,6 +20,7 @@ import com.cytaria.step.quick.util.RxUtils
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.LinkedHashMap
 import java.util.UUID
@@ -86,6 +87,8 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
         }
 
     }
+    // The pending award request, cancelled when the dialog leaves the window
+    private var request: Job? = null
     fun getData(redPacketType: Int,_this: InterestIdiomsDialog) {
         // Hide the open button so it cannot be tapped again while the request runs; the animation
         // plays while waiting.
@@ -102,11 +105,11 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
         // value after this line breaks the match.
         awardMap["sign"]= RewardSign.getValue(""+awardMap["ecpm"]+awardMap["orderNo"])
 
-        CoroutineScope(Dispatchers.Main).launch {
+        request = CoroutineScope(Dispatchers.Main).launch {
             try{
                 val res=RetrofitClient(1).service.getAward(awardMap)
                 // Only code 200 with non-empty data goes on. Otherwise the dialog stays open with
-                // the animation running and the button hidden.
+                // the animation running and the button hidden; an exception brings the button back.
                 if(res.code==200&& ObjectUtils.isNotEmpty(res.data)){
                     dismiss()
                     findViewById<LottieAnimationView>(R.id.lav_interst).cancelAnimation()
@@ -135,9 +138,15 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
 
                 }
             }catch (e:Exception){
-
+                findViewById<LottieAnimationView>(R.id.lav_interst).visibility=View.GONE
+                findViewById<ImageView>(R.id.iv_idioms_open).visibility=View.VISIBLE
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        request?.cancel()
     }
 
     override fun setWidthScale():Float {

@@ -43,7 +43,7 @@ class NewUserResultDialog(
             try {
                 val responseBody = RetrofitClient(1).service.getAward(map)
                 // Only code 200 dismisses this dialog and opens NewUsrEndDialog. Any other code or
-                // an exception leaves it open.
+                // an exception leaves it open; an exception brings its close button back.
                 if (responseBody.code == 200) {
                     var data: NewUserBean = responseBody.data
                     // Ends the finger animation loop before dismissing, so no further runs reach
@@ -57,6 +57,7 @@ class NewUserResultDialog(
                     NewUsrEndDialog(mcontext, data, disLisenter).show()
                 }
             } catch (ex: Exception) {
+                findViewById<ImageView>(R.id.iv_newuser_result_close).visibility = View.VISIBLE
             }
         }
     }
@@ -84,7 +85,7 @@ class NewUserResultDialog(
 
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_again), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                // The close button stays hidden from here on; this class never shows it again.
+                // The close button stays hidden unless the request fails with an exception.
                 findViewById<ImageView>(R.id.iv_newuser_result_close).visibility = View.GONE
                 getLuck()
             }

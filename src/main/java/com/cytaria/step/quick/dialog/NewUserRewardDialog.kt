@@ -56,8 +56,8 @@ class NewUserRewardDialog(
                 val responseBody = RetrofitClient(1).service.getAward(map)
                 if (responseBody.code == 200) {
                     // Only code 200 with non-empty data dismisses this dialog and opens
-                    // NewUserNextDialog. Otherwise this dialog stays open with its close button
-                    // hidden.
+                    // NewUserNextDialog. Otherwise this dialog stays open and its close button
+                    // comes back.
                     if (ObjectUtils.isNotEmpty(responseBody.data)) {
                         dismiss()
                         FrontsNotify.showNotification(
@@ -69,6 +69,8 @@ class NewUserRewardDialog(
                 }
             } catch (ex: Exception) {
             }
+            // Still showing: the award failed (an error, another code or no data)
+            if (isShowing) findViewById<ImageView>(R.id.iv_new_user_close).visibility = View.VISIBLE
         }
     }
 

@@ -2,6 +2,7 @@ package com.cytaria.step.quick.dialog
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -73,7 +74,8 @@ class RuleDialog(context: Context) : BaseDialog(context, 2131427428) {
         webSettings.setDisplayZoomControls(true)
         webSettings.defaultFontSize = 12
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            // Remote inspection (the page holds the user's token) only in a debuggable build
+            WebView.setWebContentsDebuggingEnabled((mcontext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
         // Exposes this dialog to page script under the name "android".
         findViewById<WebView>(R.id.webView).addJavascriptInterface(this, "android")
@@ -109,11 +111,12 @@ class RuleDialog(context: Context) : BaseDialog(context, 2131427428) {
                     findViewById<WebView>(R.id.webView).reload()
                     isLoad = true
                 }
-            } else {
-                val js = ("javascript:(function({" + "window.localStorage.setItem('token','" + MmkvUtil.getString("token") + "')" + "})()")
+            } else if (!isLoad) {
+                val js = ("javascript:(function(){" + "window.localStorage.setItem('token','" + MmkvUtil.getString("token") + "')" + "})()")
 
                 findViewById<WebView>(R.id.webView).loadUrl(js)
                 findViewById<WebView>(R.id.webView).reload()
+                isLoad = true
             }
         }
     }

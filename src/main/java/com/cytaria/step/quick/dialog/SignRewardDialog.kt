@@ -15,6 +15,7 @@ import java.util.LinkedHashMap
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -31,12 +32,15 @@ class SignRewardDialog(context: Context, val commonLisenter: HomeFragment.Common
         RxUtils.doubleClick(btnSign, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 signReward()
-                // Once sign is tapped, iv_close is hidden; this dialog is dismissed only by the
-                // code 200 branch below.
+                // Once sign is tapped, iv_close is hidden until a failed request brings it back;
+                // this dialog is dismissed only by the code 200 branch below.
                 findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
             }
         })
     }
+
+    // The pending award request, cancelled when the dialog leaves the window
+    private var request: Job? = null
 
     fun signReward() {
         val map = LinkedHashMap<String, Any>()
@@ -51,7 +55,7 @@ class SignRewardDialog(context: Context, val commonLisenter: HomeFragment.Common
         val ecpmStr = "${map["ecpm"]}${map["orderNo"]}"
         val getsgin = RewardSign.getValue(ecpmStr)
         map["sign"] = getsgin
-        CoroutineScope(Dispatchers.Main).launch {
+        request = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result = RetrofitClient(1).service.getAward(map)
                 // Any other code, or a thrown exception, leaves this dialog on screen with no
@@ -63,11 +67,17 @@ class SignRewardDialog(context: Context, val commonLisenter: HomeFragment.Common
                     SignRewardResultDialog(mcontext, data, commonLisenter).show()
                 }
             } catch (e: Exception) {
-                // request failures are ignored
+                // a failed request gives the way out back
+                findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
             }
         }
     }
 
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        request?.cancel()
+    }
 
     override fun setEnterAnim(): Void? {
         return null

@@ -62,7 +62,8 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
          }
          2 -> {
             findViewById<ConstraintLayout>(R.id.cl_one).visibility = View.GONE
-            // The close button is hidden, so this dialog can only be left by opening the gift.
+            // The close button is hidden, so this dialog can only be left by opening the gift (or
+            // after a failed open, which shows it).
             findViewById<ImageView>(R.id.iv_dia_turn_close).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_gift).visibility = View.VISIBLE
             getAward(type)
@@ -171,7 +172,8 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
       map["ecpm"] = "2"
       // Here the signed text is ecpm followed by orderNo, so both must be set before this line.
       map["sign"] = RewardSign.getValue("" + map["ecpm"] + map["orderNo"])
-      // A failed request or a non-200 code leaves this dialog open and unchanged.
+      // A non-200 code leaves this dialog open and unchanged; a failed request shows its close
+      // button.
       CoroutineScope(Dispatchers.Main).launch {
          try {
             val result = RetrofitClient(1).service.getAward(map)
@@ -193,7 +195,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
 
             }
          } catch (e: Exception) {
-
+            findViewById<ImageView>(R.id.iv_dia_turn_close).visibility = View.VISIBLE
          }
       }
 
@@ -219,7 +221,8 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
                }
             }
          } catch (e: Exception) {
-
+            // The close button was hidden by the double tap; it comes back so the dialog can be left
+            findViewById<ImageView>(R.id.iv_dia_turn_close).visibility = View.VISIBLE
          }
       }
    }

@@ -61,7 +61,8 @@ class WdRedPacketDialog(context: Context, val type: Int, val onDismissListener: 
             try{
                 val s = RetrofitClient(1).service.getAward(reqData);
                 // Only a 200 code with non-empty data closes this dialog and shows the result; any
-                // other reply or an exception leaves this dialog open.
+                // other reply or an exception leaves this dialog open (an exception with its open
+                // button back).
                 if (s.code == 200 && ObjectUtils.isNotEmpty(s.data)) {
                     dismiss()
                     FrontsNotify.showNotification(
@@ -74,7 +75,8 @@ class WdRedPacketDialog(context: Context, val type: Int, val onDismissListener: 
                     RedPacketResultDialog(mcontext, onDismissListener,onClicklisenter,s.data).show()
                 }
             }catch (e :Exception){
-
+                findViewById<LottieAnimationView>(R.id.lv_open_large).visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_hongbao_open).visibility = View.VISIBLE
             }
         }
     }
