@@ -11,6 +11,7 @@ import com.cytaria.step.quick.bean.MessageEvent;
 import com.cytaria.step.quick.bean.QuestionRank;
 import com.cytaria.step.quick.adapter.QuestionRankNoTagAdapter;
 import com.cytaria.step.quick.dialog.*;
+import com.cytaria.step.quick.ui.MainActivity;
 import com.cytaria.step.quick.ui.question.IdiomsGameActivity;
 import com.cytaria.step.quick.ui.question.QuestionFragment;
 import com.cytaria.step.quick.util.MmkvUtil;
@@ -27,9 +28,11 @@ import stubserver.StubServer;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
@@ -97,6 +100,33 @@ public class QuestionTabTest extends AppTestBase {
         assertEquals("体力:55", text(v, R.id.tv_power));
         assertEquals(IdiomsGameActivity.class.getName(),
                 shadowOf((android.app.Activity) v.getContext()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Live countdown threads of the tab (QuestionFragment.countDownTime on their stack). */
+    private static long countdowns() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getMethodName().equals("countDownTime"))).count();
+    }
+
+    @Test
+    public void aGoneTabsCountdownStopsOrTopsUpWithoutItsView() throws Exception {
+        openTab(R.id.ll_ques); // a first opening loads the classes, so the two below open quickly
+        long now = System.currentTimeMillis(), day = 86400000L;
+        // a zone whose midnight is 6 s away, so the countdowns reach zero after their views are gone
+        TimeZone.setDefault(new SimpleTimeZone((int) (day - now % day - 6000), "T"));
+        MmkvUtil.INSTANCE.setInt("BodyPower", 30);
+        MmkvUtil.INSTANCE.set("power_time", now);
+        long before = countdowns();
+        MainActivity detached = openTab(R.id.ll_ques);
+        detached.getSupportFragmentManager().beginTransaction().detach(detached.getQuestionFragment()).commitNow();
+        MainActivity removed = openTab(R.id.ll_ques);
+        assertEquals(before + 2, countdowns());
+        removed.getSupportFragmentManager().beginTransaction().remove(removed.getQuestionFragment()).commitNow();
+        Thread.sleep(300);
+        assertEquals(before + 1, countdowns()); // the destroyed fragment's countdown has stopped
+        Thread.sleep(Math.max(0, now + 7500 - System.currentTimeMillis()));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(100, MmkvUtil.INSTANCE.getInt("BodyPower", 0)); // the viewless one still tops up
     }
 
     @Test

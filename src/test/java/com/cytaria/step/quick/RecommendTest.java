@@ -24,6 +24,9 @@ import com.umeng.analytics.MobclickAgent;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
@@ -269,8 +272,21 @@ public class RecommendTest extends AppTestBase {
         assertEquals("暂无金币记录", text(empty, R.id.tvEmptyTip));
     }
 
+    /** Records what a page sets WebView's remote debugging to. */
+    @Implements(WebView.class)
+    public static class DebugSwitch extends ShadowWebView {
+        static Boolean on;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            on = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebugSwitch.class)
     public void rulePageShowsTheTokenToThePage() {
+        DebugSwitch.on = null;
         HourGrabCoinsActivity grab = grab("rule");
         tap(grab.findViewById(R.id.tv_hour_coin_rule));
         Intent intent = shadowOf(grab).getNextStartedActivity();
@@ -281,5 +297,6 @@ public class RecommendTest extends AppTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals("window.localStorage.setItem('token','rule');", shadowOf(web).getLastEvaluatedJavascript());
         assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertEquals(Boolean.FALSE, DebugSwitch.on); // not a debuggable build: no remote debugging
     }
 }

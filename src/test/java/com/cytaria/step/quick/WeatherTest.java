@@ -22,9 +22,11 @@ import com.cytaria.step.quick.ui.weather.HotCityFragment;
 import com.cytaria.step.quick.ui.weather.WeatherHomeFragment;
 import com.cytaria.step.quick.ui.weather.air.AirQualityActivity;
 import com.cytaria.step.quick.ui.weather.bean.AdressManagerBean;
+import com.cytaria.step.quick.ui.weather.bean.IpCityBean;
 import com.cytaria.step.quick.ui.weather.dialog.LiveIndexDialog;
 import com.cytaria.step.quick.ui.weather.dialog.LoadingDialog;
 import com.cytaria.step.quick.ui.weather.util.WTCityUtils;
+import com.cytaria.step.quick.ui.weather.util.WTLocationUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -220,6 +223,37 @@ public class WeatherTest extends AppTestBase {
         idle(10);
         row(a.getWindow().getDecorView(), R.id.recycler_city, 0).findViewById(R.id.ll_item_city_weather).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theManagersCityEventReachesTheHomeAfterItIsGone() {
+        save("上海市", "上海市", "徐汇区", "310104");
+        save("北京市", "北京市", "海淀区", "110108");
+        WeatherHomeFragment home = home();
+        ActivityController<CityManagerActivity> manager = Robolectric.buildActivity(CityManagerActivity.class).setup();
+        row(manager.get().getWindow().getDecorView(), R.id.recycler_city, 1).findViewById(R.id.ll_item_city_weather).performClick();
+        manager.pause().stop().destroy();
+        idle(100);
+        assertEquals(1, pager(home).getCurrentItem());
+        assertEquals("海淀区", text(home.requireView(), R.id.tvHeadAddress));
+
+        WTCityUtils.INSTANCE.setCitys(new ArrayList<>()); // every city removed
+        manager = Robolectric.buildActivity(CityManagerActivity.class).setup();
+        manager.get().onBackPressed();
+        manager.pause().stop().destroy();
+        idle(100);
+        assertEquals(0, pager(home).getAdapter().getCount());
+        assertEquals(home.getString(R.string.app_name), text(home.requireView(), R.id.tvHeadAddress));
+    }
+
+    @Test
+    public void anIpLookupOfACityIdNotInTheTableIsAFailedLocation() {
+        IpCityBean ip = new IpCityBean();
+        ip.setCid("999999");
+        WTLocationUtils.Companion.getInstance().getCity().setState(1);
+        WTLocationUtils.Companion.getMHandler().obtainMessage(2, ip).sendToTarget();
+        idle(10);
+        assertEquals(Integer.valueOf(0), WTLocationUtils.Companion.getInstance().getCity().getState());
     }
 
     @Test

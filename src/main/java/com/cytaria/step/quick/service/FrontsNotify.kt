@@ -55,7 +55,7 @@ object FrontsNotify{
             // A null progress counts as 0, and the bar's maximum is 100.
             remoteViews?.setProgressBar(R.id.pb_notification, 100, progress?:0,false)
             if ((progress?:0) < 100) {
-                remoteViews?.setTextViewText(R.id.tv_progress,"$progress%")
+                remoteViews?.setTextViewText(R.id.tv_progress,"${progress?:0}%")
             } else {
                 remoteViews?.setTextViewText(R.id.tv_progress,"100元")
             }

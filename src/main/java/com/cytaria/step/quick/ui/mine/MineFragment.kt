@@ -178,7 +178,7 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
                                                                      ) -> {
                                                     // The non-null assertions throw if versionBody,
                                                     // downloadUrl or mustUpdate is missing. The catch
-                                                    // below then turns that into the up-to-date toast.
+                                                    // below then turns that into the failed-check toast.
                                                     // A dialog is built and shown on the main thread.
                                                     withContext(Dispatchers.Main) {
                                                     versionDialog = NewVersionDialog(requireActivity(),
@@ -201,9 +201,9 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
                             ToastUtils.showShort("您已是最新版本")
                         }
                     } catch (e: Exception) {
-                        // Any failure (network, JSON parsing, a missing field) gives the same
-                        // message as a successful "no update" answer.
-                        ToastUtils.showShort("您已是最新版本")
+                        // Any failure (network, JSON parsing, a missing field) says the check
+                        // failed, not that the installed version is the latest.
+                        ToastUtils.showShort("检查更新失败，请稍后重试")
                     }
                 }
             }

@@ -153,11 +153,13 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        // This only drops the reference. The countdown loop keeps running until its time reaches
-        // zero.
+        // Stops the countdown loop and drops the ticks it already posted, so neither outlives the
+        // fragment. With the reference cleared, a later initData starts a new countdown.
         if (mCleanTh != null) {
+            mCleanTh!!.interrupt()
             mCleanTh = null
         }
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -210,6 +212,8 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
                 Thread.sleep(1000L)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                // Interrupted by onDestroy: the countdown ends here.
+                return
             }
         }
     }
@@ -232,9 +236,9 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
 
     private val mHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            // Every handled message clears mCleanTh, so a later initData starts a new countdown
-            // thread.
-            mCleanTh = null
+            // The power message ends the countdown and clears mCleanTh, so a later initData starts
+            // the next one. Ticks leave it set, so no second thread starts while this one runs.
+            if (msg.what == BODY_POWER) mCleanTh = null
             if (msg.what == REWARD_COUNTDOWN) {
                 // The thread keeps posting after the view is gone, so requireView would throw
                 // here.
@@ -244,7 +248,8 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
                 if (MmkvUtil.getInt("BodyPower", 100) < 100) {
                     MmkvUtil.setInt("BodyPower", 100)
                 }
-                setPower(MmkvUtil.getInt("BodyPower", 100))
+                // The top-up is stored even when the view is gone; a new view reads it in initData.
+                if (view != null) setPower(MmkvUtil.getInt("BodyPower", 100))
             }
         }
     }

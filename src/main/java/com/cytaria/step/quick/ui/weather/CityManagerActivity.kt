@@ -245,7 +245,8 @@ class CityManagerActivity : com.cytaria.step.quick.ui.base.BaseVMActivity<com.cy
 
     override fun onDestroy() {
         super.onDestroy()
-        // Any delayed post still pending when the activity is destroyed is dropped.
-        mHandler.removeCallbacksAndMessages(null)
+        // The delayed posts follow finish() and carry this screen's city event to the weather home,
+        // so a finishing screen keeps them; any other destroy drops what is still pending.
+        if (!isFinishing) mHandler.removeCallbacksAndMessages(null)
     }
 }

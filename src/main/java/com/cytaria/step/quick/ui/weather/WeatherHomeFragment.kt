@@ -322,8 +322,11 @@ class WeatherHomeFragment : BaseFragment() {
                 viewpagerAdapter.notifyDataSetChanged()
                 requireView().findViewById<CustomViewPager>(R.id.viewpager).setOffscreenPageLimit(1)
                 requireView().findViewById<CustomViewPager>(R.id.viewpager).setCurrentItem(0)
+                // With every city removed the header shows the app name, as initView does.
                 requireView().findViewById<AppCompatTextView>(R.id.tvHeadAddress).text =
-                    if (!TextUtils.isEmpty(citys!!.get(0).district)) {
+                    if (citys!!.isEmpty()) {
+                        getString(R.string.app_name)
+                    } else if (!TextUtils.isEmpty(citys!!.get(0).district)) {
                         citys!!.get(0).district
                     } else if (!TextUtils.isEmpty(citys!!.get(0).city)) {
                         citys!!.get(0).city

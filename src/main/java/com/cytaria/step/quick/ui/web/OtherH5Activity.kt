@@ -1,6 +1,7 @@
 package com.cytaria.step.quick.ui.web
 
 import android.annotation.SuppressLint
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -91,8 +92,9 @@ class OtherH5Activity : BaseActivity() {
         //设置默认字体大小
         webSetting.defaultFontSize = 12
 
+        // Remote debugging of the page only in a debuggable build, never in a release one.
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
 
         webView.addJavascriptInterface(this, "android")
@@ -117,9 +119,10 @@ class OtherH5Activity : BaseActivity() {
                     webView.reload()
                     isLoad = true
                 }
-            } else {
+            } else if (!isLoad) {
                 webView.loadUrl("javascript:(function(){window.localStorage.setItem('token','${MmkvUtil.getString("token")}')})()")
                 webView.reload()
+                isLoad = true
             }
         }
 

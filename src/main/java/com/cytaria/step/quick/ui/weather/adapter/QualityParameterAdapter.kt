@@ -24,13 +24,13 @@ class QualityParameterAdapter : BaseQuickAdapter<QualityParameterBean, BaseViewH
 					context.resources.getDrawable(R.drawable.weather_color_light_green)
 			"中度污染" ->
 				holder.getView<ProgressBar>(R.id.pb_item_quality).progressDrawable =
-					context.resources.getDrawable(R.drawable.weather_color_yellow)
+					context.resources.getDrawable(R.drawable.weather_color_orange)
 			"严重污染" ->
 				holder.getView<ProgressBar>(R.id.pb_item_quality).progressDrawable =
 					context.resources.getDrawable(R.drawable.weather_color_purple)
 			"轻度污染" ->
 				holder.getView<ProgressBar>(R.id.pb_item_quality).progressDrawable =
-					context.resources.getDrawable(R.drawable.weather_color_orange)
+					context.resources.getDrawable(R.drawable.weather_color_yellow)
 			"重度污染" ->
 				holder.getView<ProgressBar>(R.id.pb_item_quality).progressDrawable =
 					context.resources.getDrawable(R.drawable.weather_color_red)

@@ -218,10 +218,11 @@ class WTLocationUtils private constructor() : Observable() {
                     // earlier values.
                     2 -> {
                         val data: IpCityBean = msg.obj as IpCityBean
-                        val city: String = WTCityUtils.findCityById(data.cid)!!
-                        Log.e("LocationUtils==", city)
-                        instance.city.state = 1
-                        instance.city.city = city
+                        val city: String? = WTCityUtils.findCityById(data.cid)
+                        Log.e("LocationUtils==", city.toString())
+                        // An id the city table lacks is a failed lookup (state 0), as message 1.
+                        instance.city.state = if (city != null) 1 else 0
+                        if (city != null) instance.city.city = city
                         instance.setChanged()
                         instance.notifyObservers()
                     }
