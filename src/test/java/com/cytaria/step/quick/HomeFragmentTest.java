@@ -222,20 +222,10 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("'token','" + token + "'"));
     }
 
-    /** Records what the app sets WebView's remote debugging to. */
-    @Implements(WebView.class)
-    public static class DebugSwitch extends ShadowWebView {
-        static Boolean on;
-
-        @Implementation
-        public static void setWebContentsDebuggingEnabled(boolean enabled) {
-            on = enabled;
-        }
-    }
-
     @Test
     @Config(shadows = DebugSwitch.class)
     public void rulePageIsNotInspectableOutsideADebugBuild() {
+        DebugSwitch.on = null;
         returning();
         open();
         view(R.id.tv_makemoney_rule).performClick();

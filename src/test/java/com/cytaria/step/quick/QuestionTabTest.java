@@ -113,8 +113,8 @@ public class QuestionTabTest extends AppTestBase {
     public void aGoneTabsCountdownStopsOrTopsUpWithoutItsView() throws Exception {
         openTab(R.id.ll_ques); // a first opening loads the classes, so the two below open quickly
         long now = System.currentTimeMillis(), day = 86400000L;
-        // a zone whose midnight is 6 s away, so the countdowns reach zero after their views are gone
-        TimeZone.setDefault(new SimpleTimeZone((int) (day - now % day - 6000), "T"));
+        // a zone whose midnight is 10 s away, so the countdowns reach zero after their views are gone
+        TimeZone.setDefault(new SimpleTimeZone((int) (day - now % day - 10000), "T"));
         MmkvUtil.INSTANCE.setInt("BodyPower", 30);
         MmkvUtil.INSTANCE.set("power_time", now);
         long before = countdowns();
@@ -125,7 +125,7 @@ public class QuestionTabTest extends AppTestBase {
         removed.getSupportFragmentManager().beginTransaction().remove(removed.getQuestionFragment()).commitNow();
         Thread.sleep(300);
         assertEquals(before + 1, countdowns()); // the destroyed fragment's countdown has stopped
-        Thread.sleep(Math.max(0, now + 7500 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, now + 12000 - System.currentTimeMillis()));
         shadowOf(getMainLooper()).idle();
         assertEquals(100, MmkvUtil.INSTANCE.getInt("BodyPower", 0)); // the viewless one still tops up
     }

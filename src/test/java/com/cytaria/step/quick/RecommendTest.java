@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
@@ -301,17 +299,6 @@ public class RecommendTest extends AppTestBase {
         HourCoinRecordActivity empty = Robolectric.buildActivity(HourCoinRecordActivity.class).setup().get();
         waitFor(() -> empty.getMViewModel().getRecordData().getValue() != null);
         assertEquals("暂无金币记录", text(empty, R.id.tvEmptyTip));
-    }
-
-    /** Records what a page sets WebView's remote debugging to. */
-    @Implements(WebView.class)
-    public static class DebugSwitch extends ShadowWebView {
-        static Boolean on;
-
-        @Implementation
-        public static void setWebContentsDebuggingEnabled(boolean enabled) {
-            on = enabled;
-        }
     }
 
     @Test
