@@ -8,9 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.moor.imkf.R;
-
-import app.image.core.ImageLoader;
 
 public class ItemAdapter extends AppDataHolder<Item> {
 
@@ -87,7 +86,7 @@ public class ItemAdapter extends AppDataHolder<Item> {
             // The context must be an Activity, or this cast throws. Images load only for type 0,
             // and never into a destroyed Activity; otherwise the image a recycled holder showed is cleared.
             if (app.getType()==0 && !((Activity) contextOf(ItemAdapter.this)).isDestroyed()) {
-                ImageLoader.with(contextOf(ItemAdapter.this)).load(app.getContent()).into(image);
+                Glide.with(contextOf(ItemAdapter.this)).load(app.getContent()).into(image);
             } else {
                 image.setImageDrawable(null);
             }
