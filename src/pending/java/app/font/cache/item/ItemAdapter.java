@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.moor.imkf.R;
 
-public class ItemAdapter extends AppDataHolder<Item> {
+public class ItemAdapter extends MultiTypeAdapter<Item> {
 
     public Context context;
 
