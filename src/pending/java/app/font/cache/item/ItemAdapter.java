@@ -62,8 +62,8 @@ public class ItemAdapter extends MultiTypeAdapter<Item> {
         }
 
         @Override
-        public void bind(Item dataSourceWrapper) {
-            this.content.setText(dataSourceWrapper.getTitle());
+        public void bind(Item item) {
+            this.content.setText(item.getTitle());
         }
 
     }
@@ -82,22 +82,22 @@ public class ItemAdapter extends MultiTypeAdapter<Item> {
         }
 
         @Override
-        public void bind(Item app) {
+        public void bind(Item item) {
             // The context must be an Activity, or this cast throws. Images load only for type 0,
             // and never into a destroyed Activity; otherwise the image a recycled holder showed is cleared.
-            if (app.getType()==0 && !((Activity) contextOf(ItemAdapter.this)).isDestroyed()) {
-                Glide.with(contextOf(ItemAdapter.this)).load(app.getContent()).into(image);
+            if (item.getType()==0 && !((Activity) contextOf(ItemAdapter.this)).isDestroyed()) {
+                Glide.with(contextOf(ItemAdapter.this)).load(item.getContent()).into(image);
             } else {
                 image.setImageDrawable(null);
             }
-            content.setText(app.getTitle());
+            content.setText(item.getTitle());
 
             // The container's natural size is measured, then fixed as its layout params. Each call
             // re-measures the view.
-            int targetHieght = measureItemHeight(ItemAdapter.this, container);
+            int targetHeight = measureItemHeight(ItemAdapter.this, container);
             int targetWidth = measureItemWidth(ItemAdapter.this, container);
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(targetWidth,targetHieght);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(targetWidth,targetHeight);
             container.setLayoutParams(layoutParams);
         }
 
