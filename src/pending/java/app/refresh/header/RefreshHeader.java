@@ -2,8 +2,8 @@ package app.refresh.header;
 
 import android.view.View;
 
-import app.refresh.core.base.app.RefreshComponent;
-import app.refresh.core.base.style.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshComponent;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Header shown by a RefreshLayout. Callbacks get the header height and the maximum drag height.
