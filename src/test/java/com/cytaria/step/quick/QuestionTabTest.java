@@ -71,7 +71,7 @@ public class QuestionTabTest extends AppTestBase {
 
     @Test
     public void tabShowsScoreStaminaCountdownRankingAndStartsTheQuiz() throws Exception {
-        // a zone where the old UTC-day arithmetic would miss today's local midnight
+        // a zone where counting days in UTC would miss today's local midnight
         TimeZone.setDefault(TimeZone.getTimeZone(Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 .get(Calendar.HOUR_OF_DAY) >= 10 ? "GMT+14:00" : "GMT-12:00"));
         MmkvUtil.INSTANCE.setInt("Idioms_Integral", 12);
