@@ -183,7 +183,7 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
         if (isInternetAvailable()) {
             if (ObjectUtils.isNotEmpty(load())) {
                 // Restores the list saved in onPause under the "idioms" key.
-                val type = InitViewTypeToken().getType()
+                val type = IdiomsListTypeToken().getType()
                 val initViewList: List<IdiomsBean> = Gson().fromJson(load(), type)
                 idiomsAdapter!!.addData(initViewList)
                 getTotal()

@@ -6,5 +6,5 @@ import com.cytaria.step.quick.bean.IdiomsBean
 /**
  * Subclassing keeps the List<IdiomsBean> element type for Gson deserialization.
  */
-class InitViewTypeToken : TypeToken<List<IdiomsBean>>() {
+class IdiomsListTypeToken : TypeToken<List<IdiomsBean>>() {
 }
