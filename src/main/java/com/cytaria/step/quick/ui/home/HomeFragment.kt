@@ -239,10 +239,10 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
             }
         })
 
-        // Bubble 1 goes through InitDataEventListener (its own ready state, the step-count
+        // Bubble 1 goes through FirstBubbleClickListener (its own ready state, the step-count
         // permission, the daily cap). The others open their dialog only once their cooldown has
         // put their id into itemList.
-        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_1), InitDataEventListener(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.bubble_1), FirstBubbleClickListener(this))
         RxUtils.doubleClick(requireView().findViewById(R.id.bubble_2), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (itemList.contains(4)) {

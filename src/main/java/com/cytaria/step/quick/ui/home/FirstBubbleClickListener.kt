@@ -13,7 +13,7 @@ import com.cytaria.step.quick.view.RedPacketBubble
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 
-class InitDataEventListener(private val fragment: HomeFragment) : RxUtils.OnEvent {
+class FirstBubbleClickListener(private val fragment: HomeFragment) : RxUtils.OnEvent {
     /**
      * The Disposable returned by subscribe is not kept.
      */
@@ -42,7 +42,7 @@ class InitDataEventListener(private val fragment: HomeFragment) : RxUtils.OnEven
         } else {
             // requestEach emits one Permission for each requested permission.
             RxPermissions(fragment.requireActivity()).requestEach(Manifest.permission.ACTIVITY_RECOGNITION)
-                .subscribe(InitData3PermissionConsumer(fragment))
+                .subscribe(StepPermissionConsumer(fragment))
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class InitDataDismissListener(private val fragment: HomeFragment) : HomeFragment.OnDismissLisenter {
+class RedDetailReloadListener(private val fragment: HomeFragment) : HomeFragment.OnDismissLisenter {
 
     override fun ondismiss() {
         CoroutineScope(Dispatchers.Main).launch {

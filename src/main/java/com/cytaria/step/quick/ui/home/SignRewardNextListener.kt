@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class CommonLisenterImpl(private val fragment: HomeFragment) : HomeFragment.CommonLisenter {
+class SignRewardNextListener(private val fragment: HomeFragment) : HomeFragment.CommonLisenter {
     override fun nextStep() {
         // The dialog gets this listener and is kept on the fragment, so the fragment holds the
         // current instance.

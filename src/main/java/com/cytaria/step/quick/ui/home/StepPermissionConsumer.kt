@@ -5,9 +5,9 @@ import com.tbruyelle.rxpermissions2.Permission
 import io.reactivex.functions.Consumer
 
 /**
- * The grant or deny branching of bubble 1's step-count permission request in InitDataEventListener.
+ * The grant or deny branching of bubble 1's step-count permission request in FirstBubbleClickListener.
  */
-class InitData3PermissionConsumer(private val fragment: HomeFragment) :
+class StepPermissionConsumer(private val fragment: HomeFragment) :
         Consumer<Permission> {
     override fun accept(permission: Permission) {
         if (permission.granted) {
