@@ -34,7 +34,7 @@ class FirstBubbleClickListener(private val fragment: HomeFragment) : RxUtils.OnE
                     ?: 0) < (fragment.redDetailBean?.stepAwardMaxCount ?: 0)
             ) {
                 fragment.getCoinDialog =
-                    GetCoinDialog(fragment.requireActivity(), 3, fragment.h1, fragment.commonLisenter)
+                    GetCoinDialog(fragment.requireActivity(), 3, fragment.bubbleClaimedListener, fragment.commonLisenter)
                 fragment.getCoinDialog?.show()
             } else {
                 ToastUtils.showShort("\u4eca\u65e5\u7ea2\u5305\u5df2\u62a2\u5b8c\uff0c\u8bf7\u660e\u65e5\u518d\u6765")

@@ -70,7 +70,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
      */
     val itemList = mutableSetOf<Int>()
 
-    var h1: H1? = null
+    var bubbleClaimedListener: BubbleClaimedListener? = null
 
     var map: MutableMap<String, Any>? = null
 
@@ -100,14 +100,14 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
      * Applies the red-packet details. stepAward1..4 are the epoch seconds of the last claim on
      * each bubble.
      */
-    private fun updateHome(b: RedDetailBean) {
+    private fun updateHome(detail: RedDetailBean) {
         // firstAward == 0 opens the new-user reward dialog, once while it is showing (the first
         // visit delivers the details twice: the home request and onResume's refresh).
-        if (b.firstAward == 0 && newUserRewardDialog?.isShowing != true) {
+        if (detail.firstAward == 0 && newUserRewardDialog?.isShowing != true) {
             newUserRewardDialog = NewUserRewardDialog(requireActivity(), commonLisenter)
             newUserRewardDialog?.show()
         }
-        if (b.checkInAward == 0) {
+        if (detail.checkInAward == 0) {
             // The sign-in dialog is held back while the new-user dialog is showing, so at most one
             // of them opens here. The sign-in dialog instance is reused across calls.
             if (newUserRewardDialog?.isShowing != true) {
@@ -120,46 +120,46 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         // A bubble is ready once more than 60 seconds have passed since its last claim. Otherwise
         // it counts down the rest: claimed 45 s ago gives startCountDown(15), and exactly 60 s
         // gives a countdown of 0.
-        if ((System.currentTimeMillis() / 1000 - b.stepAward1) > 60) {
+        if ((System.currentTimeMillis() / 1000 - detail.stepAward1) > 60) {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_1).textView.text =
                 resources.getString(2131755139)
             itemList.add(3)
         } else {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_1).textView
-                .startCountDown(60 - (System.currentTimeMillis() / 1000 - b.stepAward1))
+                .startCountDown(60 - (System.currentTimeMillis() / 1000 - detail.stepAward1))
             itemList.remove(3)
         }
 
-        if ((System.currentTimeMillis() / 1000 - b.stepAward2) > 60) {
+        if ((System.currentTimeMillis() / 1000 - detail.stepAward2) > 60) {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_2).textView.text =
                 resources.getString(2131755139)
             itemList.add(4)
         } else {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_2)
-                .textView.startCountDown(60 - (System.currentTimeMillis() / 1000 - b.stepAward2))
+                .textView.startCountDown(60 - (System.currentTimeMillis() / 1000 - detail.stepAward2))
             itemList.remove(4)
         }
-        if ((System.currentTimeMillis() / 1000 - b.stepAward3) > 60) {
+        if ((System.currentTimeMillis() / 1000 - detail.stepAward3) > 60) {
             itemList.add(5)
             requireView().findViewById<RedPacketBubble>(R.id.bubble_3).textView.text =
                 resources.getString(2131755139)
         } else {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_3).textView
-                .startCountDown(60 - (System.currentTimeMillis() / 1000 - b.stepAward3))
+                .startCountDown(60 - (System.currentTimeMillis() / 1000 - detail.stepAward3))
             itemList.remove(5)
         }
-        if ((System.currentTimeMillis() / 1000 - b.stepAward4) > 60) {
+        if ((System.currentTimeMillis() / 1000 - detail.stepAward4) > 60) {
             itemList.add(6)
             requireView().findViewById<RedPacketBubble>(R.id.bubble_4).textView.text =
                 resources.getString(2131755139)
         } else {
             itemList.remove(6)
             requireView().findViewById<RedPacketBubble>(R.id.bubble_4).textView
-                .startCountDown(60 - (System.currentTimeMillis() / 1000 - b.stepAward4))
+                .startCountDown(60 - (System.currentTimeMillis() / 1000 - detail.stepAward4))
         }
     }
 
-    var current = 0L
+    var waitMinutes = 0L
 
     /**
      * Shows the large countdown for `time` seconds, hiding the float red packet while it runs and
@@ -222,14 +222,14 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
             if (redDetailBean!!.stepAwardCount < redDetailBean!!.stepAwardMaxCount) {
                 // take(1) on a shuffled copy picks one ready id at random.
                 itemList.shuffled().take(1).forEach {
-                    getCoinDialog = GetCoinDialog(requireActivity(), it, h1, commonLisenter)
+                    getCoinDialog = GetCoinDialog(requireActivity(), it, bubbleClaimedListener, commonLisenter)
                     getCoinDialog?.show()
                 }
             }
         }
     }
 
-    val times: List<Long> = object : ArrayList<Long>() { init { add(5L) } }
+    val times: List<Long> = listOf(5L)
 
     override fun initData() {
         RxUtils.doubleClick(requireView().findViewById(R.id.tv_makemoney_rule), object:RxUtils.OnEvent{
@@ -246,7 +246,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         RxUtils.doubleClick(requireView().findViewById(R.id.bubble_2), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (itemList.contains(4)) {
-                    getCoinDialog = GetCoinDialog(requireActivity(), 4, h1, commonLisenter)
+                    getCoinDialog = GetCoinDialog(requireActivity(), 4, bubbleClaimedListener, commonLisenter)
                     getCoinDialog?.show()
                 }
             }
@@ -254,7 +254,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         RxUtils.doubleClick(requireView().findViewById(R.id.bubble_3), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (itemList.contains(5)) {
-                    getCoinDialog = GetCoinDialog(requireActivity(), 5, h1, commonLisenter)
+                    getCoinDialog = GetCoinDialog(requireActivity(), 5, bubbleClaimedListener, commonLisenter)
                     getCoinDialog?.show()
                 }
             }
@@ -262,7 +262,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         RxUtils.doubleClick(requireView().findViewById(R.id.bubble_4), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (itemList.contains(6)) {
-                    getCoinDialog = GetCoinDialog(requireActivity(), 6, h1, commonLisenter)
+                    getCoinDialog = GetCoinDialog(requireActivity(), 6, bubbleClaimedListener, commonLisenter)
                     getCoinDialog?.show()
                 }
             }
@@ -322,17 +322,17 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         // The coin animation plays a sound when it starts and hides itself when it ends. nextStep
         // makes it visible again before replaying it.
         requireView().findViewById<LottieAnimationView>(R.id.lav_cy).addAnimatorListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
                 SoundUtils.playSound("coin")
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 requireView().findViewById<LottieAnimationView>(R.id.lav_cy).visibility = View.GONE
             }
 
-            override fun onAnimationCancel(p0: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationRepeat(p0: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
         })
 
@@ -391,8 +391,8 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
 
         StatusBarUtil.setMargin(requireActivity(), requireView().findViewById(R.id.home_head))
 
-        // H1 must exist before any bubble dialog is built, because the dialogs receive it.
-        h1 = H1()
+        // The listener must exist before any bubble dialog is built, because the dialogs receive it.
+        bubbleClaimedListener = BubbleClaimedListener()
 
         // When a bubble's countdown ends, its id becomes claimable.
         requireView().findViewById<RedPacketBubble>(R.id.bubble_1).textView
@@ -469,19 +469,19 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
     fun startFlipp(history: List<BarrageBean>) {
 
         for (index in history.indices) {
-            val move_left = LayoutInflater.from(activity).inflate(R.layout.layout_barrage, null)
+            val barrageRow = LayoutInflater.from(activity).inflate(R.layout.layout_barrage, null)
             val nick = history[index].nick
             if (nick != null) {
-                move_left.findViewById<TextView>(R.id.tv_desc).text =
+                barrageRow.findViewById<TextView>(R.id.tv_desc).text =
                     StringBuilder(nick).append(" ")
                         .append(history[index].barrageValue).toString()
             }
 
             Glide.with(this).load(history[index].pic)
-                .into(move_left.findViewById<ImageView>(R.id.iv_wx_head))
-            move_left.findViewById<TextView>(R.id.tv_success_time).text =
+                .into(barrageRow.findViewById<ImageView>(R.id.iv_wx_head))
+            barrageRow.findViewById<TextView>(R.id.tv_success_time).text =
                 history[index].barrageTime
-            requireView().findViewById<ViewFlipper>(R.id.vf_history).addView(move_left)
+            requireView().findViewById<ViewFlipper>(R.id.vf_history).addView(barrageRow)
         }
 
         requireView().findViewById<ViewFlipper>(R.id.vf_history).startFlipping()
@@ -568,19 +568,19 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
 
     /**
      * Picks the wait in minutes from times: entry 0 for the first award, otherwise entry
-     * allAwardCount - 1, or the last entry past the end. allAward is the epoch second of the last claim. After current * 60
-     * seconds the float packet shows. Before that the rest is counted down: current 5, claimed 120
+     * allAwardCount - 1, or the last entry past the end. allAward is the epoch second of the last claim. After waitMinutes * 60
+     * seconds the float packet shows. Before that the rest is counted down: waitMinutes 5, claimed 120
      * s ago, gives countDownTime(180).
      */
-    fun updateTime(b: RedDetailBean) {
-        current = if (b.allAwardCount == 0) times[0] else times.getOrElse(b.allAwardCount - 1) { times.last() }
+    fun updateTime(detail: RedDetailBean) {
+        waitMinutes = if (detail.allAwardCount == 0) times[0] else times.getOrElse(detail.allAwardCount - 1) { times.last() }
 
         val currentSecond = System.currentTimeMillis() / 1000
 
-        val long = currentSecond - b.allAward
-        val long1 = current * 60
+        val elapsed = currentSecond - detail.allAward
+        val waitSeconds = waitMinutes * 60
 
-        if (long > long1) {
+        if (elapsed > waitSeconds) {
             requireView().findViewById<RedPacketFloatView>(R.id.float_red_packet_view).show2()
             requireView().findViewById<ConstraintLayout>(R.id.cl_home_red).visibility =
                 View.GONE
@@ -589,8 +589,8 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
                 View.VISIBLE
             requireView().findViewById<RedPacketFloatView>(R.id.float_red_packet_view).hide()
 
-            val time = System.currentTimeMillis() / 1000 - b.allAward
-            countDownTime(current * 60 - time)
+            val time = System.currentTimeMillis() / 1000 - detail.allAward
+            countDownTime(waitMinutes * 60 - time)
         }
     }
 
@@ -652,8 +652,8 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
      * from the claimable list. Other values only reach remove, which does nothing when the value
      * is absent.
      */
-    inner class H1 : DialogInterface.OnClickListener {
-        override fun onClick(d: DialogInterface?, position: Int) {
+    inner class BubbleClaimedListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, position: Int) {
             when (position) {
                 3 -> requireView().findViewById<RedPacketBubble>(R.id.bubble_1).textView
                     .startCountDown(60)
