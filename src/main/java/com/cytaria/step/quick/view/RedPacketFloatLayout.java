@@ -89,11 +89,11 @@ public class RedPacketFloatLayout extends FrameLayout {
         }
     }
 
-    public void updatePosition(int startX, ValueAnimator valueAnimator) {
+    public void updatePosition(int pathRange, ValueAnimator valueAnimator) {
         int x = (int) valueAnimator.getAnimatedValue();
         this.setX(x);
         //计算x变换中的圆弧
-        int arrowMarks = movingRight ? startX - x : x - this.startX;
+        int arrowMarks = movingRight ? pathRange - x : x - this.startX;
         //Y始终在变换，因为没移动一点view的Y都要匹配动态的坐标
         int y = (int) (atBottom ? this.baseY - (arrowMarks / Math.tan(Math.toRadians(tiltAngle)))
                 : this.baseY + (arrowMarks / Math.tan(Math.toRadians(tiltAngle))));
@@ -121,17 +121,17 @@ public class RedPacketFloatLayout extends FrameLayout {
 
     public final void computeTargets() {
         int width = this.getWidth();
-        float X = this.getX();
+        float currentX = this.getX();
         // Direction flips only when X sits exactly on an edge, which happens when a leg runs to
         // its end. After a vertical bounce the previous direction is kept. When movingRight is
         // set, the target is the left edge.
-        if (X == 0) {
+        if (currentX == 0) {
             movingRight = false;
         }
-        if (X == parentBounds.right - width) {
+        if (currentX == parentBounds.right - width) {
             movingRight = true;
         }
-        this.startX = (int) X;
+        this.startX = (int) currentX;
         this.endX = movingRight ? parentBounds.left : parentBounds.right - width;
     }
 
@@ -147,7 +147,7 @@ public class RedPacketFloatLayout extends FrameLayout {
             this.setX(parentBounds.left + random.nextInt(xRange));
         }
         if (yRange > 0) {
-            this.setY(parentBounds.top + random.nextInt((parentBounds.bottom - height)));
+            this.setY(parentBounds.top + random.nextInt(yRange));
         }
     }
 
@@ -179,7 +179,6 @@ public class RedPacketFloatLayout extends FrameLayout {
         // a leg of 400: 400 / 800 × 5000 = 2500 ms.
         long animatorDuration = (long) Math.abs(pathRange / ((float) parentBounds.right - getWidth()) * duration);
         animator.setDuration(animatorDuration);
-        // The update listener receives the leg length as its startX.
         animator.addUpdateListener(new AnimationUpdateListener(this, pathRange));
         animator.addListener(new AnimationEndListener(this));
         animator.start();
@@ -215,11 +214,10 @@ public class RedPacketFloatLayout extends FrameLayout {
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            RedPacketFloatLayout floatA = mView;
-            if (floatA.stopped) {
-                floatA.started = false;
+            if (mView.stopped) {
+                mView.started = false;
             } else {
-                floatA.startFloating();
+                mView.startFloating();
             }
         }
     }
@@ -229,16 +227,16 @@ public class RedPacketFloatLayout extends FrameLayout {
      */
     public class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         public RedPacketFloatLayout mView;
-        public int startX;
+        public int pathRange;
 
-        public AnimationUpdateListener(RedPacketFloatLayout view, int startX) {
+        public AnimationUpdateListener(RedPacketFloatLayout view, int pathRange) {
             this.mView = view;
-            this.startX = startX;
+            this.pathRange = pathRange;
         }
 
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-            mView.updatePosition(startX, valueAnimator);
+            mView.updatePosition(pathRange, valueAnimator);
         }
     }
 
