@@ -27,8 +27,8 @@ public class RedPacketFloatView extends FrameLayout {
     public RedPacketFloatLayout floatLayout;
     public long lastClickTime = 0;
 
-    public void setOnDismissLisenter(HomeFragment.OnDismissLisenter dismissLisenter) {
-        this.dismissListener = dismissLisenter;
+    public void setOnDismissLisenter(HomeFragment.OnDismissLisenter dismissListener) {
+        this.dismissListener = dismissListener;
 
     }
 
@@ -81,11 +81,11 @@ public class RedPacketFloatView extends FrameLayout {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             // Any button brings the float back. Only which == 2 also notifies dismissListener.
-            view.show2();
+            view.showAgain();
             if (dismissListener != null) {
-                if (i == 2) {
+                if (which == 2) {
                     dismissListener.ondismiss();
                 }
 
@@ -180,7 +180,7 @@ public class RedPacketFloatView extends FrameLayout {
     /**
      * 重新 显示动画View
      */
-    public void show2() {
+    public void showAgain() {
         resetView();
         // VISIBLE restarts floating through beginShow, at a new random position once the previous
         // run has ended.

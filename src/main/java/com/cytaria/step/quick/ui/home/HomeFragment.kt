@@ -87,7 +87,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
             requireView().findViewById<FrameLayout>(R.id.float_red_packet_view).visibility =
                 View.VISIBLE
             requireView().findViewById<View>(R.id.progress_view).visibility = View.VISIBLE
-            requireView().findViewById<RedPacketFloatView>(R.id.float_red_packet_view).show2()
+            requireView().findViewById<RedPacketFloatView>(R.id.float_red_packet_view).showAgain()
         } else {
             requireView().findViewById<ImageView>(R.id.moveView).visibility = View.GONE
             requireView().findViewById<FrameLayout>(R.id.float_red_packet_view).visibility =
@@ -204,7 +204,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
             .doOnComplete(object : Action {
                 override fun run() {
                     // 倒计时结束后显示红包浮动视图
-                    requireView().findViewById<RedPacketFloatView>(R.id.float_red_packet_view).show2()
+                    requireView().findViewById<RedPacketFloatView>(R.id.float_red_packet_view).showAgain()
                     requireView().findViewById<ConstraintLayout>(R.id.cl_home_red).visibility =
                         View.GONE
                 }
@@ -581,7 +581,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         val waitSeconds = waitMinutes * 60
 
         if (elapsed > waitSeconds) {
-            requireView().findViewById<RedPacketFloatView>(R.id.float_red_packet_view).show2()
+            requireView().findViewById<RedPacketFloatView>(R.id.float_red_packet_view).showAgain()
             requireView().findViewById<ConstraintLayout>(R.id.cl_home_red).visibility =
                 View.GONE
         } else {
