@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.cytaria.step.quick.bean.TurnAwardBean
-import com.cytaria.step.quick.bean.TurnDetailBean
 import com.cytaria.step.quick.dialog.TurnDialog
 import com.cytaria.step.quick.dialog.WithdrawReminderDialog
 import com.cytaria.step.quick.http.RetrofitClient
@@ -36,7 +35,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
     var updateListener:UpdateListener?=null
     var rewardObserver: RewardObserver?=null
     var turnDialog: TurnDialog?=null
-    var value:TurnAwardBean?=null
+    var award:TurnAwardBean?=null
     var withdrawReminderDialog:WithdrawReminderDialog?=null
     // The detail requests after a result dialog run here and stop when the screen is destroyed.
     val scope =CoroutineScope(Dispatchers.Main)
@@ -68,7 +67,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
             override fun onEventClick() {
                 if (isClickable1){
                     ToastUtils.showShort("看视频")
-                    getVideoAw(14)
+                    getVideoAward(14)
                 }
             }
         })
@@ -76,7 +75,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
             override fun onEventClick() {
                 if (isClickable2){
                     ToastUtils.showShort("看视频")
-                    getVideoAw(15)
+                    getVideoAward(15)
                 }
             }
         })
@@ -84,7 +83,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
             override fun onEventClick() {
                 if (isClickable3){
                     ToastUtils.showShort("看视频")
-                    getVideoAw(16)
+                    getVideoAward(16)
                 }
             }
         })
@@ -92,7 +91,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
             override fun onEventClick() {
                 if (isClickable4){
                     ToastUtils.showShort("看视频")
-                    getVideoAw(17)
+                    getVideoAward(17)
                 }
             }
         })
@@ -110,10 +109,10 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
             // rotation, and its dismissal may chain the next spin.
             override fun setValue(index: Int, result: String?) {
                 this@TurntableActivity.turntable_view.startIndicatorAnimation()
-                value =mViewModel.awardLiveData.value
+                award =mViewModel.awardLiveData.value
                 //抽奖完成
-                if (value!=null&&!isDestroyed && !isFinishing){
-                    turnDialog=TurnDialog(this@TurntableActivity,value!!.id,true,0,dismissListener)
+                if (award!=null&&!isDestroyed && !isFinishing){
+                    turnDialog=TurnDialog(this@TurntableActivity,award!!.id,true,0,dismissListener)
                     turnDialog?.show()
                 }
             }
@@ -129,8 +128,8 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
      * Box rewards use ids 14 to 17 and pass updateListener instead of the dismiss listener, so
      * they never trigger an auto spin.
      */
-    fun getVideoAw(i: Int) {
-        turnDialog=TurnDialog(this,i,false,0,null,updateListener)
+    fun getVideoAward(awardId: Int) {
+        turnDialog=TurnDialog(this,awardId,false,0,null,updateListener)
         turnDialog?.show()
     }
 
@@ -156,7 +155,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
          * one of two slots at random, and every other id falls back to prizeSlotsC. For example,
          * id 4 gives slot 2 or 6.
          */
-        fun getValue(id:Int):Int{
+        fun getSlot(id:Int):Int{
             if (id ==1){
                 return 3
             } else if (id ==2){
@@ -264,11 +263,11 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
          * Every new award value turns the wheel to its slot. The wheel stopping then opens the
          * result dialog.
          */
-        fun change(it:TurnAwardBean?){
-            if (it!=null){
-                val value=getValue(it.id)
-                if (value>=0){
-                    this@TurntableActivity.turntable_view.rotateTo(value)
+        fun change(award:TurnAwardBean?){
+            if (award!=null){
+                val slot=getSlot(award.id)
+                if (slot>=0){
+                    this@TurntableActivity.turntable_view.rotateTo(slot)
                 }
             }
         }
@@ -298,7 +297,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
                 try {
                     val httpResult=RetrofitClient(1).service.getTurnDetail(map!!)
                     if (httpResult.code==200 && ObjectUtils.isNotEmpty(httpResult.data)){
-                        val turnDetailBean=httpResult.data as TurnDetailBean
+                        val turnDetailBean=httpResult.data
                         count=turnDetailBean.turntableCount
                         totalCount=turnDetailBean.turntableMaxCount
                         updateProgress(turnDetailBean.turntableCount,turnDetailBean.turntableMaxCount,turnDetailBean.turntableAwardBox)
