@@ -29,7 +29,7 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
 
     var loveFamilyAdapter: LoveFamilyAdapter? = null
     var number = 0
-    var l1: L1? = null
+    var openedListener: OpenedListener? = null
 
     var tempId = 0
     var currentType: Int = 1
@@ -57,11 +57,11 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
         loveFamilyAdapter!!.setOnItemChildClickListener { adapter, view, position ->
 
             val loveFamilyBean = adapter.data[position] as NewBarrageBean
-            // Remember the tapped position; L1.onDismiss marks the item at this index as opened.
+            // Remember the tapped position; OpenedListener.onDismiss marks the item at this index as opened.
             number = position
             tempId = loveFamilyBean.template
 
-            // Only unopened items with barrageValueType 4 open the dialog, and l1 is passed so its
+            // Only unopened items with barrageValueType 4 open the dialog, and openedListener is passed so its
             // dismissal advances the flow.
             if (view.id == R.id.item_interact_img && loveFamilyBean.barrageValueType == 4 && !loveFamilyBean.isOpen) {
 
@@ -70,7 +70,7 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
                     1,
                     loveFamilyBean.pic,
                     loveFamilyBean.nick,
-                    l1
+                    openedListener
                 ).show()
             }
         }
@@ -80,7 +80,7 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setMargin(this, findViewById(R.id.fl_lovefamily_top))
 
-        l1 = L1()
+        openedListener = OpenedListener()
 
         findViewById<RecyclerView>(R.id.red_lovefamily_rv).layoutManager =
             LinearLayoutManager(this)
@@ -92,17 +92,17 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
             val type = object : TypeToken<MutableList<NewBarrageBean>>() {
 
             }.type
-            val newRedTeaStoryList: MutableList<NewBarrageBean> =
+            val savedList: MutableList<NewBarrageBean> =
                 Gson().fromJson(load(), type)
 
             // Resume from the template of the last saved item. This indexing requires the saved
             // list to hold at least one entry.
-            currentType = newRedTeaStoryList[newRedTeaStoryList.size - 1].template
+            currentType = savedList[savedList.size - 1].template
 
-            loveFamilyAdapter!!.addData(newRedTeaStoryList)
+            loveFamilyAdapter!!.addData(savedList)
 
             findViewById<RecyclerView>(R.id.red_lovefamily_rv).scrollToPosition(
-                newRedTeaStoryList.size - 1
+                savedList.size - 1
             )
 
             getTotal()
@@ -170,9 +170,9 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
     fun getTotal() {
         // Reset before recounting so repeated calls do not accumulate.
         noOpenTotal = 0
-        for (any in loveFamilyAdapter!!.data) {
-            if (!any.isOpen) {
-                if (any.barrageValueType == 4) {
+        for (item in loveFamilyAdapter!!.data) {
+            if (!item.isOpen) {
+                if (item.barrageValueType == 4) {
                     noOpenTotal++
                 }
             }
@@ -258,10 +258,10 @@ class LoveFamilyActivity : BaseVMActivity<FamilyViewModel>() {
         }
     }
 
-    inner class L1 : DialogInterface.OnDismissListener {
+    inner class OpenedListener : DialogInterface.OnDismissListener {
         @SuppressLint("NotifyDataSetChanged")
         override fun onDismiss(dialog: DialogInterface?) {
-            (loveFamilyAdapter!!.data[number] as NewBarrageBean).isOpen = true
+            loveFamilyAdapter!!.data[number].isOpen = true
             loveFamilyAdapter!!.notifyDataSetChanged()
 
             save()
