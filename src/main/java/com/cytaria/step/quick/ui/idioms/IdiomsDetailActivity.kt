@@ -41,8 +41,8 @@ class IdiomsDetailActivity : BaseActivity() {
         idiomsInfoBean = Gson().fromJson(idiomsInfoStr, itemsType)
         val titleDesc = StringBuilder("")
         idiomsInfoBean?.let { bean ->
-            val expactSize = bean.idiom!!.size
-            for (i in 0 until expactSize) {
+            val idiomSize = bean.idiom!!.size
+            for (i in 0 until idiomSize) {
                 // position is 1-based: with a four-character idiom and position 2, the second
                 // character is shown as "_".
                 if (i == bean.position - 1) {
@@ -101,7 +101,7 @@ class IdiomsDetailActivity : BaseActivity() {
             val mp = MediaPlayer.create(this, R.raw.success_tips)
             // The screen closes only when the sound finishes, so the result is sent after
             // playback.
-            mp.setOnCompletionListener(lisenter)
+            mp.setOnCompletionListener(completionListener)
             mp.start()
             v.setBackgroundResource(R.mipmap.bg_item_right)
             iv.setImageResource(R.mipmap.ic_item_succ)
@@ -109,7 +109,7 @@ class IdiomsDetailActivity : BaseActivity() {
         } else {
             Toast.makeText(this, "很遗憾，没有答对", Toast.LENGTH_SHORT).show()
             val mp = MediaPlayer.create(this, R.raw.error_tips)
-            mp.setOnCompletionListener(lisenter)
+            mp.setOnCompletionListener(completionListener)
             mp.start()
             v.setBackgroundResource(R.mipmap.bg_item_error)
             iv.setImageResource(R.mipmap.ic_item_error)
@@ -122,7 +122,7 @@ class IdiomsDetailActivity : BaseActivity() {
         v.setTextColor(resources.getColor(R.color.white))
     }
 
-    val lisenter = MediaPlayer.OnCompletionListener { mp ->
+    val completionListener = MediaPlayer.OnCompletionListener { mp ->
         mp.release()
         backFinish()
     }

@@ -29,14 +29,14 @@ class IdiomsResultActivity : BaseActivity() {
         // The activity needs the "idiomsInfo" bundle extra; if it is absent, the !! on the next
         // line throws NullPointerException.
         val bundle = intent.getBundleExtra("idiomsInfo")
-        val idiomsInfo = bundle!!.getString("pic")
+        val pic = bundle!!.getString("pic")
         val nick = bundle.getString("nick")
         // When award is null, the bottom card and result fields keep their layout defaults and the
         // reminder dialog is never considered.
         val award: NewUserBean? = bundle.getParcelable("award")
         findViewById<TextView>(R.id.tv_user_name).text = nick
 
-        Glide.with(this).load(idiomsInfo)
+        Glide.with(this).load(pic)
             .into(findViewById<ImageView>(R.id.iv_avatar))
 
         award?.let {

@@ -38,7 +38,7 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
     var idiomsBean: IdiomsBean? = null
     var interestIdiomsDialog: InterestIdiomsDialog? = null
     val requestCode: Int = 1
-    var poi: Int = 0
+    var clickedPosition: Int = 0
     var map: MutableMap<String, Any>? = null
     var sum = 0
 
@@ -56,7 +56,7 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
 
     //倒计时弹弹幕
     val countDownTimer = object : CountDownTimer(30 * 1000, 1000) {
-        override fun onTick(p1: Long) {
+        override fun onTick(millisUntilFinished: Long) {
         }
 
         override fun onFinish() {
@@ -93,19 +93,19 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
 
     override fun startObserve() {
         mViewModel.barrageLiveData.observe(this) { barrages ->
-            for (i in barrages) {
+            for (barrage in barrages) {
                 // barrageType 5 becomes item type 1, which opens the detail screen; anything else
                 // becomes type 2, which opens the dialog.
-                idiomsBean = if (i.barrageType == 5) {
+                idiomsBean = if (barrage.barrageType == 5) {
                     IdiomsBean(1)
                 } else {
                     IdiomsBean(2)
                 }
-                idiomsBean!!.pic = i.pic
-                idiomsBean!!.barrageType = i.barrageType
-                idiomsBean!!.nick = i.nick
-                idiomsBean!!.barrageValueType = i.barrageValueType
-                idiomsBean!!.barrageValue = i.barrageValue
+                idiomsBean!!.pic = barrage.pic
+                idiomsBean!!.barrageType = barrage.barrageType
+                idiomsBean!!.nick = barrage.nick
+                idiomsBean!!.barrageValueType = barrage.barrageValueType
+                idiomsBean!!.barrageValue = barrage.barrageValue
                 list.add(idiomsBean!!)
             }
             idiomsAdapter!!.addData(list)
@@ -118,11 +118,11 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
 
 
     @SuppressLint("NotifyDataSetChanged")
-    val lisenter = object : DialogInterface.OnDismissListener {
-        override fun onDismiss(p0: DialogInterface?) {
-            // poi is the position stored at click time, so the dismissed dialog marks that row as
+    val openedListener = object : DialogInterface.OnDismissListener {
+        override fun onDismiss(dialog: DialogInterface?) {
+            // clickedPosition is the position stored at click time, so the dismissed dialog marks that row as
             // opened.
-            idiomsAdapter!!.data[poi].isReaOpen = true
+            idiomsAdapter!!.data[clickedPosition].isReaOpen = true
             idiomsAdapter!!.notifyDataSetChanged()
         }
 
@@ -140,7 +140,7 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
         })
         idiomsAdapter!!.setOnItemChildClickListener { _, _, position ->
             val bean = idiomsAdapter!!.data[position]
-            poi = position
+            clickedPosition = position
             when (bean.itemType) {
                 1 ->
                     if (!bean.isAnswer && isInternetAvailable()) {
@@ -160,7 +160,7 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
                             2,
                             bean.pic,
                             bean.nick,
-                            lisenter
+                            openedListener
                         )
                         interestIdiomsDialog!!.show()
                     }
@@ -184,8 +184,8 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
             if (ObjectUtils.isNotEmpty(load())) {
                 // Restores the list saved in onPause under the "idioms" key.
                 val type = IdiomsListTypeToken().getType()
-                val initViewList: List<IdiomsBean> = Gson().fromJson(load(), type)
-                idiomsAdapter!!.addData(initViewList)
+                val savedList: List<IdiomsBean> = Gson().fromJson(load(), type)
+                idiomsAdapter!!.addData(savedList)
                 getTotal()
                 if (sum <= 4) {
                     // Fetches one barrage directly, then starts the timer so polling continues.
@@ -198,17 +198,17 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
                             val result = RetrofitClient(1).getService().getBarrage(map!!)
                             if (result.code == 200 && ObjectUtils.isNotEmpty(result.data)) {
                                 val barrages = result.data!!.dataList!!
-                                for (i in barrages) {
-                                    idiomsBean = if (i.barrageType == 5) {
+                                for (barrage in barrages) {
+                                    idiomsBean = if (barrage.barrageType == 5) {
                                         IdiomsBean(1)
                                     } else {
                                         IdiomsBean(2)
                                     }
-                                    idiomsBean!!.pic = i.pic
-                                    idiomsBean!!.barrageType = i.barrageType
-                                    idiomsBean!!.nick = i.nick
-                                    idiomsBean!!.barrageValueType = i.barrageValueType
-                                    idiomsBean!!.barrageValue = i.barrageValue
+                                    idiomsBean!!.pic = barrage.pic
+                                    idiomsBean!!.barrageType = barrage.barrageType
+                                    idiomsBean!!.nick = barrage.nick
+                                    idiomsBean!!.barrageValueType = barrage.barrageValueType
+                                    idiomsBean!!.barrageValue = barrage.barrageValue
                                     list.add(idiomsBean!!)
                                 }
                                 idiomsAdapter!!.addData(list)
@@ -248,7 +248,7 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
                 val isClickAnswer = data.getBooleanExtra("isClickAnswer", false)
 
                 if (isClickAnswer) {
-                    idiomsAdapter!!.data[poi].isAnswer = true
+                    idiomsAdapter!!.data[clickedPosition].isAnswer = true
                     idiomsAdapter!!.notifyDataSetChanged()
                 }
                 // Called even when unanswered, restarting the timer cancelled at click.
