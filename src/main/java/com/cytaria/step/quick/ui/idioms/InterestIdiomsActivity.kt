@@ -129,7 +129,6 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
     }
 
     @SuppressLint("SetTextI18n")
-    @Override
     override fun initData() {
         RxUtils.doubleClick(iv_idioms_back, object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -241,7 +240,7 @@ class InterestIdiomsActivity : BaseVMActivity<IdiomsViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         @Suppress("DEPRECATION")
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1) {
+        if (requestCode == this.requestCode) {
             // 400 is the result code from the detail screen; only isClickAnswer changes the row.
             if (resultCode == 400 && data != null) {
                 val statu = data.getBooleanExtra("statu", false)
