@@ -39,12 +39,12 @@ class DrinkWaterActivity : BaseActivity() {
             override fun onEventClick() {
                 // The count is incremented and saved before the UI updates, so a reopened screen
                 // shows the same value.
-                var int = MmkvUtil.getInt("waterValue") + 1
-                MmkvUtil.set("waterValue", int)
-                setWater(int)
+                var count = MmkvUtil.getInt("waterValue") + 1
+                MmkvUtil.set("waterValue", count)
+                setWater(count)
                 // Only check-ins one to seven start a cooldown; the eighth reaches the goal (8 ×
                 // 300 = 2400 ml) and locks the button for the day.
-                if (int < 8) {
+                if (count < 8) {
                     Toast.makeText(this@DrinkWaterActivity, "喝水+300ml~", Toast.LENGTH_SHORT).show()
                     // This timestamp lets initData resume the remaining cooldown after the screen
                     // is reopened.
@@ -97,15 +97,15 @@ class DrinkWaterActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setWater(int: Int) {
-        tv_sign_num.text = int.toString()
+    private fun setWater(count: Int) {
+        tv_sign_num.text = count.toString()
         // Each check-in counts as 300 ml, so 5 check-ins show 1500.
-        tv_water_num.text = (300*int).toString()
-        tv_current_water.text = (300*int).toString()
+        tv_water_num.text = (300*count).toString()
+        tv_current_water.text = (300*count).toString()
         // For n in 1..8, the first n-1 icons show as done and icon n shows as current. Icon eight
         // is also done at 8. The else branch covers 0 and any value outside 1..8, showing only the
         // first icon as current.
-        when (int) {
+        when (count) {
             1 -> {
                 iv_lock_one.setImageResource(R.mipmap.zr_lock_jindu)
                 iv_lock_two.setImageResource(R.mipmap.zr_lock_qd_last)
@@ -211,17 +211,17 @@ class DrinkWaterActivity : BaseActivity() {
                 @SuppressLint("SetTextI18n")
                 override fun accept(t: Long) {
                     // Remaining seconds. For example, time 60 and t 15 leave 45, shown as "00:45".
-                    val longTemp = time - t
+                    val remaining = time - t
                     // Splits the seconds into hours, minutes and seconds. For example, 3725 gives
                     // 1, 2 and 5, shown as "01:02:05".
-                    val hour = longTemp % (24 * 3600) / 3600
-                    val minute = longTemp % (24 * 3600) % 3600 / 60
-                    val second = longTemp % (24 * 3600) % 3600 % 60
+                    val hour = remaining % (24 * 3600) / 3600
+                    val minute = remaining % (24 * 3600) % 3600 / 60
+                    val second = remaining % (24 * 3600) % 3600 % 60
                     // Single digits get a leading zero so each field is two characters.
-                    var str1 = if (hour < 10) "0$hour" else hour.toString() +""
-                    var str2 = if (minute < 10) "0$minute" else minute.toString() +""
-                    var str3 = if (second < 10) "0$second" else second.toString() +""
-                    setCountTime(str1, str2, str3)
+                    var hourStr = if (hour < 10) "0$hour" else hour.toString() +""
+                    var minuteStr = if (minute < 10) "0$minute" else minute.toString() +""
+                    var secondStr = if (second < 10) "0$second" else second.toString() +""
+                    setCountTime(hourStr, minuteStr, secondStr)
                 }
             })
             .doOnComplete(object : Action {
