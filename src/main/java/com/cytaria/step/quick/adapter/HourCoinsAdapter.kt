@@ -31,18 +31,18 @@ class HourCoinsAdapter :
         // before.
         when (item.rabStatus) {
             0 -> {
-                Glide.with(holder.itemView.context).load(R.mipmap.ic_coins_gray).into(holder.getView<View>(R.id.img_item) as ImageView)
+                Glide.with(holder.itemView.context).load(R.mipmap.ic_coins_gray).into(holder.getView<ImageView>(R.id.img_item))
             }
             1 -> {
-                Glide.with(holder.itemView.context).load(R.mipmap.ic_coins_yellow).into(holder.getView<View>(R.id.img_item) as ImageView)
+                Glide.with(holder.itemView.context).load(R.mipmap.ic_coins_yellow).into(holder.getView<ImageView>(R.id.img_item))
                 holder.getView<ImageView>(R.id.img_item_margin).visibility = View.VISIBLE
-                Glide.with(holder.itemView.context).load(R.mipmap.ic_coins_margin).into(holder.getView<View>(R.id.img_item_margin) as ImageView)
+                Glide.with(holder.itemView.context).load(R.mipmap.ic_coins_margin).into(holder.getView<ImageView>(R.id.img_item_margin))
             }
             2 -> {
-                Glide.with(holder.itemView.context).load(R.mipmap.ic_coins_gold).into(holder.getView<View>(R.id.img_item) as ImageView)
+                Glide.with(holder.itemView.context).load(R.mipmap.ic_coins_gold).into(holder.getView<ImageView>(R.id.img_item))
             }
             3 -> {
-                Glide.with(holder.itemView.context).load(R.mipmap.ic_coins_margin_ed).into(holder.getView<View>(R.id.img_item) as ImageView)
+                Glide.with(holder.itemView.context).load(R.mipmap.ic_coins_margin_ed).into(holder.getView<ImageView>(R.id.img_item))
             }
         }
         holder.setText(R.id.tv_item_time, item.hhMMStr)

@@ -31,7 +31,7 @@ class IdiomsAdapter : BaseMultiItemQuickAdapter<IdiomsBean, BaseViewHolder>(null
     override fun convert(holder: BaseViewHolder, item: IdiomsBean) {
         when (holder.itemViewType) {
             2 -> {
-                Glide.with(context).load(item.pic).into(holder.getView<View>(R.id.img_add_head) as ImageView)
+                Glide.with(context).load(item.pic).into(holder.getView<ImageView>(R.id.img_add_head))
                 holder.setText(R.id.name_item, item.nick)
                 ///是否可领取
                 if (item.isReaOpen) {
@@ -41,7 +41,7 @@ class IdiomsAdapter : BaseMultiItemQuickAdapter<IdiomsBean, BaseViewHolder>(null
                 }
             }
             1 -> {
-                Glide.with(context).load(item.pic).into(holder.getView<View>(R.id.friend_head) as ImageView)
+                Glide.with(context).load(item.pic).into(holder.getView<ImageView>(R.id.friend_head))
                 holder.setText(R.id.friend_name, item.nick)
 
                 val type: Type = object : TypeToken<IdiomsInfoBean>() {}.type
