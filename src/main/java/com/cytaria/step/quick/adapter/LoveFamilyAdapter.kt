@@ -30,9 +30,9 @@ class LoveFamilyAdapter :
         // used here.
         when (holder.itemViewType) {
             1 -> {
-                Glide.with(context).load(item?.pic)
+                Glide.with(context).load(item.pic)
                     .into(holder.getView<ImageView>(R.id.item_interact_left_avatar))
-                holder.setText(R.id.item_interact_left_name, item?.nick)
+                holder.setText(R.id.item_interact_left_name, item.nick)
                 // Each branch sets the visibility of its sibling views explicitly, because
                 // recycled holders keep whatever the previous item left visible.
                 when (item.barrageValueType) {
@@ -69,9 +69,9 @@ class LoveFamilyAdapter :
                         // only the text before the first "{" is shown
                         holder.setText(
                             R.id.item_interact_left_challenge_select_text,
-                            item?.barrageValue?.split("{")!![0]
+                            item.barrageValue?.split("{")!![0]
                         )
-                        Glide.with(context).load(item?.expressionUrl)
+                        Glide.with(context).load(item.expressionUrl)
                             .into(holder.getView<ImageView>(R.id.item_interact_left_challenge_select_expression))
                     }
                     3 -> {
@@ -83,7 +83,7 @@ class LoveFamilyAdapter :
                             View.GONE
                         holder.getView<LinearLayout>(R.id.item_interact_left_challenge_text_layout).visibility =
                             View.GONE
-                        Glide.with(context).load(item?.expressionUrl)
+                        Glide.with(context).load(item.expressionUrl)
                             .into(holder.getView<ImageView>(R.id.item_interact_left_challenge_expression))
                     }
                     4 -> {
@@ -93,7 +93,7 @@ class LoveFamilyAdapter :
                             View.GONE
                         // isOpen only toggles the love image; the normal text layout is visible
                         // either way.
-                        if (item!!.isOpen) {
+                        if (item.isOpen) {
                             holder.getView<ImageView>(R.id.item_interact_left_love_img).visibility =
                                 View.VISIBLE
                             holder.getView<RelativeLayout>(R.id.item_interact_left_normal_text_layout).visibility =
@@ -108,9 +108,9 @@ class LoveFamilyAdapter :
                 }
             }
             2 -> {
-                Glide.with(context).load(item?.pic)
+                Glide.with(context).load(item.pic)
                     .into(holder.getView<ImageView>(R.id.item_interact_right_avatar))
-                holder.setText(R.id.item_interact_right_name, item?.nick)
+                holder.setText(R.id.item_interact_right_name, item.nick)
                 // Right-side rows handle only value types 2 and 3; any other type leaves the views
                 // as the holder last had them.
                 when (item.barrageValueType) {
@@ -123,9 +123,9 @@ class LoveFamilyAdapter :
                         // and a value with no "{" is shown whole. A null barrageValue throws.
                         holder.setText(
                             R.id.item_interact_right_challenge_select_text,
-                            item?.barrageValue?.split("{")!![0]
+                            item.barrageValue?.split("{")!![0]
                         )
-                        Glide.with(context).load(item?.expressionUrl)
+                        Glide.with(context).load(item.expressionUrl)
                             .into(holder.getView<ImageView>(R.id.item_interact_right_challenge_select_expression))
                     }
                     3 -> {
@@ -133,7 +133,7 @@ class LoveFamilyAdapter :
                             View.VISIBLE
                         holder.getView<LinearLayout>(R.id.item_interact_right_challenge_text_layout).visibility =
                             View.GONE
-                        Glide.with(context).load(item?.expressionUrl)
+                        Glide.with(context).load(item.expressionUrl)
                             .into(holder.getView<ImageView>(R.id.item_interact_right_challenge_expression))
                     }
                 }
