@@ -13,7 +13,7 @@ import com.cytaria.step.quick.view.RedPacketBubble
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 
-class InitDataEventListener(private val fragment: HomeFragment) : RxUtils.OnEvent {
+class FirstBubbleClickListener(private val fragment: HomeFragment) : RxUtils.OnEvent {
     /**
      * The Disposable returned by subscribe is not kept.
      */
@@ -34,7 +34,7 @@ class InitDataEventListener(private val fragment: HomeFragment) : RxUtils.OnEven
                     ?: 0) < (fragment.redDetailBean?.stepAwardMaxCount ?: 0)
             ) {
                 fragment.getCoinDialog =
-                    GetCoinDialog(fragment.requireActivity(), 3, fragment.h1, fragment.commonLisenter)
+                    GetCoinDialog(fragment.requireActivity(), 3, fragment.bubbleClaimedListener, fragment.commonLisenter)
                 fragment.getCoinDialog?.show()
             } else {
                 ToastUtils.showShort("\u4eca\u65e5\u7ea2\u5305\u5df2\u62a2\u5b8c\uff0c\u8bf7\u660e\u65e5\u518d\u6765")
@@ -42,7 +42,7 @@ class InitDataEventListener(private val fragment: HomeFragment) : RxUtils.OnEven
         } else {
             // requestEach emits one Permission for each requested permission.
             RxPermissions(fragment.requireActivity()).requestEach(Manifest.permission.ACTIVITY_RECOGNITION)
-                .subscribe(InitData3PermissionConsumer(fragment))
+                .subscribe(StepPermissionConsumer(fragment))
         }
     }
 }
