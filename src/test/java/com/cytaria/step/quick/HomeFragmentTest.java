@@ -159,7 +159,7 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void bubbleOneWithStepPermissionRefusedShowsUnpremissonDialog() {
+    public void bubbleOneWithStepPermissionRefusedShowsUnpermissionDialog() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         returning();
         open();
@@ -167,7 +167,7 @@ public class HomeFragmentTest extends AppTestBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
-        shown(UnpremissonDialog.class);
+        shown(UnpermissionDialog.class);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.cytaria.step.quick.ui.home
 
-import com.cytaria.step.quick.dialog.UnpremissonDialog
+import com.cytaria.step.quick.dialog.UnpermissionDialog
 import com.tbruyelle.rxpermissions2.Permission
 import io.reactivex.functions.Consumer
 
@@ -13,7 +13,7 @@ class InitData3PermissionConsumer(private val fragment: HomeFragment) :
         if (permission.granted) {
             fragment.getCoin()
         } else {
-            UnpremissonDialog(fragment.requireActivity()).show()
+            UnpermissionDialog(fragment.requireActivity()).show()
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.util.RxUtils
 
-class UnpremissonDialog(context: Context) :
+class UnpermissionDialog(context: Context) :
     BaseDialog(context, 2131427433){
 
 
