@@ -1,6 +1,5 @@
 package com.cytaria.step.quick.dialog
 
-import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
@@ -94,7 +93,7 @@ class GetCoinDialog(
                     // The notification shows before CoinNextDialog opens, using the same data's
                     // coinRMB and progress.
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate as Application,
+                        MApplication.contextDelegate,
                         apiResult.data.coinRMB,
                         apiResult.data.progress
                     )

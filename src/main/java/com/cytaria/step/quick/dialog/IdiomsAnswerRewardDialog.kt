@@ -1,7 +1,6 @@
 package com.cytaria.step.quick.dialog
 
 import android.app.Activity
-import android.app.Application
 import android.widget.ImageView
 
 import androidx.lifecycle.LifecycleOwner
@@ -58,7 +57,7 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
                 ) {
                     //弹窗
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate as Application,
+                        MApplication.contextDelegate,
                         it.coinRMB,
                         it.progress
 

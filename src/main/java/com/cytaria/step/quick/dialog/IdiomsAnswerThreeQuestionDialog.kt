@@ -1,7 +1,6 @@
 package com.cytaria.step.quick.dialog
 
 import android.app.Activity
-import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -65,7 +64,7 @@ class IdiomsAnswerThreeQuestionDialog(activity: Activity): BaseDialog(activity, 
                 if (it.redPacketType == 29 ) {
                     //弹窗
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate as Application,
+                        MApplication.contextDelegate,
                         it.coinRMB,
                         it.progress
 

@@ -11,11 +11,9 @@ import com.cytaria.step.quick.R
 import com.cytaria.step.quick.adapter.QuestionRankNoTagAdapter
 import com.cytaria.step.quick.bean.QuestionRank
 import com.cytaria.step.quick.ui.question.QuestionFragment
-import com.cytaria.step.quick.vm.QuestionViewModel
 
 /**
- * Rank list dialog. questionFragment.mViewModel must be a QuestionViewModel, or the casts below
- * throw.
+ * Rank list dialog, filled from questionFragment's QuestionViewModel.
  */
 class IdiomsLastPrizeListDialog(val questionFragment: QuestionFragment) : BaseDialog(questionFragment.requireActivity(), 2131427414){
 
@@ -34,9 +32,9 @@ class IdiomsLastPrizeListDialog(val questionFragment: QuestionFragment) : BaseDi
         // return value.
         val params: MutableMap<String, Any> = mutableMapOf()
         params["rankType"] = 1
-        ((questionFragment.mViewModel as QuestionViewModel).getRankList(params))
+        questionFragment.mViewModel.getRankList(params)
 
-        (questionFragment.mViewModel as QuestionViewModel).rankList.observe(questionFragment,  object :
+        questionFragment.mViewModel.rankList.observe(questionFragment,  object :
             Observer<List<QuestionRank>> {
             // The observer is bound to the fragment's lifecycle, not this dialog's. It keeps
             // receiving rankList updates after dismiss until the fragment is destroyed.

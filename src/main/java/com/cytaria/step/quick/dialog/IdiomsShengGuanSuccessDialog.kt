@@ -1,7 +1,6 @@
 package com.cytaria.step.quick.dialog
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -17,13 +16,12 @@ import com.cytaria.step.quick.service.FrontsNotify
 import com.cytaria.step.quick.ui.question.IdiomsGameActivity
 import com.cytaria.step.quick.util.MmkvUtil
 import com.cytaria.step.quick.util.RxUtils
-import com.cytaria.step.quick.vm.OfficialAwardViewModel
 import com.umeng.analytics.MobclickAgent
 import java.util.UUID
 
 /**
  * Rank-up dialog. The title and the reward type both come from the stored Idioms_score. Claiming
- * requires mContext to be an IdiomsGameActivity whose mViewModel is an OfficialAwardViewModel.
+ * requires mContext to be an IdiomsGameActivity.
  */
 class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, 2131427417) {
     override fun init() {
@@ -120,8 +118,8 @@ class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, 2
         params["sign"] = sign
         // The value an earlier award left is not this claim's result
         val last = (mContext as IdiomsGameActivity).mViewModel.newUserLiveData.value
-        (((mContext as IdiomsGameActivity).mViewModel as OfficialAwardViewModel)).getVideoAward(params)
-        ((mContext as IdiomsGameActivity).mViewModel as OfficialAwardViewModel)
+        (mContext as IdiomsGameActivity).mViewModel.getVideoAward(params)
+        (mContext as IdiomsGameActivity).mViewModel
             .newUserLiveData
             .observe(mContext as LifecycleOwner, object : Observer<NewUserBean> {
                 override fun onChanged(bean: NewUserBean) {
@@ -133,7 +131,7 @@ class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, 2
                     when (bean.redPacketType) {
                         32, 22, 23, 24, 25,26,27 -> {
                             FrontsNotify.showNotification(
-                                MApplication.contextDelegate as Application,
+                                MApplication.contextDelegate,
                                 bean.coinRMB, bean.progress
                             )
                             IdiomsFengluDialog(

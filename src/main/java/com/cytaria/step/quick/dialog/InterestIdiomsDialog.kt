@@ -1,7 +1,6 @@
 package com.cytaria.step.quick.dialog
 
 import android.app.Activity
-import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -113,7 +112,7 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
                 if(res.code==200&& ObjectUtils.isNotEmpty(res.data)){
                     dismiss()
                     findViewById<LottieAnimationView>(R.id.lav_interst).cancelAnimation()
-                    FrontsNotify.showNotification(MApplication.contextDelegate as Application,res.data.coinRMB,res.data.progress)
+                    FrontsNotify.showNotification(MApplication.contextDelegate,res.data.coinRMB,res.data.progress)
 
                     when(type){
                         1 -> {

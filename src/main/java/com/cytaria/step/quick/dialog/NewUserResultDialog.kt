@@ -1,6 +1,5 @@
 package com.cytaria.step.quick.dialog
 
-import android.app.Application
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -51,7 +50,7 @@ class NewUserResultDialog(
                     removeHnadler()
                     dismiss()
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate as Application,
+                        MApplication.contextDelegate,
                         data.coinRMB, data.progress
                     )
                     NewUsrEndDialog(mcontext, data, disLisenter).show()

@@ -1,6 +1,5 @@
 package com.cytaria.step.quick.dialog
 
-import android.app.Application
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -61,7 +60,7 @@ class NewUserRewardDialog(
                     if (ObjectUtils.isNotEmpty(responseBody.data)) {
                         dismiss()
                         FrontsNotify.showNotification(
-                            MApplication.contextDelegate as Application,
+                            MApplication.contextDelegate,
                             responseBody.data.coinRMB, responseBody.data.progress
                         )
                         NewUserNextDialog(mcontext, responseBody.data, disLisenter).show()

@@ -1,6 +1,5 @@
 package com.cytaria.step.quick.dialog
 
-import android.app.Application
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -63,7 +62,7 @@ class SignRewardDialog(context: Context, val commonLisenter: HomeFragment.Common
                 if(result.code==200){
                     val data = result.data
                     dismiss()
-                    FrontsNotify.showNotification(MApplication.contextDelegate as Application,result.data.coinRMB,result.data.progress)
+                    FrontsNotify.showNotification(MApplication.contextDelegate,result.data.coinRMB,result.data.progress)
                     SignRewardResultDialog(mcontext, data, commonLisenter).show()
                 }
             } catch (e: Exception) {

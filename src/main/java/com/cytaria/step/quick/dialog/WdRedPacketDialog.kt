@@ -1,7 +1,6 @@
 package com.cytaria.step.quick.dialog
 
 import android.animation.AnimatorSet
-import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View

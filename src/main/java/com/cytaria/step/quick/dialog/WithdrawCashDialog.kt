@@ -11,7 +11,6 @@ import android.widget.ViewFlipper
 import com.app.data.holder.AppDataHolder
 import com.bumptech.glide.Glide
 import com.cytaria.step.quick.R
-import com.cytaria.step.quick.bean.Barrage
 import com.cytaria.step.quick.bean.BarrageBean
 import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.ui.question.IdiomsGameActivity
@@ -69,8 +68,7 @@ class WithdrawCashDialog(context: Context) : BaseDialog(context, 2131427435) {
                 try {
                     if (result.code == 200) {
                         result.data?.let {
-                            val barrage = it as Barrage
-                            val dataList: List<BarrageBean> = barrage.dataList!!
+                            val dataList: List<BarrageBean> = it.dataList!!
                             if (dataList.isNotEmpty()) {
                                 for (bean in dataList) {
                                     val view =
