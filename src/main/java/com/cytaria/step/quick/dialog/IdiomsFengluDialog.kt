@@ -38,8 +38,8 @@ class IdiomsFengluDialog(val mContext: Context, val type:Int? = 0, val coin:Int?
                 WithdrawReminderDialog(
                     (mContext as Activity)
                 )
-            if (!dialog!!.isShowing) {
-                dialog!!.show()
+            if (!dialog.isShowing) {
+                dialog.show()
             }
         }
     }

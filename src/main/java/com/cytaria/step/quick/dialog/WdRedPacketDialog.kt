@@ -66,8 +66,8 @@ class WdRedPacketDialog(context: Context, val type: Int, val onDismissListener: 
                     dismiss()
                     FrontsNotify.showNotification(
                         MApplication.contextDelegate,
-                        s.data!!.coinRMB,
-                        s.data!!.progress
+                        s.data.coinRMB,
+                        s.data.progress
                     )
                     // The caller's listeners are handed on so the result dialog reports dismiss
                     // and click too.

@@ -107,7 +107,7 @@ class WithdrawCashDialog(context: Context) : BaseDialog(context, 2131427435) {
                                 .show()
                             // Adds 10 to the current stored value before the game screen opens.
                             MmkvUtil.setInt("BodyPower", MmkvUtil.getInt("BodyPower", 100) + 10)
-                            context!!.startActivity(Intent(this@WithdrawCashDialog.context, IdiomsGameActivity::class.java))
+                            context.startActivity(Intent(this@WithdrawCashDialog.context, IdiomsGameActivity::class.java))
                             powerNotEnoughDialog.dismiss()
                         }
                     })
