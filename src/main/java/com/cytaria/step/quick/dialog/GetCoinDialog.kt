@@ -79,8 +79,7 @@ class GetCoinDialog(
         paramsMap["ecpm"] = "1"
 
         // A fresh order number is made on every call, so each tap sends a distinct orderNo.
-        val orderNo: String = UUID.randomUUID().toString()
-        paramsMap["orderNo"] = orderNo
+        paramsMap["orderNo"] = UUID.randomUUID().toString()
         paramsMap["sign"] = RewardSign.getValue("" + paramsMap["ecpm"] + paramsMap["orderNo"])
         request = CoroutineScope(Dispatchers.Main).launch {
             try {

@@ -62,8 +62,6 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
                         it.progress
 
                     )
-                    val officialAwardInfo =
-                        (activity as IdiomsGameActivity).mViewModel.officialAwardInfo
                     IdiomsFengluDialog(
                         activity,
                         0,
@@ -78,8 +76,7 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
             (activity as IdiomsGameActivity).mViewModel.awardInfo.observe(owner, Observer {
                 if (it.officialInfo != null) {
                     officialList = it.officialInfo
-                    val mutableOfficial = officialList as MutableList<OfficialInfo>?
-                    adapter?.setNewInstance(mutableOfficial)
+                    adapter?.setNewInstance(officialList as MutableList<OfficialInfo>?)
                     adapter?.notifyDataSetChanged()
                 }
             })

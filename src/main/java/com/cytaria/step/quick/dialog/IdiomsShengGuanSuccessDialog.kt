@@ -114,8 +114,7 @@ class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, 2
         // "10" + the UUID string.
         params["orderNo"] = UUID.randomUUID().toString()
         params["ecpm"] = "10"
-        val sign: String = RewardSign.getValue("${params["ecpm"]}${params["orderNo"]}")
-        params["sign"] = sign
+        params["sign"] = RewardSign.getValue("${params["ecpm"]}${params["orderNo"]}")
         // The value an earlier award left is not this claim's result
         val last = (mContext as IdiomsGameActivity).mViewModel.newUserLiveData.value
         (mContext as IdiomsGameActivity).mViewModel.getVideoAward(params)

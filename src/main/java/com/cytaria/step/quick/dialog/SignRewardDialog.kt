@@ -51,9 +51,7 @@ class SignRewardDialog(context: Context, val commonLisenter: HomeFragment.Common
         map["click"] = "0"
         // The sign covers ecpm followed by orderNo, e.g. "1" plus the UUID string; changing either
         // value after this line leaves the sign stale.
-        val ecpmStr = "${map["ecpm"]}${map["orderNo"]}"
-        val getsgin = RewardSign.getValue(ecpmStr)
-        map["sign"] = getsgin
+        map["sign"] = RewardSign.getValue("${map["ecpm"]}${map["orderNo"]}")
         request = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result = RetrofitClient(1).service.getAward(map)
