@@ -43,7 +43,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
    var bean: NewUserBean? = null
    var map: MutableMap<String, Any>? = null
    var orderId: String? = null
-   var doubleClick = false
+   var doubleAwardReady = false
    val dialogContext: Activity = context
 
    override fun init() {
@@ -91,7 +91,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
                findViewById<ImageView>(R.id.iv_double_award).visibility = View.VISIBLE
                // Keeps the double-award button locked until the count started by the award
                // response finishes.
-               doubleClick = false
+               doubleAwardReady = false
                getAward(type)
             } else {
                findViewById<ImageView>(R.id.iv_next_turn).visibility = View.VISIBLE
@@ -117,11 +117,11 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
             }
          }
       })
-      // Does nothing until the coin count has ended (doubleClick true). The request links back to
+      // Does nothing until the coin count has ended (doubleAwardReady true). The request links back to
       // the first award through the "orderId" saved in getAward.
       RxUtils.doubleClick(findViewById(R.id.iv_double_award), object : RxUtils.OnEvent {
          override fun onEventClick() {
-            if (doubleClick) {
+            if (doubleAwardReady) {
                ToastUtils.showShort("播放视频")
                val map: MutableMap<String, Any> = mutableMapOf()
                map["redPacketType"] = 18
@@ -321,7 +321,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
          // Unlocks the double-award button only after the count finishes, so taps during the count
          // are ignored.
          override fun onAnimationEnd(animation: Animator) {
-            doubleClick = true
+            doubleAwardReady = true
          }
 
          override fun onAnimationCancel(animation: Animator) {
