@@ -227,9 +227,9 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
    }
 
 
-   private fun getAward(int: Int) {
+   private fun getAward(type: Int) {
       map = mutableMapOf()
-      when (int) {
+      when (type) {
          3 -> {
             map!!["redPacketType"] = 30
             map!!["orderNo"] = UUID.randomUUID().toString()
@@ -260,7 +260,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
 
          }
       }
-      loadMap(int, map!!)
+      loadMap(type, map!!)
    }
 
    fun loadMap(type: Int, map: MutableMap<String, Any>) {
@@ -286,7 +286,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
     * Type 4 counts up to the coin amount and type 5 to the ingot amount; any other type creates no
     * animator, so no count runs and the double-award button never unlocks.
     */
-   fun startAnimation(v: FontTextView, type: Int, coin: Int?, fInt: Int?) {
+   fun startAnimation(v: FontTextView, type: Int, coin: Int?, ingot: Int?) {
       SoundUtils.playSound("coin")
       var animator: ValueAnimator? = null
       when (type) {
@@ -302,10 +302,10 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
          }
          5 -> {
             animator = if (isDouble) {
-               ValueAnimator.ofInt(fInt!!)
+               ValueAnimator.ofInt(ingot!!)
 
             } else {
-               ValueAnimator.ofInt(fInt!! * 2)
+               ValueAnimator.ofInt(ingot!! * 2)
             }
 
          }
