@@ -22,8 +22,8 @@ class IdiomsAnswerFiveQuestionDialog(val activity: Activity) : BaseDialog(activi
     }
 
     override fun init() {
-        val ivShanPao= findViewById<ImageView>(R.id.iv_five_chai)
-        RxUtils.doubleClick(ivShanPao,object : RxUtils.OnEvent {
+        val ivFiveChai= findViewById<ImageView>(R.id.iv_five_chai)
+        RxUtils.doubleClick(ivFiveChai,object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // The static image is swapped for the animation, which gets 2000 ms to play.
                 findViewById<ImageView>(R.id.iv_five_chai).visibility = View.GONE

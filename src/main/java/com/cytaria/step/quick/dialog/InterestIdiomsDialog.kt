@@ -88,7 +88,7 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
     }
     // The pending award request, cancelled when the dialog leaves the window
     private var request: Job? = null
-    fun getData(redPacketType: Int,_this: InterestIdiomsDialog) {
+    fun getData(redPacketType: Int,dialog: InterestIdiomsDialog) {
         // Hide the open button so it cannot be tapped again while the request runs; the animation
         // plays while waiting.
         findViewById<ImageView>(R.id.iv_idioms_open).visibility=View.GONE
@@ -117,12 +117,12 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
                     when(type){
                         1 -> {
                             // The listener gets this dialog before the reward dialog appears.
-                            lisenter?.onDismiss(_this)
+                            lisenter?.onDismiss(dialog)
                             GoldRewardDialog(context,res.data.awardCoin,res.data.awardIngots,null,res.data.progress).show()
 
                         }
                         2 -> {
-                            lisenter?.onDismiss(_this)
+                            lisenter?.onDismiss(dialog)
                             val intent= Intent(context,IdiomsResultActivity::class.java)
                             val bnd= Bundle()
                             // The award, pic and nick travel inside the "idiomsInfo" bundle, so

@@ -72,8 +72,8 @@ class RedPacketResultDialog(val mContext: Context, val lisenter: DialogInterface
             findViewById<TextView>(R.id.tv_difference).text = "仅差${String.format("%.3f",newUserBean?.cashWithdraw!!.toDouble()-newUserBean?.cash!!.toDouble())}元可提现"
             // The ratio is rounded half-up to three places before scaling: cash 0.3 and
             // cashWithdraw 1 give 0.300, then 30.000, so progress is 30.
-            val format = BigDecimal(newUserBean?.cash).divide(BigDecimal(newUserBean?.cashWithdraw),3,BigDecimal.ROUND_HALF_UP).multiply(BigDecimal("100"))
-            findViewById<ProgressBar>(R.id.pb_result).progress = format.toInt()
+            val percent = BigDecimal(newUserBean?.cash).divide(BigDecimal(newUserBean?.cashWithdraw),3,BigDecimal.ROUND_HALF_UP).multiply(BigDecimal("100"))
+            findViewById<ProgressBar>(R.id.pb_result).progress = percent.toInt()
         }
     }
 

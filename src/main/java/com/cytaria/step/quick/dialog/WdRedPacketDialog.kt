@@ -58,20 +58,20 @@ class WdRedPacketDialog(context: Context, val type: Int, val onDismissListener: 
 
         CoroutineScope(Dispatchers.Main).launch {
             try{
-                val s = RetrofitClient(1).service.getAward(reqData);
+                val result = RetrofitClient(1).service.getAward(reqData);
                 // Only a 200 code with non-empty data closes this dialog and shows the result; any
                 // other reply or an exception leaves this dialog open (an exception with its open
                 // button back).
-                if (s.code == 200 && ObjectUtils.isNotEmpty(s.data)) {
+                if (result.code == 200 && ObjectUtils.isNotEmpty(result.data)) {
                     dismiss()
                     FrontsNotify.showNotification(
                         MApplication.contextDelegate,
-                        s.data.coinRMB,
-                        s.data.progress
+                        result.data.coinRMB,
+                        result.data.progress
                     )
                     // The caller's listeners are handed on so the result dialog reports dismiss
                     // and click too.
-                    RedPacketResultDialog(mcontext, onDismissListener,onClicklisenter,s.data).show()
+                    RedPacketResultDialog(mcontext, onDismissListener,onClicklisenter,result.data).show()
                 }
             }catch (e :Exception){
                 findViewById<LottieAnimationView>(R.id.lv_open_large).visibility = View.GONE
