@@ -23,8 +23,8 @@ class CoinNextDialog(
         SoundUtils.playSound("coin")
         val tvCoin = findViewById<TextView>(R.id.tv_g_glod)
         tvCoin.text = newUserBean.awardCoin.toString()
-        val tvIngotds = findViewById<TextView>(R.id.tv_g_yb)
-        tvIngotds.text = newUserBean.awardIngots.toString()
+        val tvIngots = findViewById<TextView>(R.id.tv_g_yb)
+        tvIngots.text = newUserBean.awardIngots.toString()
 
         val closeIv = findViewById<ImageView>(R.id.iv_coinnext_close)
         RxUtils.doubleClick(closeIv,

@@ -10,8 +10,8 @@ import java.util.Calendar
 import java.util.Date
 
 class HourCoinWarnDialog(context: Context, val type: Int) : BaseDialog(context, 2131427409) {
-    var nextD: String = ""
-    var nexH: Int = 0
+    var nextDate: String = ""
+    var nextHour: Int = 0
 
     override fun init() {
         setCanceledOnTouchOutside(true)
@@ -30,13 +30,13 @@ class HourCoinWarnDialog(context: Context, val type: Int) : BaseDialog(context, 
         // From 22:00 to 05:59 the next round is at 07:00; otherwise it is the next hour, e.g. 14
         // gives 15.
         if (hNow < 6 || hNow > 21) {
-            nexH = 7
+            nextHour = 7
         } else {
-            nexH = hNow + 1
+            nextHour = hNow + 1
         }
         // Only hours 22 and 23 move the date to tomorrow; for 0 to 5, today's 07:00 is still
         // ahead.
-        nextD = if(hNow < 0 || hNow > 21){
+        nextDate = if(hNow < 0 || hNow > 21){
             val dateFormat = SimpleDateFormat("yyyy-MM-dd")
             val calendar = Calendar.getInstance()
             calendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -46,7 +46,7 @@ class HourCoinWarnDialog(context: Context, val type: Int) : BaseDialog(context, 
         }
         // The span comes back in seconds (unit 1000) and is scaled to milliseconds, e.g. 14:20:00
         // to 15:00:00 gives 2400 s, so 2,400,000 ms.
-        val timer = object : CountDownTimer(1000 * TimeUtils.getTimeSpan(nextD+ " " +nexH + ":00:00", TimeUtils.getNowString(), 1000), 1000L) {
+        val timer = object : CountDownTimer(1000 * TimeUtils.getTimeSpan(nextDate+ " " +nextHour + ":00:00", TimeUtils.getNowString(), 1000), 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 if (millisUntilFinished > 0) {
                     findViewById<TextView>(R.id.tv_dialog_time).text =
@@ -74,12 +74,12 @@ class HourCoinWarnDialog(context: Context, val type: Int) : BaseDialog(context, 
      */
     fun secondToTime(time: Long): String {
         val hour = time / 3600
-        val minite = time % 3600 / 60
+        val minute = time % 3600 / 60
         val second = time % 3600 % 60
         return if (hour > 0) {
-            "${unitFormat(hour)}:${unitFormat(minite)}:${unitFormat(second)}"
+            "${unitFormat(hour)}:${unitFormat(minute)}:${unitFormat(second)}"
         } else {
-            "${unitFormat(minite)}:${unitFormat(second)}"
+            "${unitFormat(minute)}:${unitFormat(second)}"
         }
     }
 

@@ -47,7 +47,7 @@ class NewUserResultDialog(
                     var data: NewUserBean = responseBody.data
                     // Ends the finger animation loop before dismissing, so no further runs reach
                     // this dialog's views.
-                    removeHnadler()
+                    removeHandler()
                     dismiss()
                     FrontsNotify.showNotification(
                         MApplication.contextDelegate,
@@ -65,7 +65,7 @@ class NewUserResultDialog(
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_newuser_result_close), object :
             RxUtils.OnEvent {
             override fun onEventClick() {
-                removeHnadler()
+                removeHandler()
                 dismiss()
                 disLisenter?.reFresh()
                 disLisenter?.nextStep()
@@ -75,7 +75,7 @@ class NewUserResultDialog(
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_abandon_award), object :
             RxUtils.OnEvent {
             override fun onEventClick() {
-                removeHnadler()
+                removeHandler()
                 dismiss()
                 disLisenter?.reFresh()
                 disLisenter?.nextStep()
@@ -89,7 +89,7 @@ class NewUserResultDialog(
                 getLuck()
             }
         })
-        // Starts a loop: runnable posts itself again every 2000 ms until removeHnadler clears the
+        // Starts a loop: runnable posts itself again every 2000 ms until removeHandler clears the
         // handler.
         handler.postDelayed(runnable, 2000)
     }
@@ -97,7 +97,7 @@ class NewUserResultDialog(
     /**
      * Clears every pending callback and message on handler, not only runnable.
      */
-    fun removeHnadler() {
+    fun removeHandler() {
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -62,7 +62,7 @@ class RuleDialog(context: Context) : BaseDialog(context, 2131427428) {
         webSettings.setJavaScriptEnabled(true)
 
         webSettings.setDomStorageEnabled(true)
-        findViewById<WebView>(R.id.webView).setWebViewClient(webClien)
+        findViewById<WebView>(R.id.webView).setWebViewClient(webClient)
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
         webSettings.setAppCacheEnabled(false)
         // A cached copy is used whenever one exists, even if stale; the network is used only on a
@@ -82,7 +82,7 @@ class RuleDialog(context: Context) : BaseDialog(context, 2131427428) {
     }
 
 
-    val webClien = object : WebViewClient() {
+    val webClient = object : WebViewClient() {
         // Every navigation stays in this same WebView and is reported as handled. If loading
         // throws, the view goes back one page.
         override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
