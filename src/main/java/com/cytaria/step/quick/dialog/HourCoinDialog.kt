@@ -17,7 +17,7 @@ class HourCoinDialog(activity: Activity, val coin: Int) : BaseDialog(activity, 2
             override fun onGlobalLayout() {
                 // removeGlobalOnLayoutListener is the name before API 16;
                 // removeOnGlobalLayoutListener replaces it from API 16 on.
-                if(Build.VERSION.SDK_INT<16){
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
                     window!!.decorView.viewTreeObserver.removeGlobalOnLayoutListener(this)
                 }else {
                     window!!.decorView.viewTreeObserver.removeOnGlobalLayoutListener(this)
