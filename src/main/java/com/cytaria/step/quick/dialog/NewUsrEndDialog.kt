@@ -16,7 +16,7 @@ import com.cytaria.step.quick.util.SoundUtils
  */
 class NewUsrEndDialog(val mContext: Context, val newUserBean: NewUserBean, val disLisenter: HomeFragment.CommonLisenter? = null) : BaseDialog(mContext, 2131427405) {
     override fun setWidthScale(): Float {
-        return 1.toFloat()
+        return 1f
     }
 
     override fun setEnterAnim(): Nothing? {

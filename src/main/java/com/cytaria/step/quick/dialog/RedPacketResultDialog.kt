@@ -15,7 +15,7 @@ import java.math.BigDecimal
 class RedPacketResultDialog(val mContext: Context, val lisenter: DialogInterface.OnDismissListener? = null, val onClicklisenter: DialogInterface.OnClickListener? = null,
                    val newUserBean: NewUserBean? = null) : BaseDialog(mContext, 2131427427) {
     override fun setWidthScale(): Float {
-        return 1.toFloat()
+        return 1f
     }
 
     override fun setEnterAnim(): Nothing? {
