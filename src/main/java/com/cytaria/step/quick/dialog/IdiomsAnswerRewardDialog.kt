@@ -43,10 +43,10 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
         // The value an earlier claim left is not this claim's result
         val last = (activity as IdiomsGameActivity).mViewModel.newUserLiveData.value
 
-        (activity as IdiomsGameActivity).mViewModel.getVideoAward(map).apply {
+        activity.mViewModel.getVideoAward(map).apply {
 
-            (activity as IdiomsGameActivity).mViewModel.newUserLiveData.removeObservers(owner)
-            (activity as IdiomsGameActivity).mViewModel.newUserLiveData.observe(owner, Observer {
+            activity.mViewModel.newUserLiveData.removeObservers(owner)
+            activity.mViewModel.newUserLiveData.observe(owner, Observer {
                 if (it !== last && (it.redPacketType == 21 || it.redPacketType == 32 ||
                     it.redPacketType == 22 ||
                     it.redPacketType == 23 ||
@@ -72,8 +72,8 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
                 }
             })
 
-            (activity as IdiomsGameActivity).mViewModel.awardInfo.removeObservers(owner)
-            (activity as IdiomsGameActivity).mViewModel.awardInfo.observe(owner, Observer {
+            activity.mViewModel.awardInfo.removeObservers(owner)
+            activity.mViewModel.awardInfo.observe(owner, Observer {
                 if (it.officialInfo != null) {
                     officialList = it.officialInfo
                     adapter?.setNewInstance(officialList as MutableList<OfficialInfo>?)
@@ -87,7 +87,7 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss();
             (activity as IdiomsGameActivity).mViewModel.newUserLiveData.removeObservers(owner)
-            (activity as IdiomsGameActivity).mViewModel.awardInfo.removeObservers(owner)
+            activity.mViewModel.awardInfo.removeObservers(owner)
         }
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -56,11 +56,11 @@ class IdiomsAnswerThreeQuestionDialog(activity: Activity): BaseDialog(activity, 
         })
         // The value an earlier award left is not this packet's result
         val last = (activity as IdiomsGameActivity).mViewModel.newUserLiveData.value
-        (activity as IdiomsGameActivity).mViewModel?.newUserLiveData?.observe(activity, object : Observer<NewUserBean> {
+        activity.mViewModel?.newUserLiveData?.observe(activity, object : Observer<NewUserBean> {
             override fun onChanged(it: NewUserBean) {
                 if (it === last) return
                 // One packet, one result: the observer goes with the first new value
-                (activity as IdiomsGameActivity).mViewModel.newUserLiveData.removeObserver(this)
+                activity.mViewModel.newUserLiveData.removeObserver(this)
                 if (it.redPacketType == 29 ) {
                     //弹窗
                     FrontsNotify.showNotification(

@@ -117,14 +117,14 @@ class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, 2
         params["sign"] = RewardSign.getValue("${params["ecpm"]}${params["orderNo"]}")
         // The value an earlier award left is not this claim's result
         val last = (mContext as IdiomsGameActivity).mViewModel.newUserLiveData.value
-        (mContext as IdiomsGameActivity).mViewModel.getVideoAward(params)
-        (mContext as IdiomsGameActivity).mViewModel
+        mContext.mViewModel.getVideoAward(params)
+        mContext.mViewModel
             .newUserLiveData
             .observe(mContext as LifecycleOwner, object : Observer<NewUserBean> {
                 override fun onChanged(bean: NewUserBean) {
                     if (bean === last) return
                     // One claim, one result: the observer goes with the first new value
-                    (mContext as IdiomsGameActivity).mViewModel.newUserLiveData.removeObserver(this)
+                    mContext.mViewModel.newUserLiveData.removeObserver(this)
                     // Only the seven rank-up reward types trigger the notification and the result
                     // dialog. Type 1 there makes closing that dialog finish the Activity.
                     when (bean.redPacketType) {
