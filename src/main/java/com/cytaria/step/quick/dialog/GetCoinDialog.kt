@@ -1,6 +1,5 @@
 package com.cytaria.step.quick.dialog
 
-import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
@@ -80,8 +79,7 @@ class GetCoinDialog(
         paramsMap["ecpm"] = "1"
 
         // A fresh order number is made on every call, so each tap sends a distinct orderNo.
-        val orderNo: String = UUID.randomUUID().toString()
-        paramsMap["orderNo"] = orderNo
+        paramsMap["orderNo"] = UUID.randomUUID().toString()
         paramsMap["sign"] = RewardSign.getValue("" + paramsMap["ecpm"] + paramsMap["orderNo"])
         request = CoroutineScope(Dispatchers.Main).launch {
             try {
@@ -94,7 +92,7 @@ class GetCoinDialog(
                     // The notification shows before CoinNextDialog opens, using the same data's
                     // coinRMB and progress.
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate as Application,
+                        MApplication.contextDelegate,
                         apiResult.data.coinRMB,
                         apiResult.data.progress
                     )

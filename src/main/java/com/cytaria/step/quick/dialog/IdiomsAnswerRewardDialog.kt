@@ -1,7 +1,6 @@
 package com.cytaria.step.quick.dialog
 
 import android.app.Activity
-import android.app.Application
 import android.widget.ImageView
 
 import androidx.lifecycle.LifecycleOwner
@@ -44,10 +43,10 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
         // The value an earlier claim left is not this claim's result
         val last = (activity as IdiomsGameActivity).mViewModel.newUserLiveData.value
 
-        (activity as IdiomsGameActivity).mViewModel.getVideoAward(map).apply {
+        activity.mViewModel.getVideoAward(map).apply {
 
-            (activity as IdiomsGameActivity).mViewModel.newUserLiveData.removeObservers(owner)
-            (activity as IdiomsGameActivity).mViewModel.newUserLiveData.observe(owner, Observer {
+            activity.mViewModel.newUserLiveData.removeObservers(owner)
+            activity.mViewModel.newUserLiveData.observe(owner, Observer {
                 if (it !== last && (it.redPacketType == 21 || it.redPacketType == 32 ||
                     it.redPacketType == 22 ||
                     it.redPacketType == 23 ||
@@ -58,13 +57,11 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
                 ) {
                     //弹窗
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate as Application,
+                        MApplication.contextDelegate,
                         it.coinRMB,
                         it.progress
 
                     )
-                    val officialAwardInfo =
-                        (activity as IdiomsGameActivity).mViewModel.officialAwardInfo
                     IdiomsFengluDialog(
                         activity,
                         0,
@@ -75,12 +72,11 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
                 }
             })
 
-            (activity as IdiomsGameActivity).mViewModel.awardInfo.removeObservers(owner)
-            (activity as IdiomsGameActivity).mViewModel.awardInfo.observe(owner, Observer {
+            activity.mViewModel.awardInfo.removeObservers(owner)
+            activity.mViewModel.awardInfo.observe(owner, Observer {
                 if (it.officialInfo != null) {
                     officialList = it.officialInfo
-                    val mutableOfficial = officialList as MutableList<OfficialInfo>?
-                    adapter?.setNewInstance(mutableOfficial)
+                    adapter?.setNewInstance(officialList as MutableList<OfficialInfo>?)
                     adapter?.notifyDataSetChanged()
                 }
             })
@@ -91,7 +87,7 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss();
             (activity as IdiomsGameActivity).mViewModel.newUserLiveData.removeObservers(owner)
-            (activity as IdiomsGameActivity).mViewModel.awardInfo.removeObservers(owner)
+            activity.mViewModel.awardInfo.removeObservers(owner)
         }
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -1,7 +1,6 @@
 package com.cytaria.step.quick.dialog
 
 import android.app.Activity
-import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -57,15 +56,15 @@ class IdiomsAnswerThreeQuestionDialog(activity: Activity): BaseDialog(activity, 
         })
         // The value an earlier award left is not this packet's result
         val last = (activity as IdiomsGameActivity).mViewModel.newUserLiveData.value
-        (activity as IdiomsGameActivity).mViewModel?.newUserLiveData?.observe(activity, object : Observer<NewUserBean> {
+        activity.mViewModel?.newUserLiveData?.observe(activity, object : Observer<NewUserBean> {
             override fun onChanged(it: NewUserBean) {
                 if (it === last) return
                 // One packet, one result: the observer goes with the first new value
-                (activity as IdiomsGameActivity).mViewModel.newUserLiveData.removeObserver(this)
+                activity.mViewModel.newUserLiveData.removeObserver(this)
                 if (it.redPacketType == 29 ) {
                     //弹窗
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate as Application,
+                        MApplication.contextDelegate,
                         it.coinRMB,
                         it.progress
 

@@ -1,6 +1,5 @@
 package com.cytaria.step.quick.dialog
 
-import android.app.Application
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -48,10 +47,10 @@ class NewUserResultDialog(
                     var data: NewUserBean = responseBody.data
                     // Ends the finger animation loop before dismissing, so no further runs reach
                     // this dialog's views.
-                    removeHnadler()
+                    removeHandler()
                     dismiss()
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate as Application,
+                        MApplication.contextDelegate,
                         data.coinRMB, data.progress
                     )
                     NewUsrEndDialog(mcontext, data, disLisenter).show()
@@ -66,7 +65,7 @@ class NewUserResultDialog(
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_newuser_result_close), object :
             RxUtils.OnEvent {
             override fun onEventClick() {
-                removeHnadler()
+                removeHandler()
                 dismiss()
                 disLisenter?.reFresh()
                 disLisenter?.nextStep()
@@ -76,7 +75,7 @@ class NewUserResultDialog(
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_abandon_award), object :
             RxUtils.OnEvent {
             override fun onEventClick() {
-                removeHnadler()
+                removeHandler()
                 dismiss()
                 disLisenter?.reFresh()
                 disLisenter?.nextStep()
@@ -90,7 +89,7 @@ class NewUserResultDialog(
                 getLuck()
             }
         })
-        // Starts a loop: runnable posts itself again every 2000 ms until removeHnadler clears the
+        // Starts a loop: runnable posts itself again every 2000 ms until removeHandler clears the
         // handler.
         handler.postDelayed(runnable, 2000)
     }
@@ -98,7 +97,7 @@ class NewUserResultDialog(
     /**
      * Clears every pending callback and message on handler, not only runnable.
      */
-    fun removeHnadler() {
+    fun removeHandler() {
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -1,6 +1,5 @@
 package com.cytaria.step.quick.dialog
 
-import android.app.Application
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -52,9 +51,7 @@ class SignRewardDialog(context: Context, val commonLisenter: HomeFragment.Common
         map["click"] = "0"
         // The sign covers ecpm followed by orderNo, e.g. "1" plus the UUID string; changing either
         // value after this line leaves the sign stale.
-        val ecpmStr = "${map["ecpm"]}${map["orderNo"]}"
-        val getsgin = RewardSign.getValue(ecpmStr)
-        map["sign"] = getsgin
+        map["sign"] = RewardSign.getValue("${map["ecpm"]}${map["orderNo"]}")
         request = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result = RetrofitClient(1).service.getAward(map)
@@ -63,7 +60,7 @@ class SignRewardDialog(context: Context, val commonLisenter: HomeFragment.Common
                 if(result.code==200){
                     val data = result.data
                     dismiss()
-                    FrontsNotify.showNotification(MApplication.contextDelegate as Application,result.data.coinRMB,result.data.progress)
+                    FrontsNotify.showNotification(MApplication.contextDelegate,result.data.coinRMB,result.data.progress)
                     SignRewardResultDialog(mcontext, data, commonLisenter).show()
                 }
             } catch (e: Exception) {

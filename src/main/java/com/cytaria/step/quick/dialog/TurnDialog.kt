@@ -3,7 +3,6 @@ package com.cytaria.step.quick.dialog
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.app.Activity
-import android.app.Application
 import android.content.DialogInterface
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -44,7 +43,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
    var bean: NewUserBean? = null
    var map: MutableMap<String, Any>? = null
    var orderId: String? = null
-   var doubleClick = false
+   var doubleAwardReady = false
    val dialogContext: Activity = context
 
    override fun init() {
@@ -92,7 +91,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
                findViewById<ImageView>(R.id.iv_double_award).visibility = View.VISIBLE
                // Keeps the double-award button locked until the count started by the award
                // response finishes.
-               doubleClick = false
+               doubleAwardReady = false
                getAward(type)
             } else {
                findViewById<ImageView>(R.id.iv_next_turn).visibility = View.VISIBLE
@@ -118,11 +117,11 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
             }
          }
       })
-      // Does nothing until the coin count has ended (doubleClick true). The request links back to
+      // Does nothing until the coin count has ended (doubleAwardReady true). The request links back to
       // the first award through the "orderId" saved in getAward.
       RxUtils.doubleClick(findViewById(R.id.iv_double_award), object : RxUtils.OnEvent {
          override fun onEventClick() {
-            if (doubleClick) {
+            if (doubleAwardReady) {
                ToastUtils.showShort("播放视频")
                val map: MutableMap<String, Any> = mutableMapOf()
                map["redPacketType"] = 18
@@ -180,7 +179,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
             if (result.code == 200) {
                if (result.data != null) {
                   findViewById<LottieAnimationView>(R.id.lv_zp_open).cancelAnimation()
-                  FrontsNotify.showNotification(MApplication.contextDelegate as Application, result.data.coinRMB, result.data.progress)
+                  FrontsNotify.showNotification(MApplication.contextDelegate, result.data.coinRMB, result.data.progress)
                   dismiss()
                   // Only types 1 and 2 pass dismissListener on to the result dialog. Other types
                   // notify turntableCallback instead.
@@ -211,7 +210,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
                   // This dialog closes before the doubled result opens as a new, non-double
                   // TurnDialog. That dialog keeps dismissListener but gets no turntableCallback.
                   dismiss()
-                  FrontsNotify.showNotification(MApplication.contextDelegate as Application, result.data.coinRMB, result.data.progress)
+                  FrontsNotify.showNotification(MApplication.contextDelegate, result.data.coinRMB, result.data.progress)
                   if (value == 4) {
                      TurnDialog(dialogContext, this@TurnDialog.type, false, result.data.awardCoin, dismissListener).show()
 
@@ -228,9 +227,9 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
    }
 
 
-   private fun getAward(int: Int) {
+   private fun getAward(type: Int) {
       map = mutableMapOf()
-      when (int) {
+      when (type) {
          3 -> {
             map!!["redPacketType"] = 30
             map!!["orderNo"] = UUID.randomUUID().toString()
@@ -261,7 +260,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
 
          }
       }
-      loadMap(int, map!!)
+      loadMap(type, map!!)
    }
 
    fun loadMap(type: Int, map: MutableMap<String, Any>) {
@@ -272,7 +271,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
                if (result.data != null) {
                   // Only types 4 and 5 display the response; for other types it is not shown.
                   if (type == 4 || type == 5) {
-                     FrontsNotify.showNotification(MApplication.contextDelegate as Application, result.data.coinRMB, result.data.progress)
+                     FrontsNotify.showNotification(MApplication.contextDelegate, result.data.coinRMB, result.data.progress)
                      startAnimation(findViewById(R.id.tv_coins), type, result.data.awardCoin, result.data.awardIngots)
                   }
                }
@@ -287,7 +286,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
     * Type 4 counts up to the coin amount and type 5 to the ingot amount; any other type creates no
     * animator, so no count runs and the double-award button never unlocks.
     */
-   fun startAnimation(v: FontTextView, type: Int, coin: Int?, fInt: Int?) {
+   fun startAnimation(v: FontTextView, type: Int, coin: Int?, ingot: Int?) {
       SoundUtils.playSound("coin")
       var animator: ValueAnimator? = null
       when (type) {
@@ -303,10 +302,10 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
          }
          5 -> {
             animator = if (isDouble) {
-               ValueAnimator.ofInt(fInt!!)
+               ValueAnimator.ofInt(ingot!!)
 
             } else {
-               ValueAnimator.ofInt(fInt!! * 2)
+               ValueAnimator.ofInt(ingot!! * 2)
             }
 
          }
@@ -322,7 +321,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
          // Unlocks the double-award button only after the count finishes, so taps during the count
          // are ignored.
          override fun onAnimationEnd(animation: Animator) {
-            doubleClick = true
+            doubleAwardReady = true
          }
 
          override fun onAnimationCancel(animation: Animator) {
