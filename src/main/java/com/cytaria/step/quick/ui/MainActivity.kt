@@ -16,7 +16,7 @@ import com.cytaria.step.quick.ui.question.QuestionFragment
 
 import kotlinx.android.synthetic.main.activity_main.*
 
-import com.gyf.immersionbar.ImmersionBar as StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 
 class MainActivity : BaseActivity() {
 
@@ -52,7 +52,7 @@ class MainActivity : BaseActivity() {
      * Expects homeFragment to be set already; initView assigns it before calling this.
      */
     private fun setDefaultFragment(){
-        StatusBarConfig.with(this).apply {
+        ImmersionBar.with(this).apply {
             statusBarDarkFont(true)
             init()
         }
@@ -96,7 +96,7 @@ class MainActivity : BaseActivity() {
             hideZsFragment(transaction)
             updateDefault()
             // Dark status bar text is set again on each switch, the same as on startup.
-            StatusBarConfig.with(this).apply {
+            ImmersionBar.with(this).apply {
                 statusBarDarkFont(true)
                 init()
             }
@@ -123,7 +123,7 @@ class MainActivity : BaseActivity() {
             var transaction = supportFragmentManager.beginTransaction()
             hideZsFragment(transaction)
             updateDefault()
-            StatusBarConfig.with(this).apply {
+            ImmersionBar.with(this).apply {
                 statusBarDarkFont(true)
                 init()
             }
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity() {
             var transaction = supportFragmentManager.beginTransaction()
             hideZsFragment(transaction)
             updateDefault()
-            StatusBarConfig.with(this).apply {
+            ImmersionBar.with(this).apply {
                 statusBarDarkFont(true)
                 init()
             }
