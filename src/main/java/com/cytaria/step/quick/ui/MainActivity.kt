@@ -32,15 +32,15 @@ class MainActivity : BaseActivity() {
      * Only fragments already created are hidden. The caller then adds or shows one, so only the
      * selected tab is visible in flt_main.
      */
-    private fun hideZsFragment(transition:FragmentTransaction) {
+    private fun hideFragments(transaction:FragmentTransaction) {
         if (homeFragment != null) {
-            transition.hide(homeFragment!!)
+            transaction.hide(homeFragment!!)
         }
         if (questionFragment != null) {
-            transition.hide(questionFragment!!)
+            transaction.hide(questionFragment!!)
         }
         if (mineFragment != null) {
-            transition.hide(mineFragment!!)
+            transaction.hide(mineFragment!!)
         }
     }
 
@@ -93,7 +93,7 @@ class MainActivity : BaseActivity() {
             }
             var supportFragmentManager:FragmentManager = supportFragmentManager
             var transaction = supportFragmentManager.beginTransaction()
-            hideZsFragment(transaction)
+            hideFragments(transaction)
             updateDefault()
             // Dark status bar text is set again on each switch, the same as on startup.
             ImmersionBar.with(this).apply {
@@ -121,7 +121,7 @@ class MainActivity : BaseActivity() {
             }
             var supportFragmentManager:FragmentManager = supportFragmentManager
             var transaction = supportFragmentManager.beginTransaction()
-            hideZsFragment(transaction)
+            hideFragments(transaction)
             updateDefault()
             ImmersionBar.with(this).apply {
                 statusBarDarkFont(true)
@@ -145,7 +145,7 @@ class MainActivity : BaseActivity() {
             }
             var supportFragmentManager:FragmentManager = supportFragmentManager
             var transaction = supportFragmentManager.beginTransaction()
-            hideZsFragment(transaction)
+            hideFragments(transaction)
             updateDefault()
             ImmersionBar.with(this).apply {
                 statusBarDarkFont(true)
