@@ -5,7 +5,6 @@ import android.view.KeyEvent
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.cytaria.step.quick.R
@@ -56,7 +55,6 @@ class MainActivity : BaseActivity() {
             statusBarDarkFont(true)
             init()
         }
-        val supportFragmentManager:FragmentManager = supportFragmentManager
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.flt_main, homeFragment!!)
         transaction .commit()
@@ -91,7 +89,6 @@ class MainActivity : BaseActivity() {
             if(ll_one.isSelected){
                 return@setOnClickListener
             }
-            var supportFragmentManager:FragmentManager = supportFragmentManager
             var transaction = supportFragmentManager.beginTransaction()
             hideFragments(transaction)
             updateDefault()
@@ -119,7 +116,6 @@ class MainActivity : BaseActivity() {
             if(ll_ques.isSelected){
                 return@setOnClickListener
             }
-            var supportFragmentManager:FragmentManager = supportFragmentManager
             var transaction = supportFragmentManager.beginTransaction()
             hideFragments(transaction)
             updateDefault()
@@ -143,7 +139,6 @@ class MainActivity : BaseActivity() {
             if(ll_mine.isSelected){
                 return@setOnClickListener
             }
-            var supportFragmentManager:FragmentManager = supportFragmentManager
             var transaction = supportFragmentManager.beginTransaction()
             hideFragments(transaction)
             updateDefault()
