@@ -88,8 +88,7 @@ class MApplication : Application(), Application.ActivityLifecycleCallbacks {
         try {
             val file = File("/proc/self/cmdline")
             // cmdline is padded with NUL characters, which this trim strips
-            val processName = BufferedReader(FileReader(file)).use { it.readLine() }.trim { it <= ' ' }
-            return processName
+            return BufferedReader(FileReader(file)).use { it.readLine() }.trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()
         }
