@@ -51,7 +51,7 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
     private val BODY_POWER = 1
     private var REWARD_COUNTDOWN = 0
     private var questionPankAdapter: BaseQuickAdapter<QuestionRank, BaseViewHolder>? = null
-    private var mCleanTh: Thread? = null
+    private var countdownThread: Thread? = null
     private var idiomsLastPrizeListDialog: IdiomsLastPrizeListDialog? = null
 
     override fun setLayoutResId(): Int {
@@ -87,9 +87,9 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
             // nextInt(2501) yields 0 to 2500, so the total ranges from 5500 to 8000.
             val totalCash = (5500 + Random().nextInt(2501)).toString()
             requireView().findViewById<TextView>(R.id.tv_all_cash).text = "${totalCash}元"
-            // Prevents a second countdown thread while mCleanTh still holds one.
-            if (mCleanTh == null) {
-                mCleanTh = Thread({
+            // Prevents a second countdown thread while countdownThread still holds one.
+            if (countdownThread == null) {
+                countdownThread = Thread({
                     countDownTime()
                 }).apply { start() }
             }
@@ -155,9 +155,9 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
         EventBus.getDefault().unregister(this)
         // Stops the countdown loop and drops the ticks it already posted, so neither outlives the
         // fragment. With the reference cleared, a later initData starts a new countdown.
-        if (mCleanTh != null) {
-            mCleanTh!!.interrupt()
-            mCleanTh = null
+        if (countdownThread != null) {
+            countdownThread!!.interrupt()
+            countdownThread = null
         }
         mHandler.removeCallbacksAndMessages(null)
     }
@@ -236,9 +236,9 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
 
     private val mHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            // The power message ends the countdown and clears mCleanTh, so a later initData starts
+            // The power message ends the countdown and clears countdownThread, so a later initData starts
             // the next one. Ticks leave it set, so no second thread starts while this one runs.
-            if (msg.what == BODY_POWER) mCleanTh = null
+            if (msg.what == BODY_POWER) countdownThread = null
             if (msg.what == REWARD_COUNTDOWN) {
                 // The thread keeps posting after the view is gone, so requireView would throw
                 // here.
