@@ -50,7 +50,7 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
      */
     private val BODY_POWER = 1
     private var REWARD_COUNTDOWN = 0
-    private var questionPankAdapter: BaseQuickAdapter<QuestionRank, BaseViewHolder>? = null
+    private var rankAdapter: BaseQuickAdapter<QuestionRank, BaseViewHolder>? = null
     private var countdownThread: Thread? = null
     private var idiomsLastPrizeListDialog: IdiomsLastPrizeListDialog? = null
 
@@ -107,8 +107,8 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
         EventBus.getDefault().register(this)
         StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ll_question_top))
         requireView().findViewById<RecyclerView>(R.id.rcv_pank).layoutManager = LinearLayoutManager(activity).apply { orientation = LinearLayoutManager.VERTICAL }
-        questionPankAdapter = QuestionRankNoTagAdapter()
-        requireView().findViewById<RecyclerView>(R.id.rcv_pank).adapter = questionPankAdapter
+        rankAdapter = QuestionRankNoTagAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rcv_pank).adapter = rankAdapter
         RxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.btn_winner_list), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (idiomsLastPrizeListDialog == null) {
@@ -263,7 +263,7 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
             // While the last-prize dialog is showing, the new list is dropped rather than
             // deferred.
             if (idiomsLastPrizeListDialog != null && idiomsLastPrizeListDialog!!.isShowing) return@Observer
-            questionPankAdapter?.setNewInstance(it as MutableList<QuestionRank>)
+            rankAdapter?.setNewInstance(it as MutableList<QuestionRank>)
         })
     }
 
