@@ -460,13 +460,13 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
         RxUtils.doubleClick(requireView().findViewById<AppCompatTextView>(R.id.tv_trend),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    setQS()
+                    showTrend()
                 }
             })
         RxUtils.doubleClick(requireView().findViewById<AppCompatTextView>(R.id.tv_list),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    setLB()
+                    showList()
                 }
             })
 
@@ -582,9 +582,9 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
     }
 
     /**
-     * Mirror of setQS: list tab highlighted, chart hidden, expand row shown. Keep both in step.
+     * Mirror of showTrend: list tab highlighted, chart hidden, expand row shown. Keep both in step.
      */
-    fun setLB() {
+    fun showList() {
         tv_trend.setBackgroundResource(2131034168)
         tv_trend.setTextColor(Color.parseColor("#999999"))
         tv_list.setBackgroundResource(2131165432)
@@ -611,7 +611,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
         iv_15day_down.visibility = View.GONE
     }
 
-    fun setQS() {
+    fun showTrend() {
         tv_trend.setBackgroundResource(2131165432)
         tv_trend.setTextColor(Color.parseColor("#ffffff"))
         tv_list.setBackgroundResource(2131034168)
@@ -910,7 +910,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                                 weather15DayView,
                                                 rv15Day
                                             )
-                                            setQS()
+                                            showTrend()
                                             setLess()
                                         }
                                     }
@@ -1191,7 +1191,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                         )
 
                                         WTCommonUtils.solveScrollConflict(weather15DayView, rv15Day)
-                                        setQS()
+                                        showTrend()
                                         setLess()
                                     }
 
