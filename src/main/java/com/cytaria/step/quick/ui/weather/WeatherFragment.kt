@@ -336,7 +336,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
      * 头条预警
      */
 
-    private fun getTs(warningInfo: String?) {
+    private fun showHeadline(warningInfo: String?) {
         tv_headline.text = warningInfo
     }
 
@@ -730,9 +730,9 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                         // The text of the first alert's first area wins. The daily
                                         // headline is used only when there is no alert or the
                                         // first alert has no area.
-                                        getTs(hfData?.alerts!![0].area!![0].text)
+                                        showHeadline(hfData?.alerts!![0].area!![0].text)
                                     } else {
-                                        getTs(hfData?.forecastsDaily?.headline?.text)
+                                        showHeadline(hfData?.forecastsDaily?.headline?.text)
                                     }
 
                                     // The hour list is rebuilt from scratch on each render. Times
@@ -1221,9 +1221,9 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                     // The first alert's content takes priority over the condition
                                     // tips.
                                     if (mojiData?.alert != null && mojiData?.alert!!.isNotEmpty()) {
-                                        getTs(mojiData!!.alert!![0].content)
+                                        showHeadline(mojiData!!.alert!![0].content)
                                     } else {
-                                        getTs(mojiData?.condition?.tips)
+                                        showHeadline(mojiData?.condition?.tips)
                                     }
 
                                     // Each hour picks its day or night icon by comparing its
