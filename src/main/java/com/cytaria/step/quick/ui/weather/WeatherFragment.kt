@@ -114,18 +114,18 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
      * Adds an index only when its local date is today, so earlier or later days in the response
      * never reach the grid. Nothing is added while liveIndexData is null.
      */
-    private fun addData(indicesBean: HFIndicesBean, name: Int) {
+    private fun addData(indicesBean: HFIndicesBean, icon: Int) {
         // The XXX pattern expects an ISO offset such as +08:00 on localDateTime.
         val date = WTDateUtils.strToDate(indicesBean.localDateTime, "yyyy-MM-dd'T'HH:mm:ssXXX")
-        val s = WTDateUtils.dateToStr(date, "yyyy-MM-dd")
-        val s1: String = WTDateUtils.dateToStr(Date(), "yyyy-MM-dd")
+        val day = WTDateUtils.dateToStr(date, "yyyy-MM-dd")
+        val today: String = WTDateUtils.dateToStr(Date(), "yyyy-MM-dd")
         // Both dates are compared as yyyy-MM-dd strings, so the time of day is ignored.
-        if (s1 == s) {
+        if (today == day) {
             liveIndexData?.add(
                 LiveIndexBean(
                     indicesBean.name,
                     indicesBean.category,
-                    name,
+                    icon,
                     indicesBean.text,
                 )
             )
@@ -135,12 +135,12 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
     /**
      * Unlike addData, this has no date filter; every entry passed in is shown.
      */
-    private fun addMojiData(indicesBean: MojiLiveIndexBean, name: Int) {
+    private fun addMojiData(indicesBean: MojiLiveIndexBean, icon: Int) {
         liveIndexData?.add(
             LiveIndexBean(
                 indicesBean.name,
                 indicesBean.status,
-                name,
+                icon,
                 indicesBean.desc
             )
         )
@@ -157,16 +157,16 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.rv_home_24h).adapter = adapter1
         adapter1.setNewInstance(weather24h)
     }
-    private fun getTodayAir(cIntroduction: String, cAir: Int) {
+    private fun getTodayAir(text: String, color: Int) {
         val tv_today_air = requireView().findViewById<TextView>(R.id.tv_today_air)
-        tv_today_air.text = cIntroduction
-        tv_today_air.setTextColor(cAir)
+        tv_today_air.text = text
+        tv_today_air.setTextColor(color)
     }
 
-    private fun getCityWeatherAir(cIntroduction: String, color: Int, index: Int) {
-        requireView().findViewById<TextView>(R.id.tv_city_weather_air).text = cIntroduction
-        requireView().findViewById<TextView>(R.id.tv_city_weather_air).setBackgroundResource(color)
-        requireView().findViewById<TextView>(R.id.tv_city_weather_air).setTextColor(index)
+    private fun getCityWeatherAir(text: String, background: Int, textColor: Int) {
+        requireView().findViewById<TextView>(R.id.tv_city_weather_air).text = text
+        requireView().findViewById<TextView>(R.id.tv_city_weather_air).setBackgroundResource(background)
+        requireView().findViewById<TextView>(R.id.tv_city_weather_air).setTextColor(textColor)
     }
 
     private fun getLiveIndex() {
@@ -371,8 +371,8 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
     /**
      * tomorrow 的 温度
      */
-    private fun getTomorrowTem(aqi: String) {
-        tv_tomorrow_tem.text = aqi
+    private fun getTomorrowTem(text: String) {
+        tv_tomorrow_tem.text = text
     }
 
     /**
