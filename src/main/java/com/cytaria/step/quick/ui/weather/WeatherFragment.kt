@@ -151,11 +151,11 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
      * append to it. requireView() throws if the fragment has no view yet.
      */
     private fun get24HourWeather() {
-        val adapter1 = Weather24HourAdapter()
-        val layoutManager1 = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.rv_home_24h).layoutManager = layoutManager1
-        requireView().findViewById<RecyclerView>(R.id.rv_home_24h).adapter = adapter1
-        adapter1.setNewInstance(weather24h)
+        val adapter = Weather24HourAdapter()
+        val layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rv_home_24h).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rv_home_24h).adapter = adapter
+        adapter.setNewInstance(weather24h)
     }
     private fun getTodayAir(text: String, color: Int) {
         val tv_today_air = requireView().findViewById<TextView>(R.id.tv_today_air)
@@ -242,11 +242,11 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
 
     var loadingDialog: LoadingDialog? = null
 
-    //type 为弹出框标识
-    private fun getData(type: Boolean? = false) {
+    //showLoading 为弹出框标识
+    private fun getData(showLoading: Boolean? = false) {
         // The default is false, but passing null explicitly throws here. The loading dialog
         // appears only when requested and the fragment is visible.
-        if (type!! && isVisibleToUser) {
+        if (showLoading!! && isVisibleToUser) {
             loadingDialog = LoadingDialog(requireActivity())
             loadingDialog?.show()
         }
@@ -407,10 +407,10 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
         display.getRealSize(point)
         val decorView = activity.window.decorView
         val conf = activity.resources.configuration
-        val mActDecorViewConf = conf.orientation
+        val orientation = conf.orientation
         // In landscape the bar sits at the side, so the real screen width minus the content view
         // width gives its size.
-        return if (Configuration.ORIENTATION_LANDSCAPE == mActDecorViewConf) {
+        return if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
             val contentView = decorView.findViewById<View>(android.R.id.content)
             Math.abs(point.x - contentView.width)
         } else {
