@@ -10,7 +10,6 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
@@ -591,7 +590,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
         tv_list.setTextColor(Color.parseColor("#ffffff"))
         weather15DayView.visibility = View.GONE
         rv15Day.visibility = View.VISIBLE
-        (ll_home_15day_more as LinearLayout).visibility=View.VISIBLE
+        ll_home_15day_more.visibility=View.VISIBLE
 
     }
 
@@ -618,7 +617,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
         tv_list.setTextColor(Color.parseColor("#999999"))
         weather15DayView.visibility = View.VISIBLE
         rv15Day.visibility = View.GONE
-        (ll_home_15day_more as LinearLayout).visibility=View.GONE
+        ll_home_15day_more.visibility=View.GONE
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
