@@ -534,7 +534,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent) {
-        when (messageEvent.login) {
+        when (messageEvent.event) {
             "up" -> {
                 // Valid only inside WeatherHomeFragment; any other parent makes this cast throw.
                 // addressManagerBean must be set before an "up" event arrives.

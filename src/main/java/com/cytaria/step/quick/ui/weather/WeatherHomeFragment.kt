@@ -279,10 +279,10 @@ class WeatherHomeFragment : BaseFragment() {
      * Runs on the main thread, so the view updates below are made there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(login: MessageEvent) {
-        when (login.login) {
+    fun onEvent(messageEvent: MessageEvent) {
+        when (messageEvent.event) {
             "city_select" -> {
-                val cityId = login.code
+                val cityId = messageEvent.code
                 Log.i("HomeFragment", "===${cityId}")
                 citys = ArrayList()
                 citys = WTCityUtils

@@ -34,4 +34,4 @@ class IpCityBean {
 }
 
 /** Weather events on EventBus: "up", "city_select", "city_select_change" ... */
-class MessageEvent(val code: Int, val login: String)
+class MessageEvent(val code: Int, val event: String)
