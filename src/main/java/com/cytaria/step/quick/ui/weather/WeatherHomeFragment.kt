@@ -102,8 +102,8 @@ class WeatherHomeFragment : BaseFragment() {
 
     }
 
-    fun change(dis: Int, fadingEdgeLength: Int) {
-        val min = Math.min(dis, fadingEdgeLength)
+    fun change(dis: Int, scrollY: Int) {
+        val min = Math.min(dis, scrollY)
         var percent: Int
         // min is never greater than dis, so this always picks min, the smaller of the two
         // arguments.
@@ -113,11 +113,11 @@ class WeatherHomeFragment : BaseFragment() {
             min
         }
         // Maps the scrolled share onto an alpha of 0 to 255. For example, dis 200 and
-        // fadingEdgeLength 100 give 100 * 255 / 200 = 127. When fadingEdgeLength is at least dis,
+        // scrollY 100 give 100 * 255 / 200 = 127. When scrollY is at least dis,
         // the result is 255. dis is the divisor and must be non-zero.
-        val i = percent * 255 / dis
+        val alpha = percent * 255 / dis
         // Puts the computed alpha in the top byte above the masked RGB.
-        val color = color or (i shl 24)
+        val color = color or (alpha shl 24)
         requireView().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(color)
     }
 
