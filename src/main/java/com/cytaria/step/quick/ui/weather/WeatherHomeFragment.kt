@@ -151,8 +151,7 @@ class WeatherHomeFragment : BaseFragment() {
             requireActivity(),
             requireView().findViewById<Toolbar>(R.id.toolbar)
         )
-        val fmManager = childFragmentManager
-        viewpagerAdapter = MyViewPagerAdapter(fmManager)
+        viewpagerAdapter = MyViewPagerAdapter(childFragmentManager)
 
         requireView().findViewById<CustomViewPager>(R.id.viewpager).adapter = viewpagerAdapter
         requireView().findViewById<CircleIndicator>(R.id.indicator)
