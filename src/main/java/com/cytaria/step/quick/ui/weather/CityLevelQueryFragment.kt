@@ -144,14 +144,14 @@ class CityLevelQueryFragment : BaseFragment() {
                     ToastUtils.showLong("最多只能添加10个城市")
                     return@setOnItemClickListener
                 }
-                var hasOrNo = false
+                var exists = false
                 // A district already saved, matched by code, is not added twice.
                 for(t in selectCitys){
                     if(TextUtils.equals(item.code,t.code)){
-                        hasOrNo=true
+                        exists=true
                     }
                 }
-                if(hasOrNo){
+                if(exists){
                     ToastUtils.showLong("当前城市已存在")
                     return@setOnItemClickListener
                 }

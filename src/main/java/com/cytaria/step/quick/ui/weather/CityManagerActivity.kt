@@ -227,12 +227,12 @@ class CityManagerActivity : com.cytaria.step.quick.ui.base.BaseVMActivity<com.cy
         // An event is posted only if edit mode was entered or no cities remain. Otherwise the
         // screen closes silently.
         if (change!! || citys.isEmpty()) {
-            val findFirst = citys.find { it.isDefault }
+            val defaultCity = citys.find { it.isDefault }
             // The default city's id is sent only when the default changed and a default with a
             // non-zero id exists. Every other case sends the generic change event with -1.
-            if(isDefoultChange&&findFirst!=null&&findFirst.cityId!=0){
+            if(isDefoultChange&&defaultCity!=null&&defaultCity.cityId!=0){
                 mHandler.postDelayed(Runnable {
-                    EventBus.getDefault().post(MessageEvent(findFirst.cityId, "city_select"))
+                    EventBus.getDefault().post(MessageEvent(defaultCity.cityId, "city_select"))
                 }, 100)
             }else{
                 mHandler.postDelayed(Runnable {
