@@ -12,13 +12,13 @@ class WKBaseFragmentAdapter : FragmentStateAdapter {
 	@JvmField
 	var mTitles: List<String>? = null
 	
-	constructor(ac: FragmentActivity, fm: FragmentManager, fragmentList: List<Fragment>) : super(
-		ac) {
+	constructor(activity: FragmentActivity, fm: FragmentManager, fragmentList: List<Fragment>) : super(
+		activity) {
 		this.fragmentList = fragmentList
 	}
 	
-	constructor(ac: FragmentActivity, fm: FragmentManager, fragmentList: List<Fragment>, mTitles: List<String>) : super(
-		ac) {
+	constructor(activity: FragmentActivity, fm: FragmentManager, fragmentList: List<Fragment>, mTitles: List<String>) : super(
+		activity) {
 		this.mTitles = mTitles
 		setFragments(fm, fragmentList, mTitles)
 	}
