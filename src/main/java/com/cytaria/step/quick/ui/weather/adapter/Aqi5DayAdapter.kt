@@ -5,7 +5,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.ui.weather.bean.MojiAqiForecastBean
-import com.cytaria.step.quick.ui.weather.util.WTDateUtil
 import com.cytaria.step.quick.ui.weather.util.WTDateUtils
 import com.cytaria.step.quick.ui.weather.util.WeatherTools
 
@@ -28,7 +27,7 @@ class Aqi5DayAdapter : BaseQuickAdapter<MojiAqiForecastBean, BaseViewHolder>(R.l
 			}
 		}
 		// item.date must be yyyy-MM-dd and is shown as MM/dd.
-		holder.setText(R.id.tv_item_daily_date, WTDateUtil.toLocaleString(WTDateUtil.strToDate(item.date, "yyyy-MM-dd"), "MM/dd"))
+		holder.setText(R.id.tv_item_daily_date, WTDateUtils.dateToStr(WTDateUtils.strToDate(item.date, "yyyy-MM-dd"), "MM/dd"))
 		holder.setText(R.id.tv_item_daily_index, item.value.toString())
 		// These calls reuse the 24-hour layout's state view ids, so both layouts must define them.
 		holder.setBackgroundResource(R.id.tv_item_air_24hour_state, WeatherTools.getAqiIndexBg(item.value))

@@ -40,10 +40,3 @@ object WTDateUtils {
         return weeks[c.get(Calendar.DAY_OF_WEEK) - 1]
     }
 }
-
-/** Second name of the same date helpers. */
-object WTDateUtil {
-    fun strToDate(str: String?, pattern: String): Date? = WTDateUtils.strToDate(str, pattern)
-
-    fun toLocaleString(date: Date?, pattern: String): String = WTDateUtils.dateToStr(date, pattern)
-}
