@@ -40,7 +40,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class MineFragment : BaseVMFragment<UserViewModel>() {
-    var launch1: Job? = null
+    var updateCheckJob: Job? = null
     /**
       * 检查更新 版本信息弹窗
      */
@@ -130,8 +130,8 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
                 bean.appSource = "kjb"
                 bean.channelName=ChannelUtil.getChannel(requireContext())
                 bean.configKey="version_message_info"
-                // The request runs on the IO dispatcher, and its job is kept in launch1.
-                launch1 = CoroutineScope(Dispatchers.IO).launch {
+                // The request runs on the IO dispatcher, and its job is kept in updateCheckJob.
+                updateCheckJob = CoroutineScope(Dispatchers.IO).launch {
                     try {
 
                         val result = RetrofitClient(1).getService().getUpdate(bean)
