@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 
 import com.google.gson.Gson
 import com.cytaria.step.quick.R
-import com.cytaria.step.quick.bean.UpdateBean
 import com.cytaria.step.quick.bean.UpdateInfoBean
 import com.cytaria.step.quick.bean.UpdateRequest
 import com.cytaria.step.quick.bean.UserBean
@@ -146,7 +145,7 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
                                 }
 
                                 else -> {
-                                    val updateBean = result.data as UpdateBean
+                                    val updateBean = result.data
                                     val versionBean: UpdateInfoBean? =
                                         Gson().fromJson<UpdateInfoBean>(updateBean.configValue, UpdateInfoBean::class.java)
                                     when {
