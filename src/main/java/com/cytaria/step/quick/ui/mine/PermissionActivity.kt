@@ -155,7 +155,7 @@ class PermissionActivity : BaseActivity() {
                 deleteDialog?.setSureListen(object : DeleteDialog.OnClickListen {
                     override fun onClickSure() {
                         Toast.makeText(this@PermissionActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                        mHandler2.postDelayed(mGoUnlockTask, 3000)
+                        mHandler2.postDelayed(mLogoutTask, 3000)
                     }
 
                 })
@@ -169,7 +169,7 @@ class PermissionActivity : BaseActivity() {
      * Logout sequence. It runs 3000 ms after confirmation to match the "3s" toast, then resets the
      * stored values and closes every activity.
      */
-    private val mGoUnlockTask = Runnable {
+    private val mLogoutTask = Runnable {
         // Clears every pending task on mHandler2. If the user confirmed more than once, several
         // copies were queued, and this keeps the reset from running again.
         mHandler2.removeCallbacksAndMessages(null)

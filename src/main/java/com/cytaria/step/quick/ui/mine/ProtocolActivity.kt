@@ -63,7 +63,7 @@ class ProtocolActivity : BaseActivity() {
           Toast.makeText(this@ProtocolActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
           // The task runs on the main looper after 3000 ms, which matches the 3s countdown shown
           // in the toast.
-          mHandler?.postDelayed(mGoUnlockTask, 3000)
+          mHandler?.postDelayed(mLogoutTask, 3000)
         }
 
       })
@@ -75,7 +75,7 @@ class ProtocolActivity : BaseActivity() {
    * confirmation cannot run the reset twice. The session flags and the stored idiom score and
    * progress are reset before popAllActivity is called last.
    */
-  private val mGoUnlockTask = Runnable {
+  private val mLogoutTask = Runnable {
     mHandler?.removeCallbacksAndMessages(null)
     SessionConfig.setLoggedIn(false)
     SessionConfig.setSigned(false)

@@ -40,7 +40,7 @@ class SettingActivity : BaseActivity() {
           Toast.makeText(this@SettingActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
           // Posted on the main looper with a 3000 ms delay, so it runs after the toast's 3s
           // notice.
-          mHandler?.postDelayed(mGoUnlockTask, 3000)
+          mHandler?.postDelayed(mLogoutTask, 3000)
         }
       });
       deleteDialog?.show()
@@ -54,7 +54,7 @@ class SettingActivity : BaseActivity() {
    * The pending callbacks are cleared first, so a copy queued by a repeated confirmation does not
    * run again. Session and idiom state are reset before popAllActivity.
    */
-  private val mGoUnlockTask = Runnable {
+  private val mLogoutTask = Runnable {
     mHandler?.removeCallbacksAndMessages(null)
     SessionConfig.setLoggedIn(false)
     SessionConfig.setSigned(false)
