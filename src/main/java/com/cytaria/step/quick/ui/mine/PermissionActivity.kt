@@ -155,7 +155,7 @@ class PermissionActivity : BaseActivity() {
                 deleteDialog?.setSureListen(object : DeleteDialog.OnClickListen {
                     override fun onClickSure() {
                         Toast.makeText(this@PermissionActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                        mHandler2.postDelayed(mLogoutTask, 3000)
+                        mLogoutHandler.postDelayed(mLogoutTask, 3000)
                     }
 
                 })
@@ -170,9 +170,9 @@ class PermissionActivity : BaseActivity() {
      * stored values and closes every activity.
      */
     private val mLogoutTask = Runnable {
-        // Clears every pending task on mHandler2. If the user confirmed more than once, several
+        // Clears every pending task on mLogoutHandler. If the user confirmed more than once, several
         // copies were queued, and this keeps the reset from running again.
-        mHandler2.removeCallbacksAndMessages(null)
+        mLogoutHandler.removeCallbacksAndMessages(null)
         SessionConfig.setLoggedIn(false)
         SessionConfig.setSigned(false)
         MmkvUtil.setInt("Idioms_Integral", 0)
@@ -264,10 +264,10 @@ class PermissionActivity : BaseActivity() {
     }
 
     /**
-     * mHandler2 carries only the logout task, so clearing it leaves the guide-screen posts on
+     * mLogoutHandler carries only the logout task, so clearing it leaves the guide-screen posts on
      * mHandler untouched.
      */
-    private val mHandler2 = Handler(Looper.getMainLooper())
+    private val mLogoutHandler = Handler(Looper.getMainLooper())
     private val mHandler: Handler = Handler(Looper.getMainLooper())
 
     @SuppressLint("SetTextI18n")
