@@ -340,7 +340,7 @@ class PermissionActivity : BaseActivity() {
     private fun getNotification() {
         // From API 26 the row also depends on the channel flag, so settings open if either the app
         // or the channel is off. Both flags come from the last getStatu call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!notificationEnabled || !notificationChannelEnabled) {
                 var intent = Intent()
                 intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
@@ -403,7 +403,7 @@ class PermissionActivity : BaseActivity() {
      */
     private fun getStatu() {
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id "Notifa" has to match the id of the channel this check is meant to
             // cover, or the row never reaches "已修复".
             notificationChannelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")

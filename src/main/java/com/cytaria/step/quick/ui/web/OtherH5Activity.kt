@@ -93,7 +93,7 @@ class OtherH5Activity : BaseActivity() {
         webSetting.defaultFontSize = 12
 
         // Remote debugging of the page only in a debuggable build, never in a release one.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
 
@@ -112,7 +112,7 @@ class OtherH5Activity : BaseActivity() {
             if (!isSameOrigin(url)) {
                 return
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //首次加载完成时写入token并重新加载
                 if (!isLoad) {
                     webView.evaluateJavascript("window.localStorage.setItem('token','${MmkvUtil.getString("token")}');", null)
