@@ -16,7 +16,6 @@ class UsageDialogActivity : AppCompatActivity() {
     // The window sits at the bottom, spans the full width and takes the height of its content.
     // Writing lp back to the window applies the change.
     window.setGravity(Gravity.BOTTOM)
-    val window = window
     val lp = window.attributes
     lp.width = WindowManager.LayoutParams.MATCH_PARENT
     lp.height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -34,8 +33,7 @@ class UsageDialogActivity : AppCompatActivity() {
   override fun onDestroy() {
     super.onDestroy()
     // The animation is stopped only if it is still running when the activity is destroyed.
-    val runnable = drawable?.isRunning
-    if (runnable == true) {
+    if (drawable?.isRunning == true) {
       drawable!!.stop()
     }
   }
