@@ -76,8 +76,8 @@ class OtherH5Activity : BaseActivity() {
         //webView保存数据
         webSetting.domStorageEnabled = true
         //设置webView点击链接在当前webView中打开
-        webView.webViewClient = webClien
-        webView.webChromeClient = webChomrClient
+        webView.webViewClient = webClient
+        webView.webChromeClient = chromeClient
         //设置支持通过JS打开的新窗口
         webSetting.javaScriptCanOpenWindowsAutomatically = true
         webSetting.setAppCacheEnabled(false)
@@ -99,13 +99,13 @@ class OtherH5Activity : BaseActivity() {
 
         webView.addJavascriptInterface(this, "android")
     }
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val chromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             findViewById<TextView>(R.id.tv_title).text = mInitTitle
         }
     }
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             //完成调用
             //安卓版本判断
