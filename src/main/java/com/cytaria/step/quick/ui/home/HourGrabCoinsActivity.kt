@@ -112,7 +112,7 @@ class HourGrabCoinsActivity : BaseVMActivity<HourCoinViewModel>() {
         // 规则
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_hour_coin_rule), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                WebHelper.showWeb1(this@HourGrabCoinsActivity, "https://h5.app.example/protocol-config/kjb/c949ebc2ac7c49a68fc56fd7a16d40aa.html","规则")
+                WebHelper.showOtherWeb(this@HourGrabCoinsActivity, "https://h5.app.example/protocol-config/kjb/c949ebc2ac7c49a68fc56fd7a16d40aa.html","规则")
             }
         })
 

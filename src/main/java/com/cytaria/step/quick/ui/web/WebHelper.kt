@@ -21,7 +21,7 @@ object WebHelper {
         intent.setClass(context!!, H5Activity::class.java)
         context.startActivity(intent)
     }
-    inline fun showWeb1(
+    inline fun showOtherWeb(
         context: Context?,
         url: String?,
         title: String?
