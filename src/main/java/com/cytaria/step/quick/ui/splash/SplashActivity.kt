@@ -36,8 +36,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
-    val ss = arrayOf(Manifest.permission.READ_PHONE_STATE)
-    val ss2 = arrayOf(
+    val phonePermissions = arrayOf(Manifest.permission.READ_PHONE_STATE)
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -124,7 +124,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
                 }, 500)
                 MmkvUtil.set("permissdialog_isShow", true)
             }
-            RxPermissions(this).request(*ss)
+            RxPermissions(this).request(*phonePermissions)
                 .subscribe {
                     premissDia?.dismiss()
                     // Storage is requested only after the phone-state result arrives, so the two
@@ -147,7 +147,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
             MmkvUtil.set("permissdialog_isShow1", true)
         }
 
-        RxPermissions(this).request(*ss2)
+        RxPermissions(this).request(*storagePermissions)
             .subscribe { permission ->
                 premissDia?.dismiss()
                 if (permission) {
