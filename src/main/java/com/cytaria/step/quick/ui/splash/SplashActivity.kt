@@ -103,7 +103,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
         }
     }
 
-    private var premissDia: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
@@ -118,15 +118,15 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
             // The explanation dialog appears only once per install, but the system request below
             // still runs each time the two-day window passes.
             if (!MmkvUtil.getBoolean("permissdialog_isShow")) {
-                premissDia = PermissionDialog(this, "0")
+                permissionDialog = PermissionDialog(this, "0")
                 Handler(Looper.getMainLooper()).postDelayed({
-                    premissDia?.show()
+                    permissionDialog?.show()
                 }, 500)
                 MmkvUtil.set("permissdialog_isShow", true)
             }
             RxPermissions(this).request(*phonePermissions)
                 .subscribe {
-                    premissDia?.dismiss()
+                    permissionDialog?.dismiss()
                     // Storage is requested only after the phone-state result arrives, so the two
                     // system prompts never overlap.
                     checkAndRequestPermission2()
@@ -140,16 +140,16 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission2() {
         if (!MmkvUtil.getBoolean("permissdialog_isShow1")) {
-            premissDia = PermissionDialog(this, "1")
+            permissionDialog = PermissionDialog(this, "1")
             Handler(Looper.getMainLooper()).postDelayed({
-                premissDia?.show()
+                permissionDialog?.show()
             }, 500)
             MmkvUtil.set("permissdialog_isShow1", true)
         }
 
         RxPermissions(this).request(*storagePermissions)
             .subscribe { permission ->
-                premissDia?.dismiss()
+                permissionDialog?.dismiss()
                 if (permission) {
                     next()
                 } else {
