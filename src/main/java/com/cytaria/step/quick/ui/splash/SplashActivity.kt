@@ -129,7 +129,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
                     permissionDialog?.dismiss()
                     // Storage is requested only after the phone-state result arrives, so the two
                     // system prompts never overlap.
-                    checkAndRequestPermission2()
+                    requestStoragePermission()
                 }
         } else {
             next()
@@ -138,7 +138,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun requestStoragePermission() {
         if (!MmkvUtil.getBoolean("permissdialog_isShow1")) {
             permissionDialog = PermissionDialog(this, "1")
             Handler(Looper.getMainLooper()).postDelayed({
