@@ -20,7 +20,7 @@ class AgreementDialog(activity: Activity, private val callBack: AgreementCallBac
 
     interface AgreementCallBack {
         fun onAgree()
-        fun onDelay()
+        fun onDisagree()
     }
 
     override fun init() {
@@ -38,7 +38,7 @@ class AgreementDialog(activity: Activity, private val callBack: AgreementCallBac
         }
         findViewById<View>(R.id.tv_disagree).setOnClickListener {
             dismiss()
-            callBack.onDelay()
+            callBack.onDisagree()
         }
     }
 

@@ -64,7 +64,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
                     next()
                 }
 
-                override fun onDelay() {
+                override fun onDisagree() {
                     // Declining closes the splash screen without going further.
                     finish()
                 }
