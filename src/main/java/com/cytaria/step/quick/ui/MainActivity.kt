@@ -5,7 +5,6 @@ import android.view.KeyEvent
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.cytaria.step.quick.R
@@ -16,7 +15,7 @@ import com.cytaria.step.quick.ui.question.QuestionFragment
 
 import kotlinx.android.synthetic.main.activity_main.*
 
-import com.gyf.immersionbar.ImmersionBar as StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 
 class MainActivity : BaseActivity() {
 
@@ -32,15 +31,15 @@ class MainActivity : BaseActivity() {
      * Only fragments already created are hidden. The caller then adds or shows one, so only the
      * selected tab is visible in flt_main.
      */
-    private fun hideZsFragment(transition:FragmentTransaction) {
+    private fun hideFragments(transaction:FragmentTransaction) {
         if (homeFragment != null) {
-            transition.hide(homeFragment!!)
+            transaction.hide(homeFragment!!)
         }
         if (questionFragment != null) {
-            transition.hide(questionFragment!!)
+            transaction.hide(questionFragment!!)
         }
         if (mineFragment != null) {
-            transition.hide(mineFragment!!)
+            transaction.hide(mineFragment!!)
         }
     }
 
@@ -52,11 +51,10 @@ class MainActivity : BaseActivity() {
      * Expects homeFragment to be set already; initView assigns it before calling this.
      */
     private fun setDefaultFragment(){
-        StatusBarConfig.with(this).apply {
+        ImmersionBar.with(this).apply {
             statusBarDarkFont(true)
             init()
         }
-        val supportFragmentManager:FragmentManager = supportFragmentManager
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.flt_main, homeFragment!!)
         transaction .commit()
@@ -91,12 +89,11 @@ class MainActivity : BaseActivity() {
             if(ll_one.isSelected){
                 return@setOnClickListener
             }
-            var supportFragmentManager:FragmentManager = supportFragmentManager
             var transaction = supportFragmentManager.beginTransaction()
-            hideZsFragment(transaction)
+            hideFragments(transaction)
             updateDefault()
             // Dark status bar text is set again on each switch, the same as on startup.
-            StatusBarConfig.with(this).apply {
+            ImmersionBar.with(this).apply {
                 statusBarDarkFont(true)
                 init()
             }
@@ -119,11 +116,10 @@ class MainActivity : BaseActivity() {
             if(ll_ques.isSelected){
                 return@setOnClickListener
             }
-            var supportFragmentManager:FragmentManager = supportFragmentManager
             var transaction = supportFragmentManager.beginTransaction()
-            hideZsFragment(transaction)
+            hideFragments(transaction)
             updateDefault()
-            StatusBarConfig.with(this).apply {
+            ImmersionBar.with(this).apply {
                 statusBarDarkFont(true)
                 init()
             }
@@ -143,11 +139,10 @@ class MainActivity : BaseActivity() {
             if(ll_mine.isSelected){
                 return@setOnClickListener
             }
-            var supportFragmentManager:FragmentManager = supportFragmentManager
             var transaction = supportFragmentManager.beginTransaction()
-            hideZsFragment(transaction)
+            hideFragments(transaction)
             updateDefault()
-            StatusBarConfig.with(this).apply {
+            ImmersionBar.with(this).apply {
                 statusBarDarkFont(true)
                 init()
             }

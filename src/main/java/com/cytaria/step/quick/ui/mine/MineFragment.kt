@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 
 import com.google.gson.Gson
 import com.cytaria.step.quick.R
-import com.cytaria.step.quick.bean.UpdateBean
 import com.cytaria.step.quick.bean.UpdateInfoBean
 import com.cytaria.step.quick.bean.UpdateRequest
 import com.cytaria.step.quick.bean.UserBean
@@ -40,7 +39,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class MineFragment : BaseVMFragment<UserViewModel>() {
-    var launch1: Job? = null
+    var updateCheckJob: Job? = null
     /**
       * 检查更新 版本信息弹窗
      */
@@ -130,8 +129,8 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
                 bean.appSource = "kjb"
                 bean.channelName=ChannelUtil.getChannel(requireContext())
                 bean.configKey="version_message_info"
-                // The request runs on the IO dispatcher, and its job is kept in launch1.
-                launch1 = CoroutineScope(Dispatchers.IO).launch {
+                // The request runs on the IO dispatcher, and its job is kept in updateCheckJob.
+                updateCheckJob = CoroutineScope(Dispatchers.IO).launch {
                     try {
 
                         val result = RetrofitClient(1).getService().getUpdate(bean)
@@ -146,7 +145,7 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
                                 }
 
                                 else -> {
-                                    val updateBean = result.data as UpdateBean
+                                    val updateBean = result.data
                                     val versionBean: UpdateInfoBean? =
                                         Gson().fromJson<UpdateInfoBean>(updateBean.configValue, UpdateInfoBean::class.java)
                                     when {

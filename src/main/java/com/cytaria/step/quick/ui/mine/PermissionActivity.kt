@@ -155,7 +155,7 @@ class PermissionActivity : BaseActivity() {
                 deleteDialog?.setSureListen(object : DeleteDialog.OnClickListen {
                     override fun onClickSure() {
                         Toast.makeText(this@PermissionActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                        mHandler2.postDelayed(mGoUnlockTask, 3000)
+                        mLogoutHandler.postDelayed(mLogoutTask, 3000)
                     }
 
                 })
@@ -169,10 +169,10 @@ class PermissionActivity : BaseActivity() {
      * Logout sequence. It runs 3000 ms after confirmation to match the "3s" toast, then resets the
      * stored values and closes every activity.
      */
-    private val mGoUnlockTask = Runnable {
-        // Clears every pending task on mHandler2. If the user confirmed more than once, several
+    private val mLogoutTask = Runnable {
+        // Clears every pending task on mLogoutHandler. If the user confirmed more than once, several
         // copies were queued, and this keeps the reset from running again.
-        mHandler2.removeCallbacksAndMessages(null)
+        mLogoutHandler.removeCallbacksAndMessages(null)
         SessionConfig.setLoggedIn(false)
         SessionConfig.setSigned(false)
         MmkvUtil.setInt("Idioms_Integral", 0)
@@ -264,10 +264,10 @@ class PermissionActivity : BaseActivity() {
     }
 
     /**
-     * mHandler2 carries only the logout task, so clearing it leaves the guide-screen posts on
+     * mLogoutHandler carries only the logout task, so clearing it leaves the guide-screen posts on
      * mHandler untouched.
      */
-    private val mHandler2 = Handler(Looper.getMainLooper())
+    private val mLogoutHandler = Handler(Looper.getMainLooper())
     private val mHandler: Handler = Handler(Looper.getMainLooper())
 
     @SuppressLint("SetTextI18n")
@@ -340,7 +340,7 @@ class PermissionActivity : BaseActivity() {
     private fun getNotification() {
         // From API 26 the row also depends on the channel flag, so settings open if either the app
         // or the channel is off. Both flags come from the last getStatu call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!notificationEnabled || !notificationChannelEnabled) {
                 var intent = Intent()
                 intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
@@ -403,7 +403,7 @@ class PermissionActivity : BaseActivity() {
      */
     private fun getStatu() {
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id "Notifa" has to match the id of the channel this check is meant to
             // cover, or the row never reaches "已修复".
             notificationChannelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")

@@ -36,8 +36,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
-    val ss = arrayOf(Manifest.permission.READ_PHONE_STATE)
-    val ss2 = arrayOf(
+    val phonePermissions = arrayOf(Manifest.permission.READ_PHONE_STATE)
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -64,7 +64,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
                     next()
                 }
 
-                override fun onDelay() {
+                override fun onDisagree() {
                     // Declining closes the splash screen without going further.
                     finish()
                 }
@@ -103,7 +103,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
         }
     }
 
-    private var premissDia: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
@@ -118,18 +118,18 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
             // The explanation dialog appears only once per install, but the system request below
             // still runs each time the two-day window passes.
             if (!MmkvUtil.getBoolean("permissdialog_isShow")) {
-                premissDia = PermissionDialog(this, "0")
+                permissionDialog = PermissionDialog(this, "0")
                 Handler(Looper.getMainLooper()).postDelayed({
-                    premissDia?.show()
+                    permissionDialog?.show()
                 }, 500)
                 MmkvUtil.set("permissdialog_isShow", true)
             }
-            RxPermissions(this).request(*ss)
+            RxPermissions(this).request(*phonePermissions)
                 .subscribe {
-                    premissDia?.dismiss()
+                    permissionDialog?.dismiss()
                     // Storage is requested only after the phone-state result arrives, so the two
                     // system prompts never overlap.
-                    checkAndRequestPermission2()
+                    requestStoragePermission()
                 }
         } else {
             next()
@@ -138,18 +138,18 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun requestStoragePermission() {
         if (!MmkvUtil.getBoolean("permissdialog_isShow1")) {
-            premissDia = PermissionDialog(this, "1")
+            permissionDialog = PermissionDialog(this, "1")
             Handler(Looper.getMainLooper()).postDelayed({
-                premissDia?.show()
+                permissionDialog?.show()
             }, 500)
             MmkvUtil.set("permissdialog_isShow1", true)
         }
 
-        RxPermissions(this).request(*ss2)
+        RxPermissions(this).request(*storagePermissions)
             .subscribe { permission ->
-                premissDia?.dismiss()
+                permissionDialog?.dismiss()
                 if (permission) {
                     next()
                 } else {

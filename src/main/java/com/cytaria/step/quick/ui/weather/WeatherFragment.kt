@@ -10,7 +10,6 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
@@ -114,18 +113,18 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
      * Adds an index only when its local date is today, so earlier or later days in the response
      * never reach the grid. Nothing is added while liveIndexData is null.
      */
-    private fun addData(indicesBean: HFIndicesBean, name: Int) {
+    private fun addData(indicesBean: HFIndicesBean, icon: Int) {
         // The XXX pattern expects an ISO offset such as +08:00 on localDateTime.
         val date = WTDateUtils.strToDate(indicesBean.localDateTime, "yyyy-MM-dd'T'HH:mm:ssXXX")
-        val s = WTDateUtils.dateToStr(date, "yyyy-MM-dd")
-        val s1: String = WTDateUtils.dateToStr(Date(), "yyyy-MM-dd")
+        val day = WTDateUtils.dateToStr(date, "yyyy-MM-dd")
+        val today: String = WTDateUtils.dateToStr(Date(), "yyyy-MM-dd")
         // Both dates are compared as yyyy-MM-dd strings, so the time of day is ignored.
-        if (s1 == s) {
+        if (today == day) {
             liveIndexData?.add(
                 LiveIndexBean(
                     indicesBean.name,
                     indicesBean.category,
-                    name,
+                    icon,
                     indicesBean.text,
                 )
             )
@@ -135,12 +134,12 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
     /**
      * Unlike addData, this has no date filter; every entry passed in is shown.
      */
-    private fun addMojiData(indicesBean: MojiLiveIndexBean, name: Int) {
+    private fun addMojiData(indicesBean: MojiLiveIndexBean, icon: Int) {
         liveIndexData?.add(
             LiveIndexBean(
                 indicesBean.name,
                 indicesBean.status,
-                name,
+                icon,
                 indicesBean.desc
             )
         )
@@ -151,22 +150,22 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
      * append to it. requireView() throws if the fragment has no view yet.
      */
     private fun get24HourWeather() {
-        val adapter1 = Weather24HourAdapter()
-        val layoutManager1 = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.rv_home_24h).layoutManager = layoutManager1
-        requireView().findViewById<RecyclerView>(R.id.rv_home_24h).adapter = adapter1
-        adapter1.setNewInstance(weather24h)
+        val adapter = Weather24HourAdapter()
+        val layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rv_home_24h).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rv_home_24h).adapter = adapter
+        adapter.setNewInstance(weather24h)
     }
-    private fun getTodayAir(cIntroduction: String, cAir: Int) {
+    private fun getTodayAir(text: String, color: Int) {
         val tv_today_air = requireView().findViewById<TextView>(R.id.tv_today_air)
-        tv_today_air.text = cIntroduction
-        tv_today_air.setTextColor(cAir)
+        tv_today_air.text = text
+        tv_today_air.setTextColor(color)
     }
 
-    private fun getCityWeatherAir(cIntroduction: String, color: Int, index: Int) {
-        requireView().findViewById<TextView>(R.id.tv_city_weather_air).text = cIntroduction
-        requireView().findViewById<TextView>(R.id.tv_city_weather_air).setBackgroundResource(color)
-        requireView().findViewById<TextView>(R.id.tv_city_weather_air).setTextColor(index)
+    private fun getCityWeatherAir(text: String, background: Int, textColor: Int) {
+        requireView().findViewById<TextView>(R.id.tv_city_weather_air).text = text
+        requireView().findViewById<TextView>(R.id.tv_city_weather_air).setBackgroundResource(background)
+        requireView().findViewById<TextView>(R.id.tv_city_weather_air).setTextColor(textColor)
     }
 
     private fun getLiveIndex() {
@@ -242,11 +241,11 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
 
     var loadingDialog: LoadingDialog? = null
 
-    //type 为弹出框标识
-    private fun getData(type: Boolean? = false) {
+    //showLoading 为弹出框标识
+    private fun getData(showLoading: Boolean? = false) {
         // The default is false, but passing null explicitly throws here. The loading dialog
         // appears only when requested and the fragment is visible.
-        if (type!! && isVisibleToUser) {
+        if (showLoading!! && isVisibleToUser) {
             loadingDialog = LoadingDialog(requireActivity())
             loadingDialog?.show()
         }
@@ -336,7 +335,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
      * 头条预警
      */
 
-    private fun getTs(warningInfo: String?) {
+    private fun showHeadline(warningInfo: String?) {
         tv_headline.text = warningInfo
     }
 
@@ -371,8 +370,8 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
     /**
      * tomorrow 的 温度
      */
-    private fun getTomorrowTem(aqi: String) {
-        tv_tomorrow_tem.text = aqi
+    private fun getTomorrowTem(text: String) {
+        tv_tomorrow_tem.text = text
     }
 
     /**
@@ -407,10 +406,10 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
         display.getRealSize(point)
         val decorView = activity.window.decorView
         val conf = activity.resources.configuration
-        val mActDecorViewConf = conf.orientation
+        val orientation = conf.orientation
         // In landscape the bar sits at the side, so the real screen width minus the content view
         // width gives its size.
-        return if (Configuration.ORIENTATION_LANDSCAPE == mActDecorViewConf) {
+        return if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
             val contentView = decorView.findViewById<View>(android.R.id.content)
             Math.abs(point.x - contentView.width)
         } else {
@@ -460,13 +459,13 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
         RxUtils.doubleClick(requireView().findViewById<AppCompatTextView>(R.id.tv_trend),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    setQS()
+                    showTrend()
                 }
             })
         RxUtils.doubleClick(requireView().findViewById<AppCompatTextView>(R.id.tv_list),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    setLB()
+                    showList()
                 }
             })
 
@@ -535,7 +534,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent) {
-        when (messageEvent.login) {
+        when (messageEvent.event) {
             "up" -> {
                 // Valid only inside WeatherHomeFragment; any other parent makes this cast throw.
                 // addressManagerBean must be set before an "up" event arrives.
@@ -582,16 +581,16 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
     }
 
     /**
-     * Mirror of setQS: list tab highlighted, chart hidden, expand row shown. Keep both in step.
+     * Mirror of showTrend: list tab highlighted, chart hidden, expand row shown. Keep both in step.
      */
-    fun setLB() {
+    fun showList() {
         tv_trend.setBackgroundResource(2131034168)
         tv_trend.setTextColor(Color.parseColor("#999999"))
         tv_list.setBackgroundResource(2131165432)
         tv_list.setTextColor(Color.parseColor("#ffffff"))
         weather15DayView.visibility = View.GONE
         rv15Day.visibility = View.VISIBLE
-        (ll_home_15day_more as LinearLayout).visibility=View.VISIBLE
+        ll_home_15day_more.visibility=View.VISIBLE
 
     }
 
@@ -611,14 +610,14 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
         iv_15day_down.visibility = View.GONE
     }
 
-    fun setQS() {
+    fun showTrend() {
         tv_trend.setBackgroundResource(2131165432)
         tv_trend.setTextColor(Color.parseColor("#ffffff"))
         tv_list.setBackgroundResource(2131034168)
         tv_list.setTextColor(Color.parseColor("#999999"))
         weather15DayView.visibility = View.VISIBLE
         rv15Day.visibility = View.GONE
-        (ll_home_15day_more as LinearLayout).visibility=View.GONE
+        ll_home_15day_more.visibility=View.GONE
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -730,9 +729,9 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                         // The text of the first alert's first area wins. The daily
                                         // headline is used only when there is no alert or the
                                         // first alert has no area.
-                                        getTs(hfData?.alerts!![0].area!![0].text)
+                                        showHeadline(hfData?.alerts!![0].area!![0].text)
                                     } else {
-                                        getTs(hfData?.forecastsDaily?.headline?.text)
+                                        showHeadline(hfData?.forecastsDaily?.headline?.text)
                                     }
 
                                     // The hour list is rebuilt from scratch on each render. Times
@@ -910,7 +909,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                                 weather15DayView,
                                                 rv15Day
                                             )
-                                            setQS()
+                                            showTrend()
                                             setLess()
                                         }
                                     }
@@ -1191,7 +1190,7 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                         )
 
                                         WTCommonUtils.solveScrollConflict(weather15DayView, rv15Day)
-                                        setQS()
+                                        showTrend()
                                         setLess()
                                     }
 
@@ -1221,9 +1220,9 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                     // The first alert's content takes priority over the condition
                                     // tips.
                                     if (mojiData?.alert != null && mojiData?.alert!!.isNotEmpty()) {
-                                        getTs(mojiData!!.alert!![0].content)
+                                        showHeadline(mojiData!!.alert!![0].content)
                                     } else {
-                                        getTs(mojiData?.condition?.tips)
+                                        showHeadline(mojiData?.condition?.tips)
                                     }
 
                                     // Each hour picks its day or night icon by comparing its

@@ -76,8 +76,8 @@ class OtherH5Activity : BaseActivity() {
         //webView保存数据
         webSetting.domStorageEnabled = true
         //设置webView点击链接在当前webView中打开
-        webView.webViewClient = webClien
-        webView.webChromeClient = webChomrClient
+        webView.webViewClient = webClient
+        webView.webChromeClient = chromeClient
         //设置支持通过JS打开的新窗口
         webSetting.javaScriptCanOpenWindowsAutomatically = true
         webSetting.setAppCacheEnabled(false)
@@ -93,26 +93,26 @@ class OtherH5Activity : BaseActivity() {
         webSetting.defaultFontSize = 12
 
         // Remote debugging of the page only in a debuggable build, never in a release one.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
 
         webView.addJavascriptInterface(this, "android")
     }
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val chromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             findViewById<TextView>(R.id.tv_title).text = mInitTitle
         }
     }
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             //完成调用
             //安卓版本判断
             if (!isSameOrigin(url)) {
                 return
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //首次加载完成时写入token并重新加载
                 if (!isLoad) {
                     webView.evaluateJavascript("window.localStorage.setItem('token','${MmkvUtil.getString("token")}');", null)
