@@ -17,7 +17,7 @@ class CoinNextDialog(
     val lisenter: DialogInterface.OnClickListener?,
     val refreshLisenter: HomeFragment.CommonLisenter? = null,
     val position: Int
-) : BaseDialog(mContext, 2131427402) {
+) : BaseDialog(mContext, R.layout.dialog_coin_next) {
 
     override fun init() {
         SoundUtils.playSound("coin")

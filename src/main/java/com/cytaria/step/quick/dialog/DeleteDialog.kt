@@ -7,7 +7,7 @@ import com.cytaria.step.quick.R
 import com.cytaria.step.quick.util.onViewClick
 
 class DeleteDialog(context: Context, val content: String) :
-    BaseDialog(context, 2131427403) {
+    BaseDialog(context, R.layout.dialog_delete) {
     /**
      * Null until setSureListen is called; a later call replaces the earlier listener.
      */

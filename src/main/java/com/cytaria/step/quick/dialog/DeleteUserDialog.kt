@@ -7,7 +7,7 @@ import com.cytaria.step.quick.R
 import com.blankj.utilcode.util.SpanUtils
 import com.cytaria.step.quick.util.onViewClick
 
-class DeleteUserDialog(context: Context) : BaseDialog(context, 2131427404) {
+class DeleteUserDialog(context: Context) : BaseDialog(context, R.layout.dialog_delete_user) {
 
     interface OnClickListen {
         fun onClickSure()

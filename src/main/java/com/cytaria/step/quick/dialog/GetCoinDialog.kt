@@ -30,7 +30,7 @@ class GetCoinDialog(
 ) :
     BaseDialog(
         context,
-        2131427407
+        R.layout.dialog_get_coin
     ) {
     override fun setWidthScale(): Float {
         return 1f

@@ -21,7 +21,7 @@ class GoldRewardDialog(
 ) :
     BaseDialog(
         mContext,
-        2131427383
+        R.layout.dialog_gold_reward
     ) {
     override fun setWidthScale(): Float {
         return 1f

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.util.SoundUtils
 
-class HourCoinDialog(activity: Activity, val coin: Int) : BaseDialog(activity, 2131427406) {
+class HourCoinDialog(activity: Activity, val coin: Int) : BaseDialog(activity, R.layout.dialog_hour_coin) {
     override fun init() {
         SoundUtils.playSound("coin")
         // The listener unregisters itself on its first layout pass, so it runs at most once per

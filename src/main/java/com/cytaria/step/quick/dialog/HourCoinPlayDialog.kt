@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.cytaria.step.quick.R
 import com.bumptech.glide.Glide
 
-class HourCoinPlayDialog(context: Context) : BaseDialog(context, 2131427408) {
+class HourCoinPlayDialog(context: Context) : BaseDialog(context, R.layout.dialog_hour_coin_play) {
     private var mListener: (() -> Unit)? = null
 
     override fun setWidthScale(): Float {
@@ -13,7 +13,7 @@ class HourCoinPlayDialog(context: Context) : BaseDialog(context, 2131427408) {
     }
 
     override fun init() {
-        Glide.with(context).load(2131558422).into(findViewById<ImageView>(R.id.iv_dialog_play))
+        Glide.with(context).load(R.mipmap.hour_coin_play).into(findViewById<ImageView>(R.id.iv_dialog_play))
         // A click with no listener set does nothing.
         findViewById<ImageView>(R.id.iv_dialog_play).setOnClickListener {
             mListener?.let {

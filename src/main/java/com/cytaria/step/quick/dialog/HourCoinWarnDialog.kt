@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-class HourCoinWarnDialog(context: Context, val type: Int) : BaseDialog(context, 2131427409) {
+class HourCoinWarnDialog(context: Context, val type: Int) : BaseDialog(context, R.layout.dialog_hour_coin_warn) {
     var nextDate: String = ""
     var nextHour: Int = 0
 

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.util.RxUtils
 
-class IdiomsAnswerFiveQuestionDialog(val activity: Activity) : BaseDialog(activity, 2131427412) {
+class IdiomsAnswerFiveQuestionDialog(val activity: Activity) : BaseDialog(activity, R.layout.dialog_idioms_five_question) {
     private var listener: OnSelectButtonListener?=null
     private var mHandler: Handler = Handler(Looper.getMainLooper())
 

@@ -14,7 +14,7 @@ import com.cytaria.step.quick.util.SoundUtils
 /**
  * A null coin or ingot is shown as the text "null"; a null progress counts as 0.
  */
-class IdiomsAnswerFiveResultDialog(val mContext: Context, val coin: Int? = 0, val ingot: Int? = 0, val progress: Int? = 0) : BaseDialog(mContext, 2131427413) {
+class IdiomsAnswerFiveResultDialog(val mContext: Context, val coin: Int? = 0, val ingot: Int? = 0, val progress: Int? = 0) : BaseDialog(mContext, R.layout.dialog_idioms_five_result) {
 
     override fun setWidthScale(): Float {
         return 1.0f

@@ -19,7 +19,7 @@ import com.cytaria.step.quick.ui.question.IdiomsGameActivity
 import java.util.UUID
 
 class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialInfo>? = null) :
-    BaseDialog(activity, 2131427410) {
+    BaseDialog(activity, R.layout.dialog_idioms_answer_reward) {
 
     val activity: Activity?;
     var officialList: List<OfficialInfo>? = null;

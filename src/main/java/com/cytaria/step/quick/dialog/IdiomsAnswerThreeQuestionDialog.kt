@@ -19,7 +19,7 @@ import com.cytaria.step.quick.util.RxUtils
 
 import java.util.UUID
 
-class IdiomsAnswerThreeQuestionDialog(activity: Activity): BaseDialog(activity, 2131427416) {
+class IdiomsAnswerThreeQuestionDialog(activity: Activity): BaseDialog(activity, R.layout.dialog_idioms_three_question) {
 
     private var mHandler: Handler = Handler(Looper.getMainLooper())
 

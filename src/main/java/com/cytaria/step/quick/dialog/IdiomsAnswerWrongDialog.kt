@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.util.RxUtils
 
-class IdiomsAnswerWrongDialog(context: Context) : BaseDialog(context, 2131427418) {
+class IdiomsAnswerWrongDialog(context: Context) : BaseDialog(context, R.layout.dialog_idioms_answer_wrong) {
 
     private var listener: OnSelectButtonListener? = null;
 

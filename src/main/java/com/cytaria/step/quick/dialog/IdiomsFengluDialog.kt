@@ -12,7 +12,7 @@ import com.cytaria.step.quick.util.SoundUtils
  * Shows the awarded coin and ingot amounts. With type 1, closing also finishes the host, so
  * mContext must then be an Activity.
  */
-class IdiomsFengluDialog(val mContext: Context, val type:Int? = 0, val coin:Int? = 0, val ingot:Int? = 0, val progress:Int? = 0, ) : BaseDialog(mContext, 2131427411) {
+class IdiomsFengluDialog(val mContext: Context, val type:Int? = 0, val coin:Int? = 0, val ingot:Int? = 0, val progress:Int? = 0, ) : BaseDialog(mContext, R.layout.dialog_idioms_fenglu) {
 
     override fun init() {
         SoundUtils.playSound("coin")

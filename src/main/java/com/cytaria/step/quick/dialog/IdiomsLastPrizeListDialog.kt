@@ -15,7 +15,7 @@ import com.cytaria.step.quick.ui.question.QuestionFragment
 /**
  * Rank list dialog, filled from questionFragment's QuestionViewModel.
  */
-class IdiomsLastPrizeListDialog(val questionFragment: QuestionFragment) : BaseDialog(questionFragment.requireActivity(), 2131427414){
+class IdiomsLastPrizeListDialog(val questionFragment: QuestionFragment) : BaseDialog(questionFragment.requireActivity(), R.layout.dialog_idioms_last_prize_list){
 
     private var questionPankAdapter: BaseQuickAdapter<QuestionRank, BaseViewHolder>? = null
 

@@ -6,7 +6,7 @@ import com.cytaria.step.quick.R
 import com.cytaria.step.quick.util.SoundUtils
 import com.cytaria.step.quick.view.NumberAnimTextView
 
-class IdiomsPowerCoinRewardDialog(context: Context) : BaseDialog(context, 2131427415) {
+class IdiomsPowerCoinRewardDialog(context: Context) : BaseDialog(context, R.layout.dialog_idioms_power_coin_reward) {
     override fun init() {
         setCanceledOnTouchOutside(true)
         setCancelable(true)

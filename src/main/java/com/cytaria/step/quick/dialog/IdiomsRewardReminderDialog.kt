@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.SpanUtils
 /**
  * Exit confirmation telling the player that num more levels remain before the next rank.
  */
-class IdiomsRewardReminderDialog(context: Context, val num:Int) : BaseDialog(context, 2131427419) {
+class IdiomsRewardReminderDialog(context: Context, val num:Int) : BaseDialog(context, R.layout.dialog_idioms_reward_reminder) {
 
     var listener: OnSelectConfirmListener? = null
 
@@ -26,7 +26,7 @@ class IdiomsRewardReminderDialog(context: Context, val num:Int) : BaseDialog(con
         }.create()
 
         findViewById<TextView>(R.id.tv_content).text = "确认退出答题吗？"
-        findViewById<ConstraintLayout>(R.id.con_bg).setBackgroundResource(2131558427)
+        findViewById<ConstraintLayout>(R.id.con_bg).setBackgroundResource(R.mipmap.idioms_reminder_bg)
 
         findViewById<ImageView>(R.id.iv_red_packet).visibility = View.GONE
 

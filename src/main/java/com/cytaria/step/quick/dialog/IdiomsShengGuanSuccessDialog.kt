@@ -23,7 +23,7 @@ import java.util.UUID
  * Rank-up dialog. The title and the reward type both come from the stored Idioms_score. Claiming
  * requires mContext to be an IdiomsGameActivity.
  */
-class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, 2131427417) {
+class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, R.layout.dialog_idioms_shengguan_success) {
     override fun init() {
         findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
         findViewById<LottieAnimationView>(R.id.lottie_get).visibility = View.VISIBLE

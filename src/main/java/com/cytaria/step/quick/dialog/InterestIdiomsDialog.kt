@@ -27,7 +27,7 @@ import java.util.UUID
 /**
  * type 1 family, 2 idioms
  */
-class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String? = null, val nick: String? = null,val lisenter: DialogInterface.OnDismissListener? = null) : BaseDialog(context, 2131427420) {
+class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String? = null, val nick: String? = null,val lisenter: DialogInterface.OnDismissListener? = null) : BaseDialog(context, R.layout.dialog_interest_idioms) {
 
     /**
      * Cancel the animation before dismissing so it does not keep playing after the dialog is gone.
@@ -55,8 +55,8 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
             1 ->{
                 findViewById<LottieAnimationView>(R.id.lav_interst).imageAssetsFolder="animation/family/images"
                 findViewById<LottieAnimationView>(R.id.lav_interst).setAnimation("animation/family/data.json")
-                findViewById<ImageView>(R.id.unopen_bg).setBackgroundResource(2131558563)
-                findViewById<ImageView>(R.id.iv_idioms_open).setBackgroundResource(2131558564)
+                findViewById<ImageView>(R.id.unopen_bg).setBackgroundResource(R.mipmap.family_unopen_bg)
+                findViewById<ImageView>(R.id.iv_idioms_open).setBackgroundResource(R.mipmap.family_open)
 
 
                 RxUtils.doubleClick(findViewById(R.id.iv_idioms_open), object:RxUtils.OnEvent{
@@ -71,8 +71,8 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
             2 ->{
                 findViewById<LottieAnimationView>(R.id.lav_interst).imageAssetsFolder="animation/idioms/images"
                 findViewById<LottieAnimationView>(R.id.lav_interst).setAnimation("animation/idioms/data.json")
-                findViewById<ImageView>(R.id.unopen_bg).setBackgroundResource(2131558556)
-                findViewById<ImageView>(R.id.iv_idioms_open).setBackgroundResource(2131558577)
+                findViewById<ImageView>(R.id.unopen_bg).setBackgroundResource(R.mipmap.idioms_unopen_bg)
+                findViewById<ImageView>(R.id.iv_idioms_open).setBackgroundResource(R.mipmap.idioms_open)
 
 
                 RxUtils.doubleClick(findViewById(R.id.iv_idioms_open), object:RxUtils.OnEvent{

@@ -12,7 +12,7 @@ import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.SoundUtils
 
 class NewUserNextDialog (val mContext: Context,val data: NewUserBean,val disLisenter: HomeFragment.CommonLisenter?=null) :
-    BaseDialog(mContext, 2131427424) {
+    BaseDialog(mContext, R.layout.dialog_new_user_next) {
     /**
      * 设置宽度占屏幕宽度的比例
      * @return

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 class NewUserResultDialog(
     context: Context,
     val disLisenter: HomeFragment.CommonLisenter? = null
-) : BaseDialog(context, 2131427423) {
+) : BaseDialog(context, R.layout.dialog_new_user_result) {
 
     var handler: Handler = Handler(Looper.getMainLooper())
 

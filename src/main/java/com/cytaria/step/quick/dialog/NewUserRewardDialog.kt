@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class NewUserRewardDialog(
     context: Context,
     val disLisenter: HomeFragment.CommonLisenter? = null
-) : BaseDialog(context, 2131427421) {
+) : BaseDialog(context, R.layout.dialog_new_user_reward) {
     override fun init() {
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_new_user_close), object : RxUtils.OnEvent {
             override fun onEventClick() {

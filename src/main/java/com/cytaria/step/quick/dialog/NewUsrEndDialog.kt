@@ -14,7 +14,7 @@ import com.cytaria.step.quick.util.SoundUtils
  * A width scale of 1 makes the dialog full width; both animations are null, so it opens and closes
  * without animation.
  */
-class NewUsrEndDialog(val mContext: Context, val newUserBean: NewUserBean, val disLisenter: HomeFragment.CommonLisenter? = null) : BaseDialog(mContext, 2131427405) {
+class NewUsrEndDialog(val mContext: Context, val newUserBean: NewUserBean, val disLisenter: HomeFragment.CommonLisenter? = null) : BaseDialog(mContext, R.layout.dialog_new_usr_end) {
     override fun setWidthScale(): Float {
         return 1f
     }

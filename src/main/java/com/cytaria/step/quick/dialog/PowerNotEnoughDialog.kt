@@ -7,7 +7,7 @@ import com.cytaria.step.quick.R
 import com.cytaria.step.quick.util.onViewClick
 
 //电量不足弹窗
-class PowerNotEnoughDialog(context: Context) : BaseDialog(context, 2131427426) {
+class PowerNotEnoughDialog(context: Context) : BaseDialog(context, R.layout.dialog_power_not_enough) {
     var onClickListen: OnClickListen? = null
     override fun init() {
         // The sure callback runs before dismiss, while the dialog is still showing. With no

@@ -13,7 +13,7 @@ import com.cytaria.step.quick.util.SoundUtils
 import java.math.BigDecimal
 
 class RedPacketResultDialog(val mContext: Context, val lisenter: DialogInterface.OnDismissListener? = null, val onClicklisenter: DialogInterface.OnClickListener? = null,
-                   val newUserBean: NewUserBean? = null) : BaseDialog(mContext, 2131427427) {
+                   val newUserBean: NewUserBean? = null) : BaseDialog(mContext, R.layout.dialog_red_packet_result) {
     override fun setWidthScale(): Float {
         return 1f
     }

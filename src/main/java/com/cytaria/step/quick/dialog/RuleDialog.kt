@@ -18,7 +18,7 @@ import com.cytaria.step.quick.util.MmkvUtil
 private const val RULE_URL = "https://h5.step-app.example/protocol-config/kjb/e5144bc8ff974d35a51643d91f3b2e3d.html"
 
 //规则弹窗
-class RuleDialog(context: Context) : BaseDialog(context, 2131427428) {
+class RuleDialog(context: Context) : BaseDialog(context, R.layout.dialog_rule) {
     override fun init() {
 
         // The WebView is emptied and destroyed before dismiss, so it cannot load again after this.

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * dialog for SignRewardResultDialog.
  */
 class SignRewardDialog(context: Context, val commonLisenter: HomeFragment.CommonLisenter?=null) :
-    BaseDialog(context, 2131427430) {
+    BaseDialog(context, R.layout.dialog_sign_reward) {
     override fun init() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss()

@@ -16,7 +16,7 @@ class SignRewardResultDialog(
     val newUserBean: NewUserBean,
     val commonLisenter: HomeFragment.CommonLisenter? = null
 ) :
-    BaseDialog(mContext, 2131427429) {
+    BaseDialog(mContext, R.layout.dialog_sign_reward_result) {
 
     override fun init() {
         // Plays the coin sound each time init runs.

@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, val coin: Int? = 0, val dismissListener: DialogInterface.OnDismissListener? = null, val turntableCallback: TurntableActivity.UpdateListener? = null) : BaseDialog(context, 2131427431) {
+class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, val coin: Int? = 0, val dismissListener: DialogInterface.OnDismissListener? = null, val turntableCallback: TurntableActivity.UpdateListener? = null) : BaseDialog(context, R.layout.dialog_turn) {
    override fun setExitAnim(): Nothing? {
       return null
    }
@@ -72,7 +72,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
             findViewById<ConstraintLayout>(R.id.cl_status_view).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_statu_thanks).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_next_turn).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.iv_statu_turn).setImageResource(2131558578)
+            findViewById<ImageView>(R.id.iv_statu_turn).setImageResource(R.mipmap.turn_status_thanks)
             getAward(type)
          }
          4, 5 -> {
@@ -81,9 +81,9 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
             findViewById<FontTextView>(R.id.tv_coins).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_statu_thanks).visibility = View.GONE
             if (type == 4) {
-               findViewById<ImageView>(R.id.iv_statu_turn).setImageResource(2131558584)
+               findViewById<ImageView>(R.id.iv_statu_turn).setImageResource(R.mipmap.turn_status_coin)
             } else {
-               findViewById<ImageView>(R.id.iv_statu_turn).setImageResource(2131558522)
+               findViewById<ImageView>(R.id.iv_statu_turn).setImageResource(R.mipmap.turn_status_ingot)
             }
 
             if (isDouble) {

@@ -7,7 +7,7 @@ import com.cytaria.step.quick.util.onViewClick
 import com.cytaria.step.quick.R
 
 class UnBindWechatDialog(context: Context) :
-    BaseDialog(context, 2131427432){
+    BaseDialog(context, R.layout.dialog_unbind_wechat){
     var onClickListen: OnClickListen? = null
     interface  OnClickListen{
         public fun onClickSure()

@@ -9,7 +9,7 @@ import com.cytaria.step.quick.R
 import com.cytaria.step.quick.util.RxUtils
 
 class UnpermissionDialog(context: Context) :
-    BaseDialog(context, 2131427433){
+    BaseDialog(context, R.layout.dialog_unpremisson){
 
 
 

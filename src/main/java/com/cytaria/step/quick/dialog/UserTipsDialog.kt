@@ -9,7 +9,7 @@ import com.cytaria.step.quick.R
 import com.cytaria.step.quick.util.RxUtils
 
 class UserTipsDialog(context: Context) :
-    BaseDialog(context, 2131427400) {
+    BaseDialog(context, R.layout.dialog_user_tips) {
 
 
     override fun init() {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.math.BigDecimal
 
-class WithdrawCashDialog(context: Context) : BaseDialog(context, 2131427435) {
+class WithdrawCashDialog(context: Context) : BaseDialog(context, R.layout.dialog_withdraw_cash) {
 
     override fun setWidthScale(): Float {
         return 1f

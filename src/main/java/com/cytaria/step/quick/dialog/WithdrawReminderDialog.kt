@@ -9,7 +9,7 @@ import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.SoundUtils
 
 class WithdrawReminderDialog(val activity: Activity) :
-    BaseDialog(activity, 2131427436) {
+    BaseDialog(activity, R.layout.dialog_withdraw_reminder) {
 
     override fun setWidthScale(): Float {
         return 1f

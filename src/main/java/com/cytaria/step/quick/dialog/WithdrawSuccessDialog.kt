@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.cytaria.step.quick.R
 
 class WithdrawSuccessDialog(context: Context, val amount: String?) :
-    BaseDialog(context, 2131427437) {
+    BaseDialog(context, R.layout.dialog_withdraw_success) {
 
     override fun setWidthScale(): Float {
         return 1f

@@ -122,7 +122,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         // gives a countdown of 0.
         if ((System.currentTimeMillis() / 1000 - detail.stepAward1) > 60) {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_1).textView.text =
-                resources.getString(2131755139)
+                resources.getString(R.string.hf_get_coins)
             itemList.add(3)
         } else {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_1).textView
@@ -132,7 +132,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
 
         if ((System.currentTimeMillis() / 1000 - detail.stepAward2) > 60) {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_2).textView.text =
-                resources.getString(2131755139)
+                resources.getString(R.string.hf_get_coins)
             itemList.add(4)
         } else {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_2)
@@ -142,7 +142,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         if ((System.currentTimeMillis() / 1000 - detail.stepAward3) > 60) {
             itemList.add(5)
             requireView().findViewById<RedPacketBubble>(R.id.bubble_3).textView.text =
-                resources.getString(2131755139)
+                resources.getString(R.string.hf_get_coins)
         } else {
             requireView().findViewById<RedPacketBubble>(R.id.bubble_3).textView
                 .startCountDown(60 - (System.currentTimeMillis() / 1000 - detail.stepAward3))
@@ -151,7 +151,7 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         if ((System.currentTimeMillis() / 1000 - detail.stepAward4) > 60) {
             itemList.add(6)
             requireView().findViewById<RedPacketBubble>(R.id.bubble_4).textView.text =
-                resources.getString(2131755139)
+                resources.getString(R.string.hf_get_coins)
         } else {
             itemList.remove(6)
             requireView().findViewById<RedPacketBubble>(R.id.bubble_4).textView

@@ -31,18 +31,18 @@ class HourCoinRecordActivity : BaseVMActivity<HourCoinViewModel>() {
         return getViewModel(HourCoinViewModel::class)
     }
     override fun initData() {}
-    override fun setLayoutId(): Int = 2131427362
+    override fun setLayoutId(): Int = R.layout.activity_hour_coins_record
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarUtil.darkMode(this, false)
         findViewById<TextView>(R.id.tv_title).text = "整点抢金币记录"
 
-        findViewById<RelativeLayout>(R.id.rl_top).setBackgroundColor(resources.getColor(2131034196))
+        findViewById<RelativeLayout>(R.id.rl_top).setBackgroundColor(resources.getColor(R.color.hour_record_top_bg))
 
-        findViewById<TextView>(R.id.tv_title).setTextColor(resources.getColor(2131034197))
+        findViewById<TextView>(R.id.tv_title).setTextColor(resources.getColor(R.color.hour_record_title))
 
-        findViewById<ImageView>(R.id.iv_back).setImageResource(2131558526)
+        findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.ic_back_white)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -50,16 +50,16 @@ class HourCoinRecordActivity : BaseVMActivity<HourCoinViewModel>() {
         val manager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_hour_coin).layoutManager = manager
         findViewById<RecyclerView>(R.id.rv_hour_coin).adapter = adapter
-        val emptyView = LayoutInflater.from(this).inflate(2131427463, null)
-        val emptyTv = emptyView.findViewById<TextView>(2131231786)
-        val emptyIv = emptyView.findViewById<ImageView>(2131231145)
+        val emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
+        val emptyTv = emptyView.findViewById<TextView>(R.id.tvEmptyTip)
+        val emptyIv = emptyView.findViewById<ImageView>(R.id.iv_empty)
         // The empty view's image and text are chosen once, from connectivity at the time the view
         // is built, and are not updated afterwards.
         if (isInternetAvailable()) {
-            emptyIv.setImageResource(2131558626)
+            emptyIv.setImageResource(R.mipmap.user_iv_7)
             emptyTv.text = "暂无金币记录"
         } else {
-            emptyIv.setImageResource(2131558627)
+            emptyIv.setImageResource(R.mipmap.user_iv_8)
             emptyTv.text = "网络请求失败"
         }
         // The adapter was assigned above, so it is non-null here.

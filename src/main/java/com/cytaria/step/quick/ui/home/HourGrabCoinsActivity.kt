@@ -43,7 +43,7 @@ class HourGrabCoinsActivity : BaseVMActivity<HourCoinViewModel>() {
 
 
     override fun setLayoutId(): Int {
-        return 2131427361
+        return R.layout.activity_hour_coins
     }
 
     override fun initView(savedInstanceState: Bundle?) {

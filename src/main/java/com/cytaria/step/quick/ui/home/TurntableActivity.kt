@@ -3,6 +3,7 @@ package com.cytaria.step.quick.ui.home
 import android.animation.ValueAnimator
 import android.content.DialogInterface
 import android.os.Bundle
+import com.cytaria.step.quick.R
 import androidx.lifecycle.Observer
 import com.cytaria.step.quick.bean.TurnAwardBean
 import com.cytaria.step.quick.dialog.TurnDialog
@@ -100,7 +101,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
                 // Switches between automatic chaining of spins and manual spins. The icon follows
                 // the current mode.
                 isAuto=!isAuto
-                this@TurntableActivity.iv_trun_statu.setImageResource(if (isAuto) 2131558586 else 2131558585)
+                this@TurntableActivity.iv_trun_statu.setImageResource(if (isAuto) R.mipmap.turn_auto_on else R.mipmap.turn_auto_off)
 
             }
         })
@@ -227,19 +228,19 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
             for (value in array){
                 when(value){
                     "1"->{
-                        this.iv_box_1.setImageResource(2131558538)
+                        this.iv_box_1.setImageResource(R.mipmap.turn_box_opened_1)
                         isClickable1=false
                     }
                     "2"->{
-                        this.iv_box_2.setImageResource(2131558539)
+                        this.iv_box_2.setImageResource(R.mipmap.turn_box_opened_2)
                         isClickable2=false
                     }
                     "3"->{
-                        this.iv_box_3.setImageResource(2131558540)
+                        this.iv_box_3.setImageResource(R.mipmap.turn_box_opened_3)
                         isClickable3=false
                     }
                     "4"->{
-                        this.iv_box_4.setImageResource(2131558541)
+                        this.iv_box_4.setImageResource(R.mipmap.turn_box_opened_4)
                         isClickable4=false
                     }
                 }
@@ -247,7 +248,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
         }
     }
 
-    override fun setLayoutId() =2131427443
+    override fun setLayoutId() =R.layout.acivity_turntable
 
     override fun onDestroy() {
         super.onDestroy()

@@ -89,5 +89,5 @@ class IdiomsResultActivity : BaseActivity() {
      * 布局
      * @return Int
      */
-    override fun setLayoutId(): Int = 2131427365
+    override fun setLayoutId(): Int = R.layout.activity_idioms_result
 }

@@ -61,7 +61,7 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
         mViewModel.getAccount()
     }
 
-    override fun setLayoutResId(): Int = 2131427440
+    override fun setLayoutResId(): Int = R.layout.fragment_mine
 
 
     override fun initVM(): UserViewModel = getViewModel()

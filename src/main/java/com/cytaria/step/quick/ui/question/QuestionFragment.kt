@@ -55,7 +55,7 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
     private var idiomsLastPrizeListDialog: IdiomsLastPrizeListDialog? = null
 
     override fun setLayoutResId(): Int {
-        return 2131427441
+        return R.layout.fragment_question
     }
 
     override fun initData() {
@@ -65,11 +65,11 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
         requireView().findViewById<TextView>(R.id.tv_tips).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.tv_question_reward).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.btn_all_cash).isEnabled = true
-        requireView().findViewById<TextView>(R.id.btn_all_cash).setBackgroundResource(2131558418)
+        requireView().findViewById<TextView>(R.id.btn_all_cash).setBackgroundResource(R.mipmap.question_all_cash)
         requireView().findViewById<TextView>(R.id.tv_all_cash).visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.iv_my_reward).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.tv_countdown).text = "排行榜倒计时"
-        requireView().findViewById<ImageView>(R.id.btn_winner_list).setImageResource(2131558413)
+        requireView().findViewById<ImageView>(R.id.btn_winner_list).setImageResource(R.mipmap.question_winner_list)
 
         if (isInternetAvailable()) {
             val score = MmkvUtil.getInt("Idioms_Integral", 0)
@@ -228,9 +228,9 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
         }
         // Below 5, one game's cost, the start button uses a different image.
         if (powers < 5) {
-            requireView().findViewById<ImageView>(R.id.btn_start).setImageResource(2131558416)
+            requireView().findViewById<ImageView>(R.id.btn_start).setImageResource(R.mipmap.question_start_gray)
         } else {
-            requireView().findViewById<ImageView>(R.id.btn_start).setImageResource(2131558415)
+            requireView().findViewById<ImageView>(R.id.btn_start).setImageResource(R.mipmap.question_start)
         }
     }
 

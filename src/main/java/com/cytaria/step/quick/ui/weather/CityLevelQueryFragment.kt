@@ -37,7 +37,7 @@ class CityLevelQueryFragment : BaseFragment() {
     var isClick = false
     var clickTime: Long = 0
     private val adapter: CityLevelQueryAdapter by lazy {
-        CityLevelQueryAdapter(2131427469)
+        CityLevelQueryAdapter(R.layout.weather_item_city)
     }
 
     var province: AdressBean? = null

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 class HotCityFragment() : BaseFragment() {
 
 
-    private val adapter: HotCityAdapter by lazy { HotCityAdapter(2131427469) }
+    private val adapter: HotCityAdapter by lazy { HotCityAdapter(R.layout.weather_item_city) }
     var isClick = false
     var clickTime = 0L
     var fromType = 0
@@ -36,7 +36,7 @@ class HotCityFragment() : BaseFragment() {
     private val recyclerView: RecyclerView
         get() = view!!.findViewById(R.id.recyclerView)
 
-    override fun setLayoutResId(): Int = 2131427453
+    override fun setLayoutResId(): Int = R.layout.weather_fragment_hot_city
 
     override fun initView() {
         recyclerView.layoutManager = GridLayoutManager(context, 3)

@@ -584,9 +584,9 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
      * Mirror of showTrend: list tab highlighted, chart hidden, expand row shown. Keep both in step.
      */
     fun showList() {
-        tv_trend.setBackgroundResource(2131034168)
+        tv_trend.setBackgroundResource(R.color.weather_tab_unselected)
         tv_trend.setTextColor(Color.parseColor("#999999"))
-        tv_list.setBackgroundResource(2131165432)
+        tv_list.setBackgroundResource(R.drawable.weather_tab_selected)
         tv_list.setTextColor(Color.parseColor("#ffffff"))
         weather15DayView.visibility = View.GONE
         rv15Day.visibility = View.VISIBLE
@@ -611,9 +611,9 @@ class WeatherFragment : BaseVMFragment<WeatherViewModel>() {
     }
 
     fun showTrend() {
-        tv_trend.setBackgroundResource(2131165432)
+        tv_trend.setBackgroundResource(R.drawable.weather_tab_selected)
         tv_trend.setTextColor(Color.parseColor("#ffffff"))
-        tv_list.setBackgroundResource(2131034168)
+        tv_list.setBackgroundResource(R.color.weather_tab_unselected)
         tv_list.setTextColor(Color.parseColor("#999999"))
         weather15DayView.visibility = View.VISIBLE
         rv15Day.visibility = View.GONE

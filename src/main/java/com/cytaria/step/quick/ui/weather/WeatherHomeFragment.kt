@@ -35,7 +35,7 @@ import java.util.Observable
 
 class WeatherHomeFragment : BaseFragment() {
 
-    override fun setLayoutResId(): Int = 2131427460
+    override fun setLayoutResId(): Int = R.layout.weather_fragment_home
 
     private lateinit var viewpagerAdapter: MyViewPagerAdapter
 
@@ -44,7 +44,7 @@ class WeatherHomeFragment : BaseFragment() {
      */
     var color: Int = ContextCompat.getColor(
         MApplication.contextDelegate,
-        2131034210
+        R.color.weather_toolbar_base
     ) and 0x00ffffff
 
     private var mPosition = 0
@@ -96,7 +96,7 @@ class WeatherHomeFragment : BaseFragment() {
     fun setTrans() {
         requireView().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(
             resources.getColor(
-                2131034380
+                R.color.weather_toolbar_trans
             )
         )
 
@@ -297,7 +297,7 @@ class WeatherHomeFragment : BaseFragment() {
                         requireView().findViewById<CustomViewPager>(R.id.viewpager)
                             .setCurrentItem(index, false)
                         requireView().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(
-                            resources.getColor(2131034380)
+                            resources.getColor(R.color.weather_toolbar_trans)
                         )
                         val i = citys!!.indexOf(city)
                         Log.i("HomeFragment", "===to${i}")
