@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.font.cache.DataSourceHolder as ValueSetter
+import app.font.cache.RotateListener
 import com.cytaria.step.quick.R
 
 class TurntableView @JvmOverloads constructor(
@@ -18,7 +18,7 @@ class TurntableView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private var rotateListener: ValueSetter? = null
+    private var rotateListener: RotateListener? = null
 
     init {
         inflate(context, R.layout.view_layout_turntable, this)
@@ -33,7 +33,7 @@ class TurntableView @JvmOverloads constructor(
         minTimes = times
     }
 
-    fun setRotateListener(listener: ValueSetter) {
+    fun setRotateListener(listener: RotateListener) {
         rotateListener = listener
     }
 
@@ -110,7 +110,7 @@ class TurntableView @JvmOverloads constructor(
 
     class RotateUpdateListener(private val turntable: TurntableView) : ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
-            TurntableView.rotateListenerOf(turntable)?.setValueAnimator(valueAnimator)
+            TurntableView.rotateListenerOf(turntable)?.onRotateUpdate(valueAnimator)
         }
     }
 
@@ -118,7 +118,7 @@ class TurntableView @JvmOverloads constructor(
         override fun onAnimationEnd(animator: Animator) {
             super.onAnimationEnd(animator)
             // Android also calls onAnimationEnd after cancel, so the index is reported then too.
-            TurntableView.rotateListenerOf(turntable)?.setValue(index, "")
+            TurntableView.rotateListenerOf(turntable)?.onRotateEnd(index, "")
         }
     }
 
@@ -126,6 +126,6 @@ class TurntableView @JvmOverloads constructor(
         /**
          * The listener is read at each callback, so one set mid-spin still receives updates.
          */
-        fun rotateListenerOf(turntableView: TurntableView): ValueSetter? = turntableView.rotateListener
+        fun rotateListenerOf(turntableView: TurntableView): RotateListener? = turntableView.rotateListener
     }
 }

@@ -16,7 +16,7 @@ import com.cytaria.step.quick.util.StatusBarUtil
 import com.blankj.utilcode.util.ToastUtils
 import com.cytaria.step.quick.vm.TurnViewModel
 import com.app.data.holder.AppDataHolder
-import app.font.cache.DataSourceHolder as ValueSetter
+import app.font.cache.RotateListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import kotlinx.android.synthetic.main.acivity_turntable.*
 import kotlinx.coroutines.CoroutineScope
@@ -105,10 +105,10 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
 
             }
         })
-        this.turntable_view.setRotateListener(object : ValueSetter{
+        this.turntable_view.setRotateListener(object : RotateListener{
             // Called when the wheel stops. It shows the result for the award that drove this
             // rotation, and its dismissal may chain the next spin.
-            override fun setValue(index: Int, result: String?) {
+            override fun onRotateEnd(index: Int, result: String?) {
                 this@TurntableActivity.turntable_view.startIndicatorAnimation()
                 value =mViewModel.awardLiveData.value
                 //抽奖完成
@@ -118,7 +118,7 @@ class TurntableActivity : BaseVMActivity<TurnViewModel>() {
                 }
             }
 
-            override fun setValueAnimator(animator: ValueAnimator?) {
+            override fun onRotateUpdate(animator: ValueAnimator?) {
             }
         })
     }
