@@ -2,6 +2,8 @@ package app.refresh.header;
 
 import android.view.View;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
 import app.refresh.core.base.app.RefreshComponent;
 import app.refresh.core.base.style.SpinnerStyle;
 
