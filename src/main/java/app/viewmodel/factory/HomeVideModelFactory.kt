@@ -1,7 +1,7 @@
 package app.viewmodel.factory
 
 import com.cytaria.step.quick.vm.HomeVideModel
-import app.repository.MainSourceHolder
+import app.repository.HomeRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
  */
 object HomeVideModelFactory : Function2<Scope, DefinitionParameters, HomeVideModel> {
     override fun invoke(scope: Scope, it: DefinitionParameters): HomeVideModel {
-        return HomeVideModel(scope.get<MainSourceHolder>())
+        return HomeVideModel(scope.get<HomeRepository>())
     }
 }

@@ -1,6 +1,6 @@
 package app.viewmodel.factory
 
-import app.repository.SplashRemoteSourceHolder
+import app.repository.UserRepository
 import com.cytaria.step.quick.vm.UserViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function2
 
 object UserViewModelFactory : Function2<Scope, DefinitionParameters, UserViewModel> {
     /**
-     * Parameters are unused, so UserViewModel receives only the SplashRemoteSourceHolder resolved
+     * Parameters are unused, so UserViewModel receives only the UserRepository resolved
      * from the scope.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters
-    ): UserViewModel = UserViewModel(scope.get<SplashRemoteSourceHolder>())
+    ): UserViewModel = UserViewModel(scope.get<UserRepository>())
 }

@@ -1,15 +1,15 @@
 package com.base.lib.core.di
 
 import app.quick.core.net.repository.datasource.RemoteDataSource
-import app.repository.DataSourceWrapper
+import app.repository.IdiomsRepository
 import app.repository.FamilyRepository
 import app.repository.FeedbackRepository
 import app.repository.HourCoinRepository
 import app.repository.MainRepository
-import app.repository.MainSourceHolder
+import app.repository.HomeRepository
 import app.repository.OfficialAwardRepository
 import app.repository.QuestionRepository
-import app.repository.SplashRemoteSourceHolder
+import app.repository.UserRepository
 import app.repository.SplashRepository
 import app.repository.TurnRepository
 import app.repository.WithdrawRepository
@@ -23,15 +23,15 @@ val viewModelModule = module(moduleDeclaration = ViewModelModule)
 
 val repositoryModule = module {
     single { RemoteDataSource() }
-    single { DataSourceWrapper(get()) }
+    single { IdiomsRepository(get()) }
     single { FamilyRepository(get()) }
     single { FeedbackRepository(get()) }
     single { HourCoinRepository(get()) }
     single { MainRepository(get()) }
-    single { MainSourceHolder(get()) }
+    single { HomeRepository(get()) }
     single { OfficialAwardRepository(get()) }
     single { QuestionRepository(get()) }
-    single { SplashRemoteSourceHolder(get()) }
+    single { UserRepository(get()) }
     single { SplashRepository(get()) }
     single { TurnRepository(get()) }
     single { WithdrawRepository(get()) }

@@ -3,5 +3,5 @@ package app.repository
 import app.quick.core.net.repository.datasource.RemoteDataSource
 
 // Takes a remote data source but keeps no reference to it.
-class SplashRemoteSourceHolder(remoteDataSource: RemoteDataSource) {
+class UserRepository(remoteDataSource: RemoteDataSource) {
 }

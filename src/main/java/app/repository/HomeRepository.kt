@@ -5,4 +5,4 @@ import app.quick.core.net.repository.datasource.RemoteDataSource
 /**
  * No class body; mainDatasource is taken at construction and not kept.
  */
-class MainSourceHolder constructor(mainDatasource: RemoteDataSource)
+class HomeRepository constructor(mainDatasource: RemoteDataSource)

@@ -5,6 +5,6 @@ import app.quick.core.net.repository.datasource.RemoteDataSource
 /**
  * dataSource is a plain parameter, not a property, so members cannot reach it.
  */
-class DataSourceWrapper constructor(dataSource: RemoteDataSource) {
+class IdiomsRepository constructor(dataSource: RemoteDataSource) {
 
 }
