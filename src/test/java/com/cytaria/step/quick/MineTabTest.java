@@ -22,7 +22,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.Map;
-import base.lib.app.core.config.MainSourceHolder;
+import base.lib.app.core.config.PushSetting;
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
@@ -70,7 +70,7 @@ public class MineTabTest extends AppTestBase {
         assertFalse(push.isSelected());
         push.performClick();
         assertTrue(push.isSelected());
-        assertTrue(MainSourceHolder.INSTANCE.isPushEnabled());
+        assertTrue(PushSetting.INSTANCE.isPushEnabled());
     }
 
     @Test

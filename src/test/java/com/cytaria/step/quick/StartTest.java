@@ -40,7 +40,7 @@ public class StartTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_disagree).performClick();
         assertTrue(splash.isFinishing());
         assertEquals("", MmkvUtil.INSTANCE.getString("token"));
-        assertFalse(com.base.lib.app.config.AppDataHolder.INSTANCE.getAgreed());
+        assertFalse(com.base.lib.app.config.PrivacyAgreement.INSTANCE.getAgreed());
     }
 
     @Test

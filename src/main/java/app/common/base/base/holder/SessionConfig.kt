@@ -1,6 +1,6 @@
 package app.common.base.base.holder
 
-import com.base.lib.app.config.AppDataHolder
+import com.base.lib.app.config.PrivacyAgreement
 import com.cytaria.step.quick.util.MmkvUtil
 
 /**
@@ -13,6 +13,6 @@ object SessionConfig {
     }
 
     fun setSigned(value: Boolean) {
-        AppDataHolder.agreed = value
+        PrivacyAgreement.agreed = value
     }
 }

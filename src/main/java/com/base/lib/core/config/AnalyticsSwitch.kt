@@ -1,10 +1,10 @@
 package com.base.lib.core.config
 
-import com.base.lib.app.config.AppDataHolder
+import com.base.lib.app.config.PrivacyAgreement
 
 /**
  * Analytics may start only once the user has agreed to the privacy policy.
  */
 object AnalyticsSwitch {
-    fun isEnabled(): Boolean = AppDataHolder.agreed
+    fun isEnabled(): Boolean = PrivacyAgreement.agreed
 }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import com.app.data.holder.AppDataHolder
-import base.lib.app.core.config.MainSourceHolder
+import base.lib.app.core.config.PushSetting
 import com.cytaria.step.quick.util.onViewClick
 import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -51,12 +51,12 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
     override fun initData() {
         // The switch uses the selected state, not the checked state. It starts from the stored
         // push flag.
-        requireView().findViewById<CheckBox>(R.id.check_push).setSelected(MainSourceHolder.isPushEnabled)
+        requireView().findViewById<CheckBox>(R.id.check_push).setSelected(PushSetting.isPushEnabled)
         onViewClick(requireView().findViewById<CheckBox>(R.id.check_push)) {
             // Each tap flips the selected state and writes it straight back, so the stored flag
             // always matches the UI.
             requireView().findViewById<CheckBox>(R.id.check_push).setSelected(!requireView().findViewById<CheckBox>(R.id.check_push).isSelected())
-            MainSourceHolder.isPushEnabled = requireView().findViewById<CheckBox>(R.id.check_push).isSelected()
+            PushSetting.isPushEnabled = requireView().findViewById<CheckBox>(R.id.check_push).isSelected()
         }
         // This is the first fetch. Later refreshes come from onHiddenChanged.
         mViewModel.getAccount()

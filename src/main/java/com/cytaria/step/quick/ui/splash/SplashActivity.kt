@@ -12,7 +12,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.base.lib.app.config.AppDataHolder
+import com.base.lib.app.config.PrivacyAgreement
 import com.cytaria.step.quick.R
 import com.cytaria.step.quick.app.MApplication
 import com.cytaria.step.quick.dialog.PermissionDialog
@@ -53,12 +53,12 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         getAgreementList()
         // The agreement URLs are fetched in the background whether or not the user has agreed yet.
-        if (AppDataHolder.agreed) {
+        if (PrivacyAgreement.agreed) {
             next()
         } else {
             AgreementDialog.showAgreementDialog(this, object : AgreementDialog.AgreementCallBack {
                 override fun onAgree() {
-                    AppDataHolder.agreed = true
+                    PrivacyAgreement.agreed = true
                     // Analytics starts only once the user agrees in this dialog.
                     initUM()
                     next()

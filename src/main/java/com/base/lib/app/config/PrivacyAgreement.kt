@@ -5,7 +5,7 @@ import com.cytaria.step.quick.util.MmkvUtil
 /**
  * Whether the user has agreed to the user agreement and privacy policy; kept across starts.
  */
-object AppDataHolder {
+object PrivacyAgreement {
     var agreed: Boolean
         get() = MmkvUtil.getBoolean("agreed")
         set(value) = MmkvUtil.set("agreed", value)
