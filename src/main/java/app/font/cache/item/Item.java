@@ -3,7 +3,7 @@ package app.font.cache.item;
 /**
  * List entry whose type picks its layout. For type 0, content is loaded as an image source.
  */
-public class Item implements DataSourceWrapper {
+public class Item implements MultiTypeItem {
 
     public String content;
     public String title;

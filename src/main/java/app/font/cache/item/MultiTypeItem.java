@@ -3,7 +3,7 @@ package app.font.cache.item;
 /**
  * The adapter reads this type to choose an item layout.
  */
-public interface DataSourceWrapper {
+public interface MultiTypeItem {
     /**
      * 获取类型
      */
