@@ -2,7 +2,7 @@ package app.viewmodel.factory
 
 import com.cytaria.step.quick.vm.FamilyViewModel
 import com.cytaria.step.quick.vm.FeedbackViewModel
-import com.cytaria.step.quick.vm.HomeVideModel
+import com.cytaria.step.quick.vm.HomeViewModel
 import com.cytaria.step.quick.vm.HourCoinViewModel
 import com.cytaria.step.quick.vm.IdiomsViewModel
 import com.cytaria.step.quick.vm.MainViewModel
@@ -30,7 +30,7 @@ object ViewModelModule : (Module) -> Unit {
             viewModel { SplashViewModel(get()) }
             viewModel { UserViewModel(get()) }
             viewModel { WithdrawConfigViewModel(get()) }
-            viewModel { HomeVideModel(get()) }
+            viewModel { HomeViewModel(get()) }
             viewModel { TurnViewModel(get()) }
             viewModel { OfficialAwardViewModel(get()) }
             viewModel { FamilyViewModel(get()) }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class CoreTest extends AppTestBase {
     private static final Class<?>[] VIEW_MODELS = {FeedbackViewModel.class, MainViewModel.class,
             HourCoinViewModel.class, SplashViewModel.class, UserViewModel.class, WithdrawConfigViewModel.class,
-            HomeVideModel.class, TurnViewModel.class, OfficialAwardViewModel.class, FamilyViewModel.class,
+            HomeViewModel.class, TurnViewModel.class, OfficialAwardViewModel.class, FamilyViewModel.class,
             IdiomsViewModel.class, QuestionViewModel.class};
 
     @Test

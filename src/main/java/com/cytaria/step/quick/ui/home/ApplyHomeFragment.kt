@@ -13,13 +13,13 @@ import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.StatusBarUtil
 import com.cytaria.step.quick.view.MoveViewToKt
-import com.cytaria.step.quick.vm.HomeVideModel
+import com.cytaria.step.quick.vm.HomeViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Current class function:主页
  */
-class ApplyHomeFragment : BaseVMFragment<HomeVideModel>() {
+class ApplyHomeFragment : BaseVMFragment<HomeViewModel>() {
 
     /**
      * Today's step count as last shown and saved under "step".
@@ -125,8 +125,8 @@ class ApplyHomeFragment : BaseVMFragment<HomeVideModel>() {
         }
     }
 
-    override fun initVM(): HomeVideModel =
-        getViewModel<HomeVideModel>()
+    override fun initVM(): HomeViewModel =
+        getViewModel<HomeViewModel>()
 
     override fun setLayoutResId(): Int = R.layout.fragment_home_layout
 

@@ -43,7 +43,7 @@ import com.cytaria.step.quick.util.isInternetAvailable
 import com.cytaria.step.quick.view.RedPacketBubble
 import com.cytaria.step.quick.view.RedPacketFloatView
 import com.cytaria.step.quick.view.TextCountDownView
-import com.cytaria.step.quick.vm.HomeVideModel
+import com.cytaria.step.quick.vm.HomeViewModel
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
  * Home tab. Bubble ids 3..6 stand for bubble_1..bubble_4, and itemList holds the ids whose
  * cooldown is over and that can be claimed.
  */
-class HomeFragment : BaseVMFragment<HomeVideModel>() {
+class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
     var step = 0
     var redDetailBean: RedDetailBean? = null
@@ -605,8 +605,8 @@ class HomeFragment : BaseVMFragment<HomeVideModel>() {
         valueAnimator.start()
     }
 
-    override fun initVM(): HomeVideModel =
-        getViewModel(HomeVideModel::class)
+    override fun initVM(): HomeViewModel =
+        getViewModel(HomeViewModel::class)
 
     override fun setLayoutResId(): Int = R.layout.fragment_home
 

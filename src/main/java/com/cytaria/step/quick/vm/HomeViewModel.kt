@@ -6,7 +6,7 @@ import com.cytaria.step.quick.vm.base.BaseViewModel
 /**
  * Builds a fresh RemoteDataSource per instance; homeRepository is a plain parameter, never stored.
  */
-class HomeVideModel(homeRepository: HomeRepository):BaseViewModel(
+class HomeViewModel(homeRepository: HomeRepository):BaseViewModel(
     app.quick.core.net.repository.datasource.RemoteDataSource()
 ) {
 }
