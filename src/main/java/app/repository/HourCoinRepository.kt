@@ -33,8 +33,8 @@ class HourCoinRepository(private val hourCoinRemoteDataSource: RemoteDataSource)
     /**
      * 时时赚金币领取
      */
-    suspend fun getRewardTaskRobCoin(taskId: Int, deviceNo: String) =
-        hourCoinRemoteDataSource.getRewardTaskRobCoin(taskId, deviceNo).also {
+    suspend fun getRewardTaskRobCoin(index: Int, ecpm: String) =
+        hourCoinRemoteDataSource.getRewardTaskRobCoin(index, ecpm).also {
             when (it) {
                 is ResultData.Success -> {
                 }
