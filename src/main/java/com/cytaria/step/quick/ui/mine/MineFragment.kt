@@ -18,7 +18,7 @@ import com.cytaria.step.quick.dialog.NewVersionDialog
 import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.ui.base.BaseVMFragment
 import com.cytaria.step.quick.ui.withdraw.WithdrawRecordActivity
-import com.cytaria.step.quick.util.AppSizeUtils
+import com.cytaria.step.quick.util.AppVersionUtils
 import com.blankj.utilcode.util.AppUtils
 import com.cytaria.step.quick.util.ChannelUtil
 import com.blankj.utilcode.util.LogUtils
@@ -169,10 +169,10 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
                                         }
                                         else -> {
                                             when {
-                                                // The dialog opens only when isUpdata says the
+                                                // The dialog opens only when hasUpdate says the
                                                 // installed version name is older than the server's
                                                 // versionId.
-                                                AppSizeUtils.isUpdata(
+                                                AppVersionUtils.hasUpdate(
                                                     AppUtils.getAppVersionName(),
                                                     versionBean.versionId!!
                                                                      ) -> {
