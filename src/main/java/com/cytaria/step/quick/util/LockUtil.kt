@@ -13,7 +13,7 @@ import android.provider.Settings
  */
 object LockUtil {
     /** True when a page answers Settings.ACTION_USAGE_ACCESS_SETTINGS. */
-    fun isNoOption(context: Context): Boolean {
+    fun hasUsageAccessPage(context: Context): Boolean {
         val list = context.packageManager.queryIntentActivities(
             Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), PackageManager.MATCH_DEFAULT_ONLY
         )

@@ -385,7 +385,7 @@ class PermissionActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun getUsage() {
         // The row counts as on only when both checks pass.
-        if (LockUtil.isNoOption(this) && LockUtil.isStatAccessPermissionSet(this)) {
+        if (LockUtil.hasUsageAccessPage(this) && LockUtil.isStatAccessPermissionSet(this)) {
             findViewById<TextView>(R.id.tv_bat_usage).text = "已开启"
             findViewById<TextView>(R.id.tv_bat_usage).isSelected = true
             findViewById<LinearLayout>(R.id.pro_usage).isEnabled = false
