@@ -35,7 +35,7 @@ class ApplyHomeFragment : BaseVMFragment<HomeViewModel>() {
 
         // On a new day, the stored "time" is renewed and the count restarts at a random value from
         // 2000 to 2500 inclusive.
-        if (DateUtils.isNotDay(System.currentTimeMillis(), MmkvUtil.getLong("time"))) {
+        if (DateUtils.isDifferentDay(System.currentTimeMillis(), MmkvUtil.getLong("time"))) {
             MmkvUtil.set("time", System.currentTimeMillis())
 
             // 为非当天 重新生成步数

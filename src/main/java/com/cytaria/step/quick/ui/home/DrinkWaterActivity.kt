@@ -66,7 +66,7 @@ class DrinkWaterActivity : BaseActivity() {
 
         val waterTime = MmkvUtil.getLong("water")
         // On a new day, the reset time, last check-in time and count are cleared together.
-        if (DateUtils.isNotDay(System.currentTimeMillis(), waterTime )) {
+        if (DateUtils.isDifferentDay(System.currentTimeMillis(), waterTime )) {
             MmkvUtil.set("water", System.currentTimeMillis())
             // A zero here makes the cooldown check below skip the resume.
             MmkvUtil.set("waterTime", 0L)

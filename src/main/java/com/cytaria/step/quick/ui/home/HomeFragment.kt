@@ -368,7 +368,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         // On a new day the step count restarts at a random 2000..2500. On the same day it grows by
         // 50..100 each time the view is created. The new-day branch writes storage and the label
         // but not `step`.
-        val isDifferent = DateUtils.isNotDay(currentTime, saveTime)
+        val isDifferent = DateUtils.isDifferentDay(currentTime, saveTime)
         if (isDifferent) {
             MmkvUtil.set("time", System.currentTimeMillis())
             val nextInt = (2000..2500).random()

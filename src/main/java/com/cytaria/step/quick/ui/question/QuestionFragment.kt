@@ -77,7 +77,7 @@ class QuestionFragment : BaseVMFragment<QuestionViewModel>() {
             requireView().findViewById<TextView>(R.id.tv_my_score_no_tag).text = score.toString()
             // On a new day, power below 100 is raised to 100. Values above 100 are left as they
             // are.
-            if (DateUtils.isNotDay(System.currentTimeMillis(), MmkvUtil.getLong("power_time"))) {
+            if (DateUtils.isDifferentDay(System.currentTimeMillis(), MmkvUtil.getLong("power_time"))) {
                 MmkvUtil.set("power_time", System.currentTimeMillis())
                 if (MmkvUtil.getInt("BodyPower", 100) < 100) {
                     MmkvUtil.setInt("BodyPower", 100)
