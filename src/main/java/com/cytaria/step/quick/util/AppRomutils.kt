@@ -21,14 +21,14 @@ object AppRomutils {
         open(activity, Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName)))
     }
 
-    fun goVivoMainager(activity: Activity) {
+    fun goVivoManager(activity: Activity) {
         val intent = Intent()
         intent.component = ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity")
         intent.putExtra("packagename", activity.packageName)
         open(activity, intent)
     }
 
-    fun goMiMainager(activity: Activity) {
+    fun goMiManager(activity: Activity) {
         val intent = Intent("miui.intent.action.APP_PERM_EDITOR")
         intent.putExtra("extra_pkgname", activity.packageName)
         open(activity, intent)
@@ -43,7 +43,7 @@ object AppRomutils {
     }
 
     /** vivo: 0 allowed, 1 not allowed (also when the phone cannot tell). */
-    fun getvivoBgStartActivityPermissionStatus(context: Context): Int =
+    fun getVivoBgStartActivityPermissionStatus(context: Context): Int =
         vivoState(context, "content://com.vivo.permissionmanager.provider.permission/start_bg_activity", "pkgname", "currentstate")
 
     fun getVivoLockStatus(context: Context): Int =

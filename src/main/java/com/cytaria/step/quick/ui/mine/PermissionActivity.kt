@@ -92,7 +92,7 @@ class PermissionActivity : BaseActivity() {
                 if (Build.MODEL.contains("V1921A")) {
                     AppRomutils.requestFloatPermission(this)
                 } else {
-                    AppRomutils.goVivoMainager(this)
+                    AppRomutils.goVivoManager(this)
                 }
             } else {
                 AppRomutils.requestFloatPermission(this)
@@ -106,10 +106,10 @@ class PermissionActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(R.id.pro_nitifa).setOnClickListener {
             if ("Xiaomi" == manufacturer) {
-                AppRomutils.goMiMainager(this)
+                AppRomutils.goMiManager(this)
             }
             if ("vivo" == manufacturer) {
-                AppRomutils.goVivoMainager(this)
+                AppRomutils.goVivoManager(this)
             }
             mHandler.postDelayed({
                 val intent = Intent(this, UsageDialogActivity::class.java)
@@ -118,10 +118,10 @@ class PermissionActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(R.id.pro_sp).setOnClickListener {
             if ("Xiaomi" == manufacturer) {
-                AppRomutils.goMiMainager(this)
+                AppRomutils.goMiManager(this)
             }
             if ("vivo" == manufacturer) {
-                AppRomutils.goVivoMainager(this)
+                AppRomutils.goVivoManager(this)
             }
             mHandler.postDelayed({
                 val intent = Intent(this, UsageDialogActivity::class.java)
@@ -273,7 +273,7 @@ class PermissionActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun getVivoHt() {
         // A status of 1 means not granted. Any other value is treated as granted.
-        if (AppRomutils.getvivoBgStartActivityPermissionStatus(this) == 1) {
+        if (AppRomutils.getVivoBgStartActivityPermissionStatus(this) == 1) {
             findViewById<TextView>(R.id.tv_ht).text = "去开启"
             findViewById<LinearLayout>(R.id.pro_nitifa).isEnabled = true
             findViewById<TextView>(R.id.tv_ht).isSelected = false
