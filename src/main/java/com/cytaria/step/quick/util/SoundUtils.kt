@@ -8,7 +8,7 @@ import com.cytaria.step.quick.R
 import com.cytaria.step.quick.app.MApplication
 
 /**
- * init must run before playSound. After destory, init must run again.
+ * init must run before playSound. After destroy, init must run again.
  */
 object SoundUtils {
 
@@ -17,7 +17,7 @@ object SoundUtils {
     private var mAudioManager: AudioManager? = null
     private var mSoundStreamId = 0
 
-    fun destory(){
+    fun destroy(){
         if (mAudioManager != null) {
             mAudioManager = null
         }
