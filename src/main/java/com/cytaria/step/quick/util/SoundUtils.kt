@@ -38,8 +38,7 @@ object SoundUtils {
     fun init(context: Context?) {
         mSoundResource = HashMap()
         if (mSoundPool == null) {
-            val attributes: AudioAttributes
-            attributes = AudioAttributes.Builder()
+            val attributes = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC) //声音属性,根据声音种类设置此属性
                 .build()

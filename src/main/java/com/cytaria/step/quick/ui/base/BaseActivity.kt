@@ -36,10 +36,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mLayoutResID = setLayoutId()
         // The layout is set before initImmersionBar and initActivity, so views looked up in
         // initView already exist.
-        setContentView(mLayoutResID)
+        setContentView(setLayoutId())
         try {
             // Any exception from forcing portrait is ignored, so the screen still finishes
             // starting.

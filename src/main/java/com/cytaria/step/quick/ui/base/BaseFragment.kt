@@ -23,8 +23,7 @@ abstract class BaseFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val mLayoutResId = setLayoutResId()
-        return inflater.inflate(mLayoutResId, container, false)
+        return inflater.inflate(setLayoutResId(), container, false)
     }
 
     override fun onDestroyView() {
