@@ -20,16 +20,11 @@ object RxUtils {
         // seconds.
         RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(object : Action1<Void>{
             override fun call(void: Void?) {
-                // the stored listener is read but not used; the passed one handles the click
-                onevent
                 onEvent.onEventClick()
             }
 
         })
     }
-
-    private var onevent: OnEvent? = null
-
 
     /**
      * Called once for each click that passes the throttle.

@@ -30,7 +30,7 @@ class WeatherViewModel(private val weatherRepository: WeatherRepository) : BaseV
                         // A success without data is reported as an error, so null is never posted.
                         resultLiveData.value = IOException("Failed to get data")
                     } else {
-                        resultLiveData.value = data.data!!
+                        resultLiveData.value = data.data
                     }
                 }
                 is ResultData.Error -> {
