@@ -77,16 +77,16 @@ class TurnViewModel(val turnRepository: TurnRepository) : BaseViewModel(RemoteDa
     // Each award owns a slice of 1..100 sized by its weight, counted down from 100.
     fun pickAward(): TurnAwardBean? {
         val rnd = randomInt(1, 100).toLong()
-        var tmp = 0
+        var weightSum = 0
         // Fixed indices 0..4 require at least five entries in awards.
         for (i in 0..4) {
-            val dc = awards[i]
-            tmp += dc.v
-            val chance = 100 - tmp
+            val award = awards[i]
+            weightSum += award.v
+            val chance = 100 - weightSum
             // Award wins when rnd lies in (chance, chance + v]: with weights 5,5,20,30,40, id 1
             // takes 96..100 and id 5 takes 1..40.
-            if (!(dc.v == 0 || rnd <= chance || rnd > chance + dc.v)) {
-                return dc
+            if (!(award.v == 0 || rnd <= chance || rnd > chance + award.v)) {
+                return award
             }
         }
         // Reached only when the weights sum below 100.
