@@ -14,7 +14,7 @@ object NotificationsUtils {
 
     /** A channel that does not exist (yet) counts as not enabled. */
     fun checkNotificationsChannelEnabled(context: Context, channelId: String): Boolean {
-        if (Build.VERSION.SDK_INT < 26) return true
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return true
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channel = manager.getNotificationChannel(channelId) ?: return false
         return channel.importance != NotificationManager.IMPORTANCE_NONE
