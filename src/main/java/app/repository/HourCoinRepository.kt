@@ -4,7 +4,7 @@ import app.quick.core.net.repository.datasource.RemoteDataSource
 import com.cytaria.step.quick.bean.base.ResultData
 
 /**
- * Each call forwards to the RemoteDataSource and returns that exact result object, because also
+ * Each call forwards to the RemoteDataSource and returns that exact result object, because `also`
  * hands back its receiver, so callers still receive both success and failure results.
  */
 class HourCoinRepository(private val hourCoinRemoteDataSource: RemoteDataSource) {
