@@ -4,7 +4,7 @@ import app.quick.core.net.repository.datasource.RemoteDataSource
 import com.cytaria.step.quick.bean.base.ResultData
 
 /**
- * Each call forwards to the RemoteDataSource and returns that exact result object, because also
+ * Each call forwards to the RemoteDataSource and returns that exact result object, because `also`
  * hands back its receiver, so callers still receive both success and failure results.
  */
 class HourCoinRepository(private val hourCoinRemoteDataSource: RemoteDataSource) {
@@ -33,8 +33,8 @@ class HourCoinRepository(private val hourCoinRemoteDataSource: RemoteDataSource)
     /**
      * 时时赚金币领取
      */
-    suspend fun getRewardTaskRobCoin(taskId: Int, deviceNo: String) =
-        hourCoinRemoteDataSource.getRewardTaskRobCoin(taskId, deviceNo).also {
+    suspend fun getRewardTaskRobCoin(index: Int, ecpm: String) =
+        hourCoinRemoteDataSource.getRewardTaskRobCoin(index, ecpm).also {
             when (it) {
                 is ResultData.Success -> {
                 }

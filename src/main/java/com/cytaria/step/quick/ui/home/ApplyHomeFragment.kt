@@ -13,13 +13,13 @@ import com.blankj.utilcode.util.ObjectUtils
 import com.cytaria.step.quick.util.RxUtils
 import com.cytaria.step.quick.util.StatusBarUtil
 import com.cytaria.step.quick.view.MoveViewToKt
-import com.cytaria.step.quick.vm.HomeVideModel
+import com.cytaria.step.quick.vm.HomeViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Current class function:主页
  */
-class ApplyHomeFragment : BaseVMFragment<HomeVideModel>() {
+class ApplyHomeFragment : BaseVMFragment<HomeViewModel>() {
 
     /**
      * Today's step count as last shown and saved under "step".
@@ -35,7 +35,7 @@ class ApplyHomeFragment : BaseVMFragment<HomeVideModel>() {
 
         // On a new day, the stored "time" is renewed and the count restarts at a random value from
         // 2000 to 2500 inclusive.
-        if (DateUtils.isNotDay(System.currentTimeMillis(), MmkvUtil.getLong("time"))) {
+        if (DateUtils.isDifferentDay(System.currentTimeMillis(), MmkvUtil.getLong("time"))) {
             MmkvUtil.set("time", System.currentTimeMillis())
 
             // 为非当天 重新生成步数
@@ -125,8 +125,8 @@ class ApplyHomeFragment : BaseVMFragment<HomeVideModel>() {
         }
     }
 
-    override fun initVM(): HomeVideModel =
-        getViewModel<HomeVideModel>()
+    override fun initVM(): HomeViewModel =
+        getViewModel<HomeViewModel>()
 
     override fun setLayoutResId(): Int = R.layout.fragment_home_layout
 

@@ -17,7 +17,7 @@ import com.cytaria.step.quick.dialog.NewVersionDialog
 import com.cytaria.step.quick.http.RetrofitClient
 import com.cytaria.step.quick.ui.base.BaseVMFragment
 import com.cytaria.step.quick.ui.withdraw.WithdrawRecordActivity
-import com.cytaria.step.quick.util.AppSizeUtils
+import com.cytaria.step.quick.util.AppVersionUtils
 import com.blankj.utilcode.util.AppUtils
 import com.cytaria.step.quick.util.ChannelUtil
 import com.blankj.utilcode.util.LogUtils
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import com.app.data.holder.AppDataHolder
-import base.lib.app.core.config.MainSourceHolder
+import base.lib.app.core.config.PushSetting
 import com.cytaria.step.quick.util.onViewClick
 import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -50,12 +50,12 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
     override fun initData() {
         // The switch uses the selected state, not the checked state. It starts from the stored
         // push flag.
-        requireView().findViewById<CheckBox>(R.id.check_push).setSelected(MainSourceHolder.isPushEnabled)
+        requireView().findViewById<CheckBox>(R.id.check_push).setSelected(PushSetting.isPushEnabled)
         onViewClick(requireView().findViewById<CheckBox>(R.id.check_push)) {
             // Each tap flips the selected state and writes it straight back, so the stored flag
             // always matches the UI.
             requireView().findViewById<CheckBox>(R.id.check_push).setSelected(!requireView().findViewById<CheckBox>(R.id.check_push).isSelected())
-            MainSourceHolder.isPushEnabled = requireView().findViewById<CheckBox>(R.id.check_push).isSelected()
+            PushSetting.isPushEnabled = requireView().findViewById<CheckBox>(R.id.check_push).isSelected()
         }
         // This is the first fetch. Later refreshes come from onHiddenChanged.
         mViewModel.getAccount()
@@ -168,10 +168,10 @@ class MineFragment : BaseVMFragment<UserViewModel>() {
                                         }
                                         else -> {
                                             when {
-                                                // The dialog opens only when isUpdata says the
+                                                // The dialog opens only when hasUpdate says the
                                                 // installed version name is older than the server's
                                                 // versionId.
-                                                AppSizeUtils.isUpdata(
+                                                AppVersionUtils.hasUpdate(
                                                     AppUtils.getAppVersionName(),
                                                     versionBean.versionId!!
                                                                      ) -> {
