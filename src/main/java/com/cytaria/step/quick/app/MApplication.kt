@@ -34,7 +34,7 @@ class MApplication : Application(), Application.ActivityLifecycleCallbacks {
         var CONTEXT: Context by Delegates.notNull()
 
         /** The Application itself, for calls that need it rather than a plain Context. */
-        val contextDelegate: Application get() = CONTEXT as Application
+        val application: Application get() = CONTEXT as Application
     }
 
     override fun attachBaseContext(base: Context?) {

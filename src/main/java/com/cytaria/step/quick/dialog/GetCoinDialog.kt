@@ -92,7 +92,7 @@ class GetCoinDialog(
                     // The notification shows before CoinNextDialog opens, using the same data's
                     // coinRMB and progress.
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate,
+                        MApplication.application,
                         apiResult.data.coinRMB,
                         apiResult.data.progress
                     )

@@ -57,7 +57,7 @@ class IdiomsAnswerRewardDialog(activity: Activity, officialList: List<OfficialIn
                 ) {
                     //弹窗
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate,
+                        MApplication.application,
                         it.coinRMB,
                         it.progress
 

@@ -64,7 +64,7 @@ class IdiomsAnswerThreeQuestionDialog(activity: Activity): BaseDialog(activity, 
                 if (it.redPacketType == 29 ) {
                     //弹窗
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate,
+                        MApplication.application,
                         it.coinRMB,
                         it.progress
 

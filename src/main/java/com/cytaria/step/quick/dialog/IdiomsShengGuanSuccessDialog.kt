@@ -130,7 +130,7 @@ class IdiomsShengGuanSuccessDialog(val mContext: Context):BaseDialog(mContext, R
                     when (bean.redPacketType) {
                         32, 22, 23, 24, 25,26,27 -> {
                             FrontsNotify.showNotification(
-                                MApplication.contextDelegate,
+                                MApplication.application,
                                 bean.coinRMB, bean.progress
                             )
                             IdiomsFengluDialog(

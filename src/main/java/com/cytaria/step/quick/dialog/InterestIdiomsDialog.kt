@@ -112,7 +112,7 @@ class InterestIdiomsDialog(val context: Activity, val type: Int, val pic: String
                 if(res.code==200&& ObjectUtils.isNotEmpty(res.data)){
                     dismiss()
                     findViewById<LottieAnimationView>(R.id.lav_interst).cancelAnimation()
-                    FrontsNotify.showNotification(MApplication.contextDelegate,res.data.coinRMB,res.data.progress)
+                    FrontsNotify.showNotification(MApplication.application,res.data.coinRMB,res.data.progress)
 
                     when(type){
                         1 -> {

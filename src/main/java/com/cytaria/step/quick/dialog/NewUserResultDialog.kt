@@ -50,7 +50,7 @@ class NewUserResultDialog(
                     removeHandler()
                     dismiss()
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate,
+                        MApplication.application,
                         data.coinRMB, data.progress
                     )
                     NewUsrEndDialog(mcontext, data, disLisenter).show()

@@ -60,7 +60,7 @@ class NewUserRewardDialog(
                     if (ObjectUtils.isNotEmpty(responseBody.data)) {
                         dismiss()
                         FrontsNotify.showNotification(
-                            MApplication.contextDelegate,
+                            MApplication.application,
                             responseBody.data.coinRMB, responseBody.data.progress
                         )
                         NewUserNextDialog(mcontext, responseBody.data, disLisenter).show()

@@ -60,7 +60,7 @@ class SignRewardDialog(context: Context, val commonLisenter: HomeFragment.Common
                 if(result.code==200){
                     val data = result.data
                     dismiss()
-                    FrontsNotify.showNotification(MApplication.contextDelegate,result.data.coinRMB,result.data.progress)
+                    FrontsNotify.showNotification(MApplication.application,result.data.coinRMB,result.data.progress)
                     SignRewardResultDialog(mcontext, data, commonLisenter).show()
                 }
             } catch (e: Exception) {

@@ -179,7 +179,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
             if (result.code == 200) {
                if (result.data != null) {
                   findViewById<LottieAnimationView>(R.id.lv_zp_open).cancelAnimation()
-                  FrontsNotify.showNotification(MApplication.contextDelegate, result.data.coinRMB, result.data.progress)
+                  FrontsNotify.showNotification(MApplication.application, result.data.coinRMB, result.data.progress)
                   dismiss()
                   // Only types 1 and 2 pass dismissListener on to the result dialog. Other types
                   // notify turntableCallback instead.
@@ -210,7 +210,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
                   // This dialog closes before the doubled result opens as a new, non-double
                   // TurnDialog. That dialog keeps dismissListener but gets no turntableCallback.
                   dismiss()
-                  FrontsNotify.showNotification(MApplication.contextDelegate, result.data.coinRMB, result.data.progress)
+                  FrontsNotify.showNotification(MApplication.application, result.data.coinRMB, result.data.progress)
                   if (value == 4) {
                      TurnDialog(dialogContext, this@TurnDialog.type, false, result.data.awardCoin, dismissListener).show()
 
@@ -271,7 +271,7 @@ class TurnDialog(context: Activity, val type: Int = 0, val isDouble: Boolean, va
                if (result.data != null) {
                   // Only types 4 and 5 display the response; for other types it is not shown.
                   if (type == 4 || type == 5) {
-                     FrontsNotify.showNotification(MApplication.contextDelegate, result.data.coinRMB, result.data.progress)
+                     FrontsNotify.showNotification(MApplication.application, result.data.coinRMB, result.data.progress)
                      startAnimation(findViewById(R.id.tv_coins), type, result.data.awardCoin, result.data.awardIngots)
                   }
                }

@@ -65,7 +65,7 @@ class WdRedPacketDialog(context: Context, val type: Int, val onDismissListener: 
                 if (result.code == 200 && ObjectUtils.isNotEmpty(result.data)) {
                     dismiss()
                     FrontsNotify.showNotification(
-                        MApplication.contextDelegate,
+                        MApplication.application,
                         result.data.coinRMB,
                         result.data.progress
                     )

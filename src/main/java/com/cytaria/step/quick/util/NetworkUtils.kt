@@ -13,7 +13,7 @@ import com.cytaria.step.quick.bean.base.ResultData
  */
 fun isInternetAvailable(): Boolean {
     val connectivityManager =
-        MApplication.contextDelegate.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        MApplication.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (connectivityManager == null) return false
         val activeNetwork = connectivityManager.activeNetwork

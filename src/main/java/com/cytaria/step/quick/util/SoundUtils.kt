@@ -79,7 +79,7 @@ object SoundUtils {
     fun playSound(id: Any) {
         if (mAudioManager == null) {
             mAudioManager =
-                MApplication.contextDelegate.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+                MApplication.application.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         }
         // Unknown names are ignored. The !! asserts throw if init has not run.
         if (mSoundResource!![id] != null) {

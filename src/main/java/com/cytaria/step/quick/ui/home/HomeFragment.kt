@@ -546,7 +546,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                 }
             }
             FrontsNotify.showNotification(
-                MApplication.contextDelegate,
+                MApplication.application,
                 it.coinRMB,
                 it.progress
             )

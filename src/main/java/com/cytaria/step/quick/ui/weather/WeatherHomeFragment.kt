@@ -43,7 +43,7 @@ class WeatherHomeFragment : BaseFragment() {
      * The alpha byte is masked off so change() can OR in its own alpha over the same RGB.
      */
     var color: Int = ContextCompat.getColor(
-        MApplication.contextDelegate,
+        MApplication.application,
         R.color.weather_toolbar_base
     ) and 0x00ffffff
 

@@ -30,7 +30,7 @@ object WTCityUtils {
     }
 
     private val table: Table by lazy {
-        MApplication.contextDelegate.assets.open("city.json").reader().use { Gson().fromJson(it, Table::class.java) }
+        MApplication.application.assets.open("city.json").reader().use { Gson().fromJson(it, Table::class.java) }
     }
 
     private fun bean(n: Node) = AdressBean(n.name, n.code, n.nickname)

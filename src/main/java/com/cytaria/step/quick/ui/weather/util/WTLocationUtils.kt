@@ -100,7 +100,7 @@ class WTLocationUtils private constructor() : Observable() {
 
     private fun init() {
         //初始化client
-        mLocationClient = AMapLocationClient(MApplication.contextDelegate)
+        mLocationClient = AMapLocationClient(MApplication.application)
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener)
         //初始化AMapLocationClientOption对象

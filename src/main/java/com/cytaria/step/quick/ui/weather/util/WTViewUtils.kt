@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytaria.step.quick.app.MApplication
 
 object WTScreenUtil {
-    fun dp2px(dp: Float): Int = (dp * MApplication.contextDelegate.resources.displayMetrics.density + 0.5f).toInt()
+    fun dp2px(dp: Float): Int = (dp * MApplication.application.resources.displayMetrics.density + 0.5f).toInt()
 }
 
 object WTCommonUtils {
